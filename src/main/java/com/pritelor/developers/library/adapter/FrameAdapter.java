@@ -1,0 +1,98 @@
+package com.pritelor.developers.library.adapter;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pritelor.developers.library.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+/**
+ * Shows frame images decoded from asset paths. A click reports the row position.
+ */
+public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.MyViewHolder> {
+
+    private List<String> frames;
+
+    private Context context;
+
+    private Callback callback;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        ImageView frameImage;
+
+        public MyViewHolder(View view) {
+            super(view);
+            frameImage = view.findViewById(R.id.frame_image);
+        }
+    }
+
+
+    /**
+     * The list is held by reference, and the callback may be null.
+     */
+    public FrameAdapter(Context context, List<String> frames, Callback callback) {
+        this.callback = callback;
+        this.context = context;
+        this.frames = frames;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.layout_grid_item, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        // Decodes the asset on every bind, with nothing cached between binds.
+        holder.frameImage.setImageBitmap(drawableFromAssetFilename(frames.get(position)));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no callback, clicks do nothing.
+                if (callback != null) {
+                    callback.onClick(position);
+                }
+            }
+        });
+    }
+
+    /**
+     * Opens the asset at path and decodes it. An IOException only prints its trace, and no
+     * exception reaches the caller.
+     */
+    private Bitmap drawableFromAssetFilename(String path) {
+        AssetManager assets = context.getAssets();
+        InputStream is = null;
+        try {
+            is = assets.open(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        Bitmap imgDrawable = BitmapFactory.decodeStream(is);
+        return imgDrawable;
+    }
+
+    @Override
+    public int getItemCount() {
+        return frames.size();
+    }
+
+    public interface Callback {
+        void onClick(int position);
+    }
+
+}
