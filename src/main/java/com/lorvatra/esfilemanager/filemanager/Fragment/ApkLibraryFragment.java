@@ -109,13 +109,13 @@ public class ApkLibraryFragment extends Fragment {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
         // The toolbar and fab belong to the host activity, not to this layout. The fab is hidden
         // while this list is shown, and the title set here is replaced by onBackPressed on exit.
-        toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
-        FloatingActionButton fab = (FloatingActionButton) getLifecycleActivity().findViewById(R.id.fab);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         toolbar.setTitle("Apks");
         initView(rootview);
 
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
 
         // A recreated fragment restores the layout mode saved in onSaveInstanceState. Otherwise
@@ -150,7 +150,7 @@ public class ApkLibraryFragment extends Fragment {
             public void onItemClick(FilesMedia media) {
                 // An unreadable file gets a toast and is never handed to the installer.
                 if (!media.getFile().canRead()) {
-                    Toast.makeText(getLifecycleActivity(), "Do not have read access", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Do not have read access", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -305,7 +305,7 @@ public class ApkLibraryFragment extends Fragment {
 
     public void onBackPressed() {
 
-        Fragment fg = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.APK_LIBRARY_FRAGMENT);
+        Fragment fg = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.APK_LIBRARY_FRAGMENT);
 
         // Back first leaves selection mode. Only with nothing selected does it remove this
         // fragment, found by its tag, and restore the app title.
@@ -316,7 +316,7 @@ public class ApkLibraryFragment extends Fragment {
             invalidateToolbar();
         } else if (fg != null) {
             toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fg).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fg).commit();
             ((HomeActivity) mActivity).updateHomeActionToggle();
         }
     }
@@ -346,7 +346,7 @@ public class ApkLibraryFragment extends Fragment {
                     adapter.selectAll();
                 return true;
             case R.id.fragment_action_delete:
-                actionDelete(getLifecycleActivity().findViewById(android.R.id.content));
+                actionDelete(getActivity().findViewById(android.R.id.content));
                 return true;
             case R.id.fragment_action_vault:
                 // The vault directory is created if absent before the selected files are passed to
@@ -663,12 +663,12 @@ public class ApkLibraryFragment extends Fragment {
                 recyclerView.setLayoutManager(gridLayoutManager);
                 break;
             case LINEAR_LAYOUT_MANAGER:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
                 recyclerView.setLayoutManager(mLayoutManager);
                 break;
             default:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
                 recyclerView.setLayoutManager(mLayoutManager);
 

@@ -91,12 +91,12 @@ public class ArchiveLibraryFragment extends Fragment {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
         // The toolbar and the FAB are looked up in the activity, not in this fragment's layout.
         // Hiding the FAB and setting the title change the host screen.
-        toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
-        FloatingActionButton block = getLifecycleActivity().findViewById(R.id.fab);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        FloatingActionButton block = getActivity().findViewById(R.id.fab);
         block.setVisibility(View.GONE);
         toolbar.setTitle("Archives");
         initView(rootview);
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
         if (savedInstanceState != null) {
             // Restores the list or grid choice saved in onSaveInstanceState. Without saved state
@@ -279,7 +279,7 @@ public class ArchiveLibraryFragment extends Fragment {
         // The fragment can be detached from its activity here. In that case the lookup goes
         // through the static HomeActivity references, with the same two steps as the attached
         // branch.
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
             Fragment fragment = HomeActivity.fragmentManager.findFragmentByTag(Constant.ARCHIVE_LIBRARY_FRAGMENT);
             toolbar1 = HomeActivity.activity.findViewById(R.id.toolbar);
             // The first back press only clears an active selection. Only a press with nothing
@@ -295,7 +295,7 @@ public class ArchiveLibraryFragment extends Fragment {
                 ((HomeActivity) HomeActivity.activity).updateHomeActionToggle();
             }
         } else {
-            Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.ARCHIVE_LIBRARY_FRAGMENT);
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.ARCHIVE_LIBRARY_FRAGMENT);
             if (adapter.getSelectedCount() > 0) {
                 adapter.clearSelected();
                 mActivity.invalidateOptionsMenu();
@@ -303,7 +303,7 @@ public class ArchiveLibraryFragment extends Fragment {
                 invalidateToolbar();
             } else if (fragment != null) {
                 toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-                getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                 ((HomeActivity) mActivity).updateHomeActionToggle();
             }
         }
@@ -341,7 +341,7 @@ public class ArchiveLibraryFragment extends Fragment {
                     });
                     return true;
                 case R.id.fragment_action_delete:
-                    actionDelete(getLifecycleActivity().findViewById(android.R.id.content));
+                    actionDelete(getActivity().findViewById(android.R.id.content));
                     return true;
                 case R.id.fragment_action_move:
                     Constant.isCopyOrMove = true;
@@ -554,16 +554,16 @@ public class ArchiveLibraryFragment extends Fragment {
         switch (layoutManagerType) {
             case GRID_LAYOUT_MANAGER:
                 // The grid uses three columns.
-                mLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+                mLayoutManager = new GridLayoutManager(getActivity(), 3);
                 mCurrentLayoutManagerType = LayoutManagerType.GRID_LAYOUT_MANAGER;
                 break;
             case LINEAR_LAYOUT_MANAGER:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
                 break;
             // Any other type falls back to a linear list, and the stored type is set to match.
             default:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
         }
         recyclerView.setLayoutManager(mLayoutManager);

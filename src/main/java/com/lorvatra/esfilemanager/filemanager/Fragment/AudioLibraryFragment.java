@@ -108,15 +108,15 @@ public class AudioLibraryFragment extends Fragment {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
         // The toolbar and fab belong to the host activity, not this layout. This screen hides the
         // fab and takes over the shared title.
-        toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         FloatingActionButton fab;
-        fab = getLifecycleActivity().findViewById(R.id.fab);
+        fab = getActivity().findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         toolbar.setTitle("Audios");
         // initView must run first, because the layout-manager and adapter setup below dereference
         // recyclerView, fastscroll and swipeContainer.
         initView(rootview);
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
         // On first creation the list layout is used. After recreation the type saved in
         // onSaveInstanceState under KEY_LAYOUT_MANAGER replaces it.
@@ -320,7 +320,7 @@ public class AudioLibraryFragment extends Fragment {
      * fragment, looked up by its tag, and restore the app title.
      */
     public void onBackPressed() {
-        Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.AUDIO_LIBRARY_FRAGMENT);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.AUDIO_LIBRARY_FRAGMENT);
         if (adapter.getSelectedCount() > 0) {
             adapter.clearSelected();
             mActivity.invalidateOptionsMenu();
@@ -328,7 +328,7 @@ public class AudioLibraryFragment extends Fragment {
             invalidateToolbar();
         } else if (fragment != null) {
             toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             ((HomeActivity) mActivity).updateHomeActionToggle();
         }
     }
@@ -368,7 +368,7 @@ public class AudioLibraryFragment extends Fragment {
                 });
                 return true;
             case R.id.fragment_action_delete:
-                actionDelete(getLifecycleActivity().findViewById(android.R.id.content));
+                actionDelete(getActivity().findViewById(android.R.id.content));
                 return true;
             case R.id.fragment_action_copy:
                 // Copy and move differ only in Constant.delete, which is false for copy and true
@@ -637,13 +637,13 @@ public class AudioLibraryFragment extends Fragment {
                 recyclerView.setLayoutManager(gridLayoutManager);
                 break;
             case LINEAR_LAYOUT_MANAGER:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
                 recyclerView.setLayoutManager(mLayoutManager);
                 break;
 
             default:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
                 recyclerView.setLayoutManager(mLayoutManager);
         }

@@ -107,13 +107,13 @@ public class DocumentLibraryFragment extends Fragment {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
         // The toolbar and fab belong to the host activity. This screen hides the shared fab and
         // retitles the shared toolbar.
-        toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
-        FloatingActionButton fab = getLifecycleActivity().findViewById(R.id.fab);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         toolbar.setTitle("Documents");
         initView(rootview);
 
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
         // Restores the list/grid choice saved in onSaveInstanceState under KEY_LAYOUT_MANAGER.
         // Otherwise the linear layout is used.
@@ -150,13 +150,13 @@ public class DocumentLibraryFragment extends Fragment {
                 // Unreadable items only show a toast. Readable directories are ignored, and only
                 // regular files are opened.
                 if (!media.getFile().canRead()) {
-                    Toast.makeText(getLifecycleActivity(), "Do not have read access", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Do not have read access", Toast.LENGTH_SHORT).show();
                 } else {
                     if (media.getFile().isFile()) {
                         File fileR = new File(media.getPath());
                         Intent docIntent = new Intent(Intent.ACTION_VIEW);
                         docIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        docIntent.setDataAndType(FileProvider.getUriForFile(mActivity, getLifecycleActivity().getApplicationContext().getPackageName() + ".provider", fileR), "application/*");
+                        docIntent.setDataAndType(FileProvider.getUriForFile(mActivity, getActivity().getApplicationContext().getPackageName() + ".provider", fileR), "application/*");
                         // Without this grant the receiving app cannot open the content URI.
                         docIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         startActivity(docIntent);
@@ -236,7 +236,7 @@ public class DocumentLibraryFragment extends Fragment {
 
         @Override
         protected List<File> doInBackground(Void... voids) {
-            return com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getAllDocuments(getLifecycleActivity());
+            return com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getAllDocuments(getActivity());
         }
 
         @Override
@@ -340,14 +340,14 @@ public class DocumentLibraryFragment extends Fragment {
      * is not found, nothing happens.
      */
     public void onBackPressed() {
-        Fragment myFragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.DOCUMENT_LIBRARY_FRAGMENT);
+        Fragment myFragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.DOCUMENT_LIBRARY_FRAGMENT);
         if (adapter.getSelectedCount() > 0) {
             adapter.clearSelected();
             mActivity.invalidateOptionsMenu();
             invalidateTitle();
             invalidateToolbar();
         } else if (myFragment != null) {
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(myFragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(myFragment).commit();
             toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
             ((HomeActivity) mActivity).updateHomeActionToggle();
         }
@@ -384,7 +384,7 @@ public class DocumentLibraryFragment extends Fragment {
                 return true;
             }
             case R.id.fragment_action_delete: {
-                View view = getLifecycleActivity().findViewById(android.R.id.content);
+                View view = getActivity().findViewById(android.R.id.content);
                 actionDelete(view);
                 return true;
             }
@@ -668,12 +668,12 @@ public class DocumentLibraryFragment extends Fragment {
                 recyclerView.setLayoutManager(gridLayoutManager);
                 break;
             case LINEAR_LAYOUT_MANAGER:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
                 recyclerView.setLayoutManager(mLayoutManager);
                 break;
             default:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
                 recyclerView.setLayoutManager(mLayoutManager);
         }

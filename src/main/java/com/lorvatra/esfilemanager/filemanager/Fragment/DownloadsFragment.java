@@ -133,12 +133,12 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(com.lorvatra.esfilemanager.filemanager.R.layout.recycler_view, container, false);
-        interstitial = new InterstitialAdUtil(getLifecycleActivity());
+        interstitial = new InterstitialAdUtil(getActivity());
         // The toolbar and fab belong to the host activity and are shared with other screens, so
         // changes made here stay visible after this fragment leaves.
-        toolbar = getLifecycleActivity().findViewById(com.lorvatra.esfilemanager.filemanager.R.id.toolbar);
+        toolbar = getActivity().findViewById(com.lorvatra.esfilemanager.filemanager.R.id.toolbar);
         toolbar.setTitle("Download");
-        fab = getLifecycleActivity().findViewById(com.lorvatra.esfilemanager.filemanager.R.id.fab);
+        fab = getActivity().findViewById(com.lorvatra.esfilemanager.filemanager.R.id.fab);
 
         if (fab.getVisibility() == View.VISIBLE) {
             fab.setVisibility(View.GONE);
@@ -161,7 +161,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
         // The directory shown when the user submits becomes the destination.
         if (isExtract && extract_file != null) {
             SnackbarUtils.unArchive(mActivity,
-                    getLifecycleActivity().findViewById(android.R.id.content),
+                    getActivity().findViewById(android.R.id.content),
                     "Select extract location",
                     new SnackbarUtils.Callback() {
                         @Override
@@ -229,7 +229,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                                             }
                                         });
                             } catch (Exception e) {
-                                showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                showMessage(e, getActivity().findViewById(android.R.id.content));
                             }
                         }
 
@@ -268,7 +268,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                                             }
                                         });
                             } catch (Exception e) {
-                                showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                showMessage(e, getActivity().findViewById(android.R.id.content));
                             }
                         }
 
@@ -339,7 +339,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
      */
     @Override
     public void onBackPressed() {
-        if (getLifecycleActivity() != null) {
+        if (getActivity() != null) {
             if (adapter.getSelectedCount() > 0) {
                 adapter.clearSelected();
                 mActivity.invalidateOptionsMenu();
@@ -350,14 +350,14 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                 // must therefore be given in the same absolute form, or the root is never
                 // recognised and the method climbs past it.
                 if (currentDirectory == null || mPath.equals(currentDirectory.getAbsolutePath())) {
-                    Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.DOWNLOAD);
+                    Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.DOWNLOAD);
                     if (fragment != null) {
                         Toolbar toolbar = ((Toolbar) HomeActivity.activity.findViewById(com.lorvatra.esfilemanager.filemanager.R.id.toolbar));
                         if (fab.getVisibility() == View.VISIBLE) {
                             fab.setVisibility(View.GONE);
                         }
                         toolbar.setTitle(mActivity.getResources().getString(com.lorvatra.esfilemanager.filemanager.R.string.app_name));
-                        getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                         ((HomeActivity) mActivity).updateHomeActionToggle();
                     }
                     return;
@@ -558,7 +558,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
     }
 
     private void setFileListAdpater() {
-        adapter = new MainAdapter(getLifecycleActivity(), new MainAdapter.Callbacks() {
+        adapter = new MainAdapter(getActivity(), new MainAdapter.Callbacks() {
             @Override
             public void onItemClick(FilesMedia mediaObject, int position) {
                 if (adapter.getSelectedCount() <= 0) {
@@ -584,16 +584,16 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                         // its Uri and MIME type to the caller and finishes. This check comes
                         // before every type-specific branch, so it takes priority over archive and
                         // media handling.
-                        if ("android.intent.action.GET_CONTENT".equals(getLifecycleActivity().getIntent().getAction())) {
+                        if ("android.intent.action.GET_CONTENT".equals(getActivity().getIntent().getAction())) {
                             Intent result = new Intent();
                             result.setDataAndType(Uri.fromFile(mediaObject.getFile()), FileUtils.getMimeType(mediaObject.getFile()));
-                            getLifecycleActivity().setResult(Activity.RESULT_OK, result);
-                            getLifecycleActivity().finish();
+                            getActivity().setResult(Activity.RESULT_OK, result);
+                            getActivity().finish();
                         } else if (FileUtils.FileType.getFileType(mediaObject.getFile()) == FileUtils.FileType.ZIP) {
                             // Below Lollipop, tapping an archive does nothing.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 SnackbarUtils.unArchive(mActivity,
-                                        getLifecycleActivity().findViewById(android.R.id.content),
+                                        getActivity().findViewById(android.R.id.content),
                                         "Select extract location",
                                         new SnackbarUtils.Callback() {
 
@@ -622,7 +622,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                         } else if (FileUtils.FileType.getFileType(mediaObject.getFile()) == FileUtils.FileType.RAR) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 SnackbarUtils.unArchive(mActivity,
-                                        getLifecycleActivity().findViewById(android.R.id.content),
+                                        getActivity().findViewById(android.R.id.content),
                                         "Select extract location",
                                         new SnackbarUtils.Callback() {
                                             @Override
@@ -762,15 +762,15 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
 
         switch (layoutManagerType) {
             case GRID_LAYOUT_MANAGER:
-                mLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+                mLayoutManager = new GridLayoutManager(getActivity(), 3);
                 mCurrentLayoutManagerType = LayoutManagerType.GRID_LAYOUT_MANAGER;
                 break;
             case LINEAR_LAYOUT_MANAGER:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
                 break;
             default:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
 
         }
@@ -815,7 +815,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                             // drops the original and indexes the bin copy. The RecycleBinPojo
                             // records the pair so the file can be traced back to where it came
                             // from.
-                            MediaScannerConnection.scanFile(getLifecycleActivity(),
+                            MediaScannerConnection.scanFile(getActivity(),
                                     new String[]{deleteFile.getPath(), new File(FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + cause.getName()).getAbsolutePath()}, null, null);
                             RecycleBinPojo recycleBinPojo = new RecycleBinPojo(deleteFile.getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + cause.getName(), true);
                             recycleBinPojo.save();
@@ -1012,10 +1012,10 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                 }
                 break;
             case R.id.action_copy:
-                actionCopy(getLifecycleActivity().findViewById(android.R.id.content));
+                actionCopy(getActivity().findViewById(android.R.id.content));
                 break;
             case R.id.action_move:
-                actionMove(getLifecycleActivity().findViewById(android.R.id.content));
+                actionMove(getActivity().findViewById(android.R.id.content));
                 break;
             case R.id.action_sort_by_name:
                 adapter.changeSortingMode(SortingMode.NAME);
@@ -1051,10 +1051,10 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                 actionSend();
                 break;
             case R.id.action_delete:
-                actionDelete(getLifecycleActivity().findViewById(android.R.id.content));
+                actionDelete(getActivity().findViewById(android.R.id.content));
                 break;
             case R.id.action_rename:
-                actionRename(getLifecycleActivity().findViewById(android.R.id.content));
+                actionRename(getActivity().findViewById(android.R.id.content));
                 break;
             case R.id.action_home:
                 onBackPressed();

@@ -74,9 +74,9 @@ public class DuplicateImageFragment extends Fragment implements DuplicateAdapter
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootview = layoutInflater.inflate(R.layout.recycler_view2, viewGroup, false);
-        toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         initView(rootview);
-        getLifecycleActivity().findViewById(R.id.fab).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.fab).setVisibility(View.GONE);
         toolbar.setTitle("Duplicate Images");
         setDuplicateAdapter();
         recyclerView.scheduleLayoutAnimation();
@@ -132,7 +132,7 @@ public class DuplicateImageFragment extends Fragment implements DuplicateAdapter
     }
 
     public void onBackPressed() {
-        Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.DUPLICATE_IMAGE_FRAGMENT);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.DUPLICATE_IMAGE_FRAGMENT);
         // A back press first drops the selection; the fragment is removed only when nothing is
         // selected.
         if (adapter.getSelectedItemCount() > 0) {
@@ -142,7 +142,7 @@ public class DuplicateImageFragment extends Fragment implements DuplicateAdapter
             invalidateToolbar();
         } else if (fragment != null) {
             toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             ((HomeActivity) mActivity).updateHomeActionToggle();
         }
     }

@@ -89,7 +89,7 @@ public class ImageFragment extends Fragment {
     public static List<MediaWithAd> mediaWithAds;
     /**
      * This static copy can outlive the activity that set it. That is why onCreateView and onResume
-     * set it again from getLifecycleActivity before it is used.
+     * set it again from getActivity before it is used.
      */
     private static Activity mActivity;
     public static boolean isEdit = false;
@@ -158,11 +158,11 @@ public class ImageFragment extends Fragment {
 
         // The toolbar and floating button belong to the host activity, so this fragment must be
         // attached to an activity whose layout has R.id.toolbar and R.id.fab.
-        toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         // This replaces whatever newInstance stored, so later calls use the activity this view is
         // attached to.
-        mActivity = getLifecycleActivity();
-        ((FloatingActionButton) getLifecycleActivity().findViewById(R.id.fab)).setVisibility(View.GONE);
+        mActivity = getActivity();
+        ((FloatingActionButton) getActivity().findViewById(R.id.fab)).setVisibility(View.GONE);
         toolbar.setTitle("Images");
         initView(rootview);
 
@@ -386,7 +386,7 @@ public class ImageFragment extends Fragment {
     public List<MediaWithAd> getPictures(String bucket) {
         // The bucket is matched by display name, so two folders with the same name are loaded
         // together.
-        Cursor cursor = getLifecycleActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection2,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?",
                 new String[]{bucket},
@@ -478,7 +478,7 @@ public class ImageFragment extends Fragment {
      * library fragment is removed.
      */
     public void onBackPressed() {
-        Fragment imageLibraryFragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT);
+        Fragment imageLibraryFragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT);
 
         if (adapterMedia != null) {
             if (adapterMedia.getSelectedCount() > 0) {
@@ -495,7 +495,7 @@ public class ImageFragment extends Fragment {
         } else {
             if (imageLibraryFragment != null) {
                 toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-                getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(imageLibraryFragment).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(imageLibraryFragment).commit();
                 ((HomeActivity) mActivity).updateHomeActionToggle();
             }
         }
@@ -542,10 +542,10 @@ public class ImageFragment extends Fragment {
         if (ImageAlbumAdapter.valmenu == 1) {
             switch (item.getItemId()) {
                 case R.id.action_home:
-                    Fragment imageLibraryFragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT);
+                    Fragment imageLibraryFragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT);
                     if (imageLibraryFragment != null) {
                         toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-                        getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(imageLibraryFragment).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(imageLibraryFragment).commit();
                         ((HomeActivity) mActivity).updateHomeActionToggle();
                     }
                     return true;
@@ -568,7 +568,7 @@ public class ImageFragment extends Fragment {
                     return true;
 
                 case R.id.fragment_action_delete:
-                    actionDeletealbum(getLifecycleActivity().findViewById(android.R.id.content));
+                    actionDeletealbum(getActivity().findViewById(android.R.id.content));
                     return true;
 
                 case R.id.fragment_action_move:
@@ -644,10 +644,10 @@ public class ImageFragment extends Fragment {
         } else {
             switch (item.getItemId()) {
                 case R.id.action_home:
-                    Fragment imageLibraryFragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT);
+                    Fragment imageLibraryFragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT);
                     if (imageLibraryFragment != null) {
                         toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-                        getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(imageLibraryFragment).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(imageLibraryFragment).commit();
                         ((HomeActivity) mActivity).updateHomeActionToggle();
                     }
                     return true;
@@ -667,7 +667,7 @@ public class ImageFragment extends Fragment {
 
                 case R.id.fragment_action_delete:
 
-                    actionDelete(getLifecycleActivity().findViewById(android.R.id.content));
+                    actionDelete(getActivity().findViewById(android.R.id.content));
                     return true;
 
                 case R.id.fragment_action_move:
@@ -1188,7 +1188,7 @@ public class ImageFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // This refreshes the static activity reference each time the fragment becomes visible.
-        mActivity = getLifecycleActivity();
+        mActivity = getActivity();
         fastscroll.setHandleColor(getResources().getColor(R.color.scrollbar_color));
         // isEdit is a static one-shot flag. It is cleared as soon as it is read, so each set
         // triggers exactly one reload.
@@ -1257,7 +1257,7 @@ public class ImageFragment extends Fragment {
 
         @Override
         protected List<Albums> doInBackground(Void... voids) {
-            return getImageBuckets(getLifecycleActivity());
+            return getImageBuckets(getActivity());
         }
 
         @Override

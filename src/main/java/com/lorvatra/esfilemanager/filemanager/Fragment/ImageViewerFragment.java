@@ -55,7 +55,7 @@ public class ImageViewerFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootview = layoutInflater.inflate(R.layout.fragment_image_viewer, viewGroup, false);
         // Each view creation repoints the shared static field at the current host activity.
-        mActivity = getLifecycleActivity();
+        mActivity = getActivity();
         initView(rootview);
         Media media = new Media(getArguments().getString("absolutePath"));
         // The signature is part of Glide's cache key, so a changed signature forces a reload.
@@ -78,9 +78,9 @@ public class ImageViewerFragment extends Fragment {
                 // hold.
                 ActionBar supportActionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
                 if (Objects.requireNonNull(supportActionBar).isShowing()) {
-                    ((ImageViewerActivity) getLifecycleActivity()).fragmentClicked();
+                    ((ImageViewerActivity) getActivity()).fragmentClicked();
                 } else {
-                    ((ImageViewerActivity) getLifecycleActivity()).fragmentClicked();
+                    ((ImageViewerActivity) getActivity()).fragmentClicked();
                 }
             }
         });

@@ -76,8 +76,8 @@ public class InstalledFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
-        toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
-        FloatingActionButton fab_btn = getLifecycleActivity().findViewById(R.id.fab);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        FloatingActionButton fab_btn = getActivity().findViewById(R.id.fab);
         fab_btn.setVisibility(View.GONE);
         toolbar.setTitle("Installed App");
         initView(rootview);
@@ -116,7 +116,7 @@ public class InstalledFragment extends Fragment {
                 // dismisses the keyboard only during a search.
                 if (shouldSearch) {
                     shouldSearch = false;
-                    hideKeyboard(getLifecycleActivity());
+                    hideKeyboard(getActivity());
                     searchView.clearFocus();
                 }
             }
@@ -153,7 +153,7 @@ public class InstalledFragment extends Fragment {
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideKeyboard(getLifecycleActivity());
+                hideKeyboard(getActivity());
             }
         });
     }
@@ -242,15 +242,15 @@ public class InstalledFragment extends Fragment {
     public void onBackPressed() {
         // The fragment is removed only if it was added under Constant.INSTALLED_APP. Otherwise
         // only the search focus is cleared.
-        Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.INSTALLED_APP);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.INSTALLED_APP);
         if (shouldSearch) {
             shouldSearch = false;
-            hideKeyboard(getLifecycleActivity());
+            hideKeyboard(getActivity());
             searchView.clearFocus();
         }
         if (fragment != null) {
             toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             ((HomeActivity) mActivity).updateHomeActionToggle();
         }
     }

@@ -103,15 +103,15 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
 
         interstitialAdUtil = new InterstitialAdUtil(getContext());
 
-        toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
-        FloatingActionButton fab = getLifecycleActivity().findViewById(R.id.fab);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
 
         toolbar.setTitle("Recents");
 
         initView(rootview);
 
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
 
         // Without saved state the list starts linear; a saved type replaces the default.
@@ -152,7 +152,7 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
     }
 
     private void setArchivesLibAdapter() {
-        adapter = new RecentLibAdapter(getLifecycleActivity(), this);
+        adapter = new RecentLibAdapter(getActivity(), this);
         adapter.setOnItemClickListener(new OnItemClickListener(mActivity));
         // Any selection change refreshes the menu, title and navigation icon together.
         adapter.setOnItemSelectedListener(() -> {
@@ -223,7 +223,7 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
      */
     public void onBackPressed() {
 
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
 
             Fragment fragment = HomeActivity.fragmentManager.findFragmentByTag(Constant.RECNET_LIBRARY_FRAGMENT);
 
@@ -237,7 +237,7 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
             }
         } else {
 
-            Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.RECNET_LIBRARY_FRAGMENT);
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.RECNET_LIBRARY_FRAGMENT);
 
             toolbar1 = HomeActivity.activity.findViewById(R.id.toolbar);
 
@@ -249,7 +249,7 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
             } else if (fragment != null) {
 
                 toolbar1.setTitle(mActivity.getResources().getString(R.string.app_name));
-                getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                 ((HomeActivity) mActivity).updateHomeActionToggle();
             }
 
@@ -263,7 +263,7 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
                 onBackPressed();
                 return true;
             case R.id.fragment_action_delete:
-                actionDelete(getLifecycleActivity().findViewById(android.R.id.content));
+                actionDelete(getActivity().findViewById(android.R.id.content));
                 return true;
             case R.id.fragment_action_select_all:
 
@@ -500,16 +500,16 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
         switch (layoutManagerType) {
             case GRID_LAYOUT_MANAGER:
                 // The grid always has three columns.
-                mLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+                mLayoutManager = new GridLayoutManager(getActivity(), 3);
                 mCurrentLayoutManagerType = LayoutManagerType.GRID_LAYOUT_MANAGER;
                 break;
             case LINEAR_LAYOUT_MANAGER:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
                 break;
             // Any other type falls back to the linear list.
             default:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
         }
 

@@ -93,8 +93,8 @@ public class RecycleBinFragment extends Fragment {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
         // The toolbar and FAB belong to the host activity. The FAB stays hidden while the bin is
         // shown.
-        toolbar = ((Toolbar) getLifecycleActivity().findViewById(R.id.toolbar));
-        FloatingActionButton floatingActionButton = getLifecycleActivity().findViewById(R.id.fab);
+        toolbar = ((Toolbar) getActivity().findViewById(R.id.toolbar));
+        FloatingActionButton floatingActionButton = getActivity().findViewById(R.id.fab);
         floatingActionButton.setVisibility(View.GONE);
         toolbar.setTitle("Recycle bin");
         // initView must run before setArchivesLibAdapter, since setPath touches emptyLayout and
@@ -222,7 +222,7 @@ public class RecycleBinFragment extends Fragment {
             invalidateToolbar();
         });
         adapter.setHasStableIds(true);
-        mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+        mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(((LinearLayoutManager) mLayoutManager));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -243,7 +243,7 @@ public class RecycleBinFragment extends Fragment {
     public void onBackPressed() {
         // Back first clears an active selection. Only with nothing selected is this fragment
         // removed by its tag and the app title restored.
-        Fragment browserFragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.RECYCLE_BIN);
+        Fragment browserFragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.RECYCLE_BIN);
         if (adapter.getSelectedItemCount() > 0) {
             adapter.clearSelection();
             mActivity.invalidateOptionsMenu();
@@ -251,7 +251,7 @@ public class RecycleBinFragment extends Fragment {
             invalidateToolbar();
         } else if (browserFragment != null) {
             toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(browserFragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(browserFragment).commit();
             ((HomeActivity) mActivity).updateHomeActionToggle();
         }
     }
@@ -269,7 +269,7 @@ public class RecycleBinFragment extends Fragment {
         switch (item.getItemId()) {
 
             case R.id.fragment_action_delete:
-                actionDelete(getLifecycleActivity().findViewById(android.R.id.content));
+                actionDelete(getActivity().findViewById(android.R.id.content));
                 return true;
             case R.id.fragment_action_recover:
                 // Each selected file is looked up by its bin path. A missing row, or a failed

@@ -167,11 +167,11 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
-        interstitialAdUtil = new InterstitialAdUtil(getLifecycleActivity());
+        interstitialAdUtil = new InterstitialAdUtil(getActivity());
 
-        toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         sharedpreferences = mActivity.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        fab = (FloatingActionButton) getLifecycleActivity().findViewById(R.id.fab);
+        fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
         // The fab is shown while this fragment is active. onBackPressed hides it again when the
         // fragment is removed.
         if (fab.getVisibility() == View.GONE) {
@@ -225,7 +225,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
         // confirm, so the destination is currentDirectory at click time.
         if (Constant.isExtract) {//check unzip
             if (Constant.extract_file != null) {
-                SnackbarUtils.unArchive(mActivity, getLifecycleActivity().findViewById(android.R.id.content), "Select extract location", new SnackbarUtils.Callback() {
+                SnackbarUtils.unArchive(mActivity, getActivity().findViewById(android.R.id.content), "Select extract location", new SnackbarUtils.Callback() {
                     @Override
                     public void onSubmitClick() {
                         if (FileUtils.FileType.getFileType(Constant.extract_file) == FileUtils.FileType.ZIP) {
@@ -299,7 +299,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                         }
                                     });
                                 } catch (Exception e) {
-                                    showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                    showMessage(e, getActivity().findViewById(android.R.id.content));
                                 }
                             }else {
                                 try {
@@ -313,7 +313,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                         }
                                     });
                                 } catch (Exception e) {
-                                    showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                    showMessage(e, getActivity().findViewById(android.R.id.content));
                                 }                            }
                         }else {
                             if (currentDirectory.toString().startsWith("/storage/emulated/0")){
@@ -328,7 +328,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                         }
                                     });
                                 } catch (Exception e) {
-                                    showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                    showMessage(e, getActivity().findViewById(android.R.id.content));
                                 }
                             }else {
                                 try {
@@ -342,7 +342,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                         }
                                     });
                                 } catch (Exception e) {
-                                    showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                    showMessage(e, getActivity().findViewById(android.R.id.content));
                                 }
                             }
                         }
@@ -364,7 +364,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                             public void onSubmit(String folderName) {
                                 try {
                                     if (folderName.isEmpty()) {
-                                        ToastUtils.MToast(getLifecycleActivity(), "Please Enter Folder Name");
+                                        ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
                                     }
 
                                     // Primary storage creates the folder through java.io. Other
@@ -451,7 +451,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                         }
                                     });
                                 } catch (Exception e) {
-                                    showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                    showMessage(e, getActivity().findViewById(android.R.id.content));
                                 }
                             }else {
                                 try {
@@ -466,7 +466,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                         }
                                     });
                                 } catch (Exception e) {
-                                    showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                    showMessage(e, getActivity().findViewById(android.R.id.content));
                                 }                            }
                         }else {
                             if (currentDirectory.toString().startsWith("/storage/emulated/0")){
@@ -482,7 +482,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                         }
                                     });
                                 } catch (Exception e) {
-                                    showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                    showMessage(e, getActivity().findViewById(android.R.id.content));
                                 }
                             }else {
                                 try {
@@ -496,7 +496,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                         }
                                     });
                                 } catch (Exception e) {
-                                    showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                    showMessage(e, getActivity().findViewById(android.R.id.content));
                                 }
                             }
                         }
@@ -516,7 +516,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                             public void onSubmit(String folderName) {
                                 try {
                                     if (folderName.isEmpty()) {
-                                        ToastUtils.MToast(getLifecycleActivity(), "Please Enter Folder Name");
+                                        ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
                                     }
                                     if (currentDirectory.toString().startsWith("/storage/emulated/0")) {
                                         FileUtils.createDirectory(currentDirectory, folderName);
@@ -578,7 +578,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                 public void onSubmit(String folderName) {
                     try {
                         if (folderName.isEmpty()) {
-                            ToastUtils.MToast(getLifecycleActivity(), "Please Enter Folder Name");
+                            ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
                         }
                         if (currentDirectory.toString().startsWith("/storage/emulated/0")) {
                             FileUtils.createDirectory(currentDirectory, folderName);
@@ -732,14 +732,14 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
             }  else if (!mPath.equals(currentDirectory.getAbsolutePath())) {
                 setParentalFiles(currentDirectory.getParentFile());
             } else {
-                Fragment fragment = getLifecycleActivity().getSupportFragmentManager()
+                Fragment fragment = getActivity().getSupportFragmentManager()
                         .findFragmentByTag(Constant.INTERNAL_STORAGE);
                 if (fragment != null) {
                     if (fab.getVisibility() == View.VISIBLE) {
                         fab.setVisibility(View.GONE);
                     }
                     toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                     ((HomeActivity) mActivity).updateHomeActionToggle();
                 }
             }
@@ -915,12 +915,12 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
      * normal behaviour.
      */
     private void setFileListAdpater() {
-        adapter = new MainAdapter(getLifecycleActivity(), new MainAdapter.Callbacks() {
+        adapter = new MainAdapter(getActivity(), new MainAdapter.Callbacks() {
             @Override
             public void onItemClick(FilesMedia filesMedia, int pos) {
                 if(shouldSearch) {
                     shouldSearch = false;
-                    hideKeyboard(getLifecycleActivity());
+                    hideKeyboard(getActivity());
                     searchView.clearFocus();
                 }
                 if (filesMedia != null) {
@@ -954,11 +954,11 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                             // When the activity was started as an ACTION_GET_CONTENT picker, the
                             // tapped file is returned as a file URI with its MIME type and the
                             // activity finishes.
-                            if (Intent.ACTION_GET_CONTENT.equals(getLifecycleActivity().getIntent().getAction())) {
+                            if (Intent.ACTION_GET_CONTENT.equals(getActivity().getIntent().getAction())) {
                                 Intent data = new Intent();
                                 data.setDataAndType(Uri.fromFile(filesMedia.getFile()), FileUtils.getMimeType(filesMedia.getFile()));
-                                getLifecycleActivity().setResult(Activity.RESULT_OK, data);
-                                getLifecycleActivity().finish();
+                                getActivity().setResult(Activity.RESULT_OK, data);
+                                getActivity().finish();
                             } else if (FileUtils.FileType.getFileType(filesMedia.getFile()) == FileUtils.FileType.ZIP) {
                                 // Archives are handled only on API 21 and above. The file is
                                 // stored as a pending extract and the user picks a destination,
@@ -1309,15 +1309,15 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
         }
         switch (layoutManagerType) {
             case GRID_LAYOUT_MANAGER:
-                mLayoutManager = new GridLayoutManager(getLifecycleActivity(), 3);
+                mLayoutManager = new GridLayoutManager(getActivity(), 3);
                 mCurrentLayoutManagerType = LayoutManagerType.GRID_LAYOUT_MANAGER;
                 break;
             case LINEAR_LAYOUT_MANAGER:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
                 break;
             default:
-                mLayoutManager = new LinearLayoutManager(getLifecycleActivity());
+                mLayoutManager = new LinearLayoutManager(getActivity());
                 mCurrentLayoutManagerType = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
         }
 
@@ -1530,7 +1530,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                     }
                                 });
                             } catch (Exception e) {
-                                showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                showMessage(e, getActivity().findViewById(android.R.id.content));
                             }
                         }else {
 
@@ -1542,7 +1542,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                     }
                                 });
                             } catch (Exception e) {
-                                showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                showMessage(e, getActivity().findViewById(android.R.id.content));
                             }
                         }
                     }else {
@@ -1554,7 +1554,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                     }
                                 });
                             } catch (Exception e) {
-                                showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                showMessage(e, getActivity().findViewById(android.R.id.content));
                             }
                         }else {
                             try {
@@ -1565,7 +1565,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                     }
                                 });
                             } catch (Exception e) {
-                                showMessage(e, getLifecycleActivity().findViewById(android.R.id.content));
+                                showMessage(e, getActivity().findViewById(android.R.id.content));
                             }
                         }
                     }
@@ -1582,7 +1582,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                         public void onSubmit(String folderName) {
                             try {
                                 if (folderName.isEmpty()) {
-                                    ToastUtils.MToast(getLifecycleActivity(), "Please Enter Folder Name");
+                                    ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
                                 }
                                 if (currentDirectory.toString().startsWith("/storage/emulated/0")) {
                                     FileUtils.createDirectory(currentDirectory, folderName);
@@ -1800,20 +1800,20 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
 
         switch (item.getItemId()) {
             case R.id.action_copy:
-                actionCopy(getLifecycleActivity().findViewById(android.R.id.content));
+                actionCopy(getActivity().findViewById(android.R.id.content));
                 break;
             case R.id.action_delete:
-                actionDelete(getLifecycleActivity().findViewById(android.R.id.content));
+                actionDelete(getActivity().findViewById(android.R.id.content));
                 break;
             case R.id.action_home:
                 onBackPressed();
                 break;
             case R.id.action_move:
-                actionMove(getLifecycleActivity().findViewById(android.R.id.content));
+                actionMove(getActivity().findViewById(android.R.id.content));
                 break;
 
             case R.id.action_rename:
-                actionRename(getLifecycleActivity().findViewById(android.R.id.content));
+                actionRename(getActivity().findViewById(android.R.id.content));
                 break;
             // The SearchView action view handles this item itself, so there is nothing to do here.
             case R.id.action_search:

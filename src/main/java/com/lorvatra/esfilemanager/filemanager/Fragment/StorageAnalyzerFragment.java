@@ -67,8 +67,8 @@ public class StorageAnalyzerFragment extends Fragment {
         rootview = inflater.inflate(R.layout.fragment_storage_analyzer, container, false);
         // The toolbar and fab come from the host activity's layout, not this fragment's, so both
         // ids must exist there.
-        toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
-        FloatingActionButton fab = (FloatingActionButton) getLifecycleActivity().findViewById(R.id.fab);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         // Must run before execute(), because onPreExecute writes "calculating.." into these views
         // right away.
@@ -115,13 +115,13 @@ public class StorageAnalyzerFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            StorageAnalyzerUtil.getImagesSize(getLifecycleActivity());
-            StorageAnalyzerUtil.getVideosSize(getLifecycleActivity());
-            StorageAnalyzerUtil.getAudiosSize(getLifecycleActivity());
+            StorageAnalyzerUtil.getImagesSize(getActivity());
+            StorageAnalyzerUtil.getVideosSize(getActivity());
+            StorageAnalyzerUtil.getAudiosSize(getActivity());
             // Documents and "other" are measured by walking the internal storage root, not through
             // the activity like the media and app totals.
             StorageAnalyzerUtil.getDocumentAndOtherSize(FileUtils.getInternalStorage());
-            StorageAnalyzerUtil.getAppSize(getLifecycleActivity());
+            StorageAnalyzerUtil.getAppSize(getActivity());
             // Total and free are read from the same path, so total - free gives the used amount
             // shown in onPostExecute.
             total = StorageUtils.getTotalInternalMemorySizeLong(FileUtils.getInternalStorage().getAbsolutePath());
@@ -163,10 +163,10 @@ public class StorageAnalyzerFragment extends Fragment {
      * needs mActivity to be a HomeActivity.
      */
     public void onBackPressed() {
-        Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.STORAGE_ANALYZER);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.STORAGE_ANALYZER);
         if (fragment != null) {
             toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             ((HomeActivity) mActivity).updateHomeActionToggle();
         }
     }

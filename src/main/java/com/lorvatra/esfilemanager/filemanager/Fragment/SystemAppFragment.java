@@ -74,8 +74,8 @@ public class SystemAppFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
-        toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
-        FloatingActionButton fab = getLifecycleActivity().findViewById(R.id.fab);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         toolbar.setTitle("System App");
         initView(rootview);
@@ -194,10 +194,10 @@ public class SystemAppFragment extends Fragment {
     }
 
     public void onBackPressed() {
-        Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.SYSTEM_APP);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.SYSTEM_APP);
         if (fragment != null) {
             toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-            getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             ((HomeActivity)mActivity).updateHomeActionToggle();
         }
     }

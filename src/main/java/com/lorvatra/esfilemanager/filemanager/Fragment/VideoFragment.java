@@ -141,7 +141,7 @@ public class VideoFragment extends Fragment
 
         // The toolbar belongs to the host activity's layout, not the inflated view, so the host
         // must contain one with this id.
-        toolbar = getLifecycleActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("Videos");
         // initView has to run first, because displayAlbums and the load tasks use the recycler
         // view, progress bar and empty-state views it finds.
@@ -411,7 +411,7 @@ public class VideoFragment extends Fragment
      */
     public List<MediaWithAd> getVideos(String path)
     {
-        Cursor cursor = getLifecycleActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection2, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{path}, MediaStore.Video.Media.DATE_ADDED);
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection2, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{path}, MediaStore.Video.Media.DATE_ADDED);
         // The row count is only an upper bound, because rows for missing files and repeated paths
         // are skipped.
         List<MediaWithAd> mediaList = new ArrayList<>(cursor.getCount());
@@ -519,7 +519,7 @@ public class VideoFragment extends Fragment
     public void onBackPressed()
     {
 
-        Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.VIDEO_LIBRARY_FRAGMENT);
+        Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.VIDEO_LIBRARY_FRAGMENT);
         // This local toolbar shadows the field and is looked up through HomeActivity's static
         // activity reference.
         Toolbar toolbar = (Toolbar) HomeActivity.activity.findViewById(R.id.toolbar);
@@ -549,7 +549,7 @@ public class VideoFragment extends Fragment
                     videoAlbumAdapter.clearSelected();
                 } else {
                     toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-                    getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                    getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                     ((HomeActivity) mActivity).updateHomeActionToggle();
 
                 }
@@ -609,10 +609,10 @@ public class VideoFragment extends Fragment
 
             switch (item.getItemId()) {
                 case R.id.action_home:
-                    Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT);
+                    Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT);
                     if (fragment != null) {
                         toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-                        getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                         ((HomeActivity) mActivity).updateHomeActionToggle();
                     }
                     return true;
@@ -635,7 +635,7 @@ public class VideoFragment extends Fragment
                     return true;
 
                 case R.id.fragment_action_delete:
-                    actionDeletealbum(getLifecycleActivity().findViewById(android.R.id.content));
+                    actionDeletealbum(getActivity().findViewById(android.R.id.content));
                     return true;
 
                 case R.id.fragment_action_move:
@@ -711,10 +711,10 @@ public class VideoFragment extends Fragment
 
             switch (item.getItemId()) {
                 case R.id.action_home:
-                    Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.VIDEO_LIBRARY_FRAGMENT);
+                    Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.VIDEO_LIBRARY_FRAGMENT);
                     if (fragment != null) {
                         toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-                        getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                         ((HomeActivity) mActivity).updateHomeActionToggle();
                     }
                     return true;
@@ -734,7 +734,7 @@ public class VideoFragment extends Fragment
                     return true;
 
                 case R.id.fragment_action_delete:
-                    actionDelete(getLifecycleActivity().findViewById(android.R.id.content));
+                    actionDelete(getActivity().findViewById(android.R.id.content));
                     return true;
 
                 case R.id.fragment_action_move:
@@ -1178,7 +1178,7 @@ public class VideoFragment extends Fragment
 
         @Override
         protected List<Albums> doInBackground(Void... voids) {
-            return getVideoBuckets(getLifecycleActivity());
+            return getVideoBuckets(getActivity());
         }
 
         @Override

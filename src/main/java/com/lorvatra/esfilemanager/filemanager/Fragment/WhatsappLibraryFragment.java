@@ -127,10 +127,10 @@ public class WhatsappLibraryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
         interstitialAdUtil = new InterstitialAdUtil(getContext());
-        toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         // The fab and toolbar belong to the host activity and are shared, so this screen hides the
         // fab and retitles the toolbar.
-        FloatingActionButton fab = (FloatingActionButton) getLifecycleActivity().findViewById(R.id.fab);
+        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         toolbar.setTitle("Whatsapp Media");
 
@@ -160,7 +160,7 @@ public class WhatsappLibraryFragment extends Fragment {
 
     private void setImageLibAdapter() {
 
-        adapter = new WhatsAppMediaAdapter(getLifecycleActivity(), new WhatsAppMediaAdapter.Callbacks() {
+        adapter = new WhatsAppMediaAdapter(getActivity(), new WhatsAppMediaAdapter.Callbacks() {
             @Override
             public void onMediaOpen(List<Media> medias, int position) {
 
@@ -233,7 +233,7 @@ public class WhatsappLibraryFragment extends Fragment {
 
         // When detached, the static HomeActivity references are used instead. The
         // IMAGE_LIBRARY_FRAGMENT tag is tried before WHATS_APP.
-        if (getLifecycleActivity() == null) {
+        if (getActivity() == null) {
 
             toolbar1 = (Toolbar) HomeActivity.activity.findViewById(R.id.toolbar);
 
@@ -259,7 +259,7 @@ public class WhatsappLibraryFragment extends Fragment {
                 }
             }
         } else {
-            Fragment fragment = getLifecycleActivity().getSupportFragmentManager().findFragmentByTag(Constant.WHATS_APP);
+            Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.WHATS_APP);
 
             // While attached, the first back press only clears the selection; a later one removes
             // the fragment.
@@ -274,7 +274,7 @@ public class WhatsappLibraryFragment extends Fragment {
                 toolbar1 = (Toolbar) HomeActivity.activity.findViewById(R.id.toolbar);
                 toolbar1.setTitle(mActivity.getResources().getString(R.string.app_name));
 
-                getLifecycleActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
                 ((HomeActivity) mActivity).updateHomeActionToggle();
             }
         }
@@ -357,7 +357,7 @@ public class WhatsappLibraryFragment extends Fragment {
                 return true;
             case R.id.fragment_action_delete:
 
-                actionDelete(((Activity) getLifecycleActivity()).findViewById(android.R.id.content));
+                actionDelete(((Activity) getActivity()).findViewById(android.R.id.content));
                 return true;
 
             case R.id.fragment_action_sort_by_name:
@@ -540,7 +540,7 @@ public class WhatsappLibraryFragment extends Fragment {
 
         // Only rows whose bucket (folder) display name is exactly "WhatsApp Images" match,
         // whatever the parent path.
-        Cursor cursor = getLifecycleActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 imageProjection,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " =?",
                 new String[]{"WhatsApp Images"},
@@ -596,7 +596,7 @@ public class WhatsappLibraryFragment extends Fragment {
 
         final List<File> movies;
 
-        Cursor cursor = getLifecycleActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+        Cursor cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 videoProjection,
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?",
                 new String[]{"WhatsApp Video"},

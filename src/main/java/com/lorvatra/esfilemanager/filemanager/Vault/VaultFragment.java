@@ -112,7 +112,7 @@ public class VaultFragment extends Fragment {
 
         // The toolbar belongs to the host activity, not to fragment_vault. Its title and
         // navigation icon are rewritten here and by the invalidate methods.
-        toolbar = (Toolbar) getLifecycleActivity().findViewById(R.id.toolbar);
+        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.navigation_vault);
 
         // This must run before onViewCreated, which uses swipeContainer and recyclerView.
@@ -355,7 +355,7 @@ public class VaultFragment extends Fragment {
                     invalidateTitleAudio();
                 }
             });
-            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(audioAdapter);
             audioAdapter.addAll(filesMedia);
 
@@ -421,7 +421,7 @@ public class VaultFragment extends Fragment {
                     invalidateTitleDoc();
                 }
             });
-            recyclerView.setLayoutManager(new LinearLayoutManager(getLifecycleActivity()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.setAdapter(docAdapter);
             docAdapter.addAll(filesMedia);
 
@@ -465,7 +465,7 @@ public class VaultFragment extends Fragment {
                 return true;
 
             case R.id.fragment_action_delete:
-                actionDelete(getLifecycleActivity().findViewById(android.R.id.content));
+                actionDelete(getActivity().findViewById(android.R.id.content));
                 return true;
 
             // Gathers the selection from the adapter that matches the title, then hands it to
@@ -546,7 +546,7 @@ public class VaultFragment extends Fragment {
                     @Override
                     public void OnClose(boolean isShow) {
                         startActivity(intent);
-                        getLifecycleActivity().finish();
+                        getActivity().finish();
                     }
                 });
                 return true;

@@ -109,12 +109,12 @@ public class CropFragment extends Fragment {
                 && resultCode == Activity.RESULT_OK) {
             // Each load shows its own dialog. mLoadCallback dismisses it on both success and
             // error.
-            cropProgressDialog = new CropProgressDialog(getLifecycleActivity());
+            cropProgressDialog = new CropProgressDialog(getActivity());
             cropProgressDialog.show();
             mCropView.startLoad(data.getData(), mLoadCallback);
         } else if (requestCode == REQUEST_SAF_PICK_IMAGE
                 && resultCode == Activity.RESULT_OK) {
-            cropProgressDialog = new CropProgressDialog(getLifecycleActivity());
+            cropProgressDialog = new CropProgressDialog(getActivity());
             cropProgressDialog.show();
             mCropView.startLoad(Utils.ensureUriPermission(getContext(), data), mLoadCallback);
         }
@@ -185,8 +185,8 @@ public class CropFragment extends Fragment {
             // host gets RESULT_OK with no Intent data.
             EditorActivity.sourceBitmap = cropped;
             cropProgressDialog.dismiss();
-            getLifecycleActivity().setResult(Activity.RESULT_OK);
-            getLifecycleActivity().finish();
+            getActivity().setResult(Activity.RESULT_OK);
+            getActivity().finish();
         }
 
         @Override
@@ -252,7 +252,7 @@ public class CropFragment extends Fragment {
     }
 
     public void cropImage() {
-        cropProgressDialog = new CropProgressDialog(getLifecycleActivity());
+        cropProgressDialog = new CropProgressDialog(getActivity());
         cropProgressDialog.show();
         // No save URI is passed. The fragment uses only the cropped bitmap delivered to
         // mCropCallback.
@@ -261,7 +261,7 @@ public class CropFragment extends Fragment {
 
     public Uri createSaveUri() {
         // The file name is fixed, so every call returns the same URI inside the cache directory.
-        return Uri.fromFile(new File(getLifecycleActivity().getCacheDir(), "cropped"));
+        return Uri.fromFile(new File(getActivity().getCacheDir(), "cropped"));
     }
 
     // Restores every ratio icon to its unselected drawable.

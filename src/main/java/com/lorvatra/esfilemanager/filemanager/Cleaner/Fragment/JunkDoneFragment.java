@@ -43,7 +43,7 @@ public class JunkDoneFragment extends Fragment {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getLifecycleActivity().finish();
+                getActivity().finish();
             }
         });
         return view;

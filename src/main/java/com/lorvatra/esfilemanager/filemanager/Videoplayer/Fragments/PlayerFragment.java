@@ -182,7 +182,7 @@ public class PlayerFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         mRootView = inflater.inflate(R.layout.fragment_player, container, false);
-        audioManager = (AudioManager) getLifecycleActivity().getSystemService(Context.AUDIO_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 
         btnbackward = mRootView.findViewById(R.id.btnbackward);
         btnVolume = mRootView.findViewById(R.id.btnVolume);
@@ -227,7 +227,7 @@ public class PlayerFragment extends Fragment
         mSeekBar = mRootView.findViewById(R.id.seek_bar);
         playback = mRootView.findViewById(R.id.playback);
         backButton.setOnClickListener(p->{
-            getLifecycleActivity().onBackPressed();
+            getActivity().onBackPressed();
         });
         closeDialog.setOnClickListener(new VisibleToggleClickListener() {
             @Override
@@ -259,7 +259,7 @@ public class PlayerFragment extends Fragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mActivity = getLifecycleActivity();
+        mActivity = getActivity();
         mTextureView.setOnTouchListener((v, e) -> {
             // On finger up, playback paused by a seek drag resumes, and the seek time overlay is
             // hidden. Every event still reaches the gesture detector.
@@ -922,7 +922,7 @@ public class PlayerFragment extends Fragment
             private void onBrightnessSlide(float percent) {
 
                 btnBrightNess.setVisibility(View.VISIBLE);
-                Window mWindow = getLifecycleActivity().getWindow();
+                Window mWindow = getActivity().getWindow();
 
                 if (brightness < 0) {
                     // A window value of zero or below, such as the -1 "no override" value, is
@@ -1844,13 +1844,13 @@ public class PlayerFragment extends Fragment
 
         // Landscape uses a fullscreen window, and portrait forces the window to not be fullscreen.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getLifecycleActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             Log.e("onConfigunged: ",   "If  "+newConfig.orientation);
         } else {
             Log.e("onConfigurged: ",  "else  " + newConfig.orientation);
-            getLifecycleActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
     }

@@ -1,0 +1,27 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The host's part that Robolectric lacks, for the host launcher and the tests: the external volume
+ * and the package known under its uid, and all-files access granted as a user grants it in the system settings.
+ */
+public class Host {
+
+    public static void prepare() {
+        Application app = RuntimeEnvironment.getApplication();
+        int uid = app.getApplicationInfo().uid;
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
+        ShadowEnvironment.addExternalDir("storage");
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+    }
+}
