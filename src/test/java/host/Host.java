@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.provider.MediaStore;
 
+import com.android.providers.media.MediaProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host's part that Robolectric lacks, for the host launcher and the tests: the external volume
- * and the package known under its uid, and all-files access granted as a user grants it in the system settings.
+ * and the package known under its uid, all-files access granted as a user grants it in the system settings,
+ * and the media provider (stubs/com/android/providers/media) that answers MediaStore from the files on that volume.
  */
 public class Host {
 
@@ -23,5 +28,6 @@ public class Host {
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 }
