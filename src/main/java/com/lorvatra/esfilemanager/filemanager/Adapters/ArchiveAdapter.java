@@ -359,7 +359,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter {
     }
 
     public void actionSend(File file) {
-        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         context.startActivity(intent);

@@ -266,7 +266,7 @@ public class AudioAdapter extends RecyclerView.Adapter {
 
 
     public void actionSend(File file) {
-        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         context.startActivity(intent);

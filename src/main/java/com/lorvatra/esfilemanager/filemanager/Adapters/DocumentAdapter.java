@@ -264,7 +264,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
             public void onDeleteDialog() {
                 try {
                     for (FileWithAd fileWithAd : medias) {
-                        if (fileWithAd.getMedia().getFile().getAbsolutePath().equals(file.getAbsolutePath())) {
+                        if (fileWithAd.getMedia() != null && fileWithAd.getMedia().getFile().getAbsolutePath().equals(file.getAbsolutePath())) {
                             MediaHelper.internalDeleteFileMedia(context, fileWithAd.getMedia());
                             break;
                         }
@@ -293,7 +293,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
     }
 
     public void actionSend(File file) {
-        Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("*/*");
         sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         context.startActivity(sendIntent);

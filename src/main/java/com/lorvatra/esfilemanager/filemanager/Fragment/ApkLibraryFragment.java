@@ -42,6 +42,7 @@ import com.lorvatra.esfilemanager.filemanager.FilemanagerApp;
 import com.lorvatra.esfilemanager.filemanager.Important.MediaHelper;
 import com.lorvatra.esfilemanager.filemanager.Important.Model.FilesMedia;
 import com.lorvatra.esfilemanager.filemanager.Model.FileWithAd;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.APKUtils;
 import com.lorvatra.esfilemanager.filemanager.Utils.ToastUtils;
@@ -62,7 +63,7 @@ import java.util.List;
  * Lists the APK files found on device storage, sorted and interleaved with ad placeholders. It
  * offers install, copy, move, delete, send and vault actions on a multi-selection.
  */
-public class ApkLibraryFragment extends Fragment {
+public class ApkLibraryFragment extends Fragment implements OnBackPressed {
 
     private static final String KEY_LAYOUT_MANAGER = "layoutManager";
     private static Activity mActivity;
@@ -135,9 +136,10 @@ public class ApkLibraryFragment extends Fragment {
         loadDocs.execute();
 
         swipeContainer.setOnRefreshListener(() -> {
-            setDocumentLibAdapter();
-            if (adapter != null)
-                adapter.notifyDataSetChanged();
+            adapter.clearSelected();
+            adapter.clear();
+            loadDocs = new LoadDocs();
+            loadDocs.execute();
             swipeContainer.setRefreshing(false);
         });
 
@@ -163,7 +165,7 @@ public class ApkLibraryFragment extends Fragment {
                 // The directory dialog only returns a path, so the file and the copy or move mode
                 // travel through Constant's static fields. These must be set before the dialog
                 // opens. delete mirrors the flag passed in here.
-                Constant.isCopyOrMove = isCopyOrMove;
+                Constant.isCopyOrMove = true;
                 Constant.copyOrMoveFile = media.getFile();
                 Constant.delete = isCopyOrMove;
                 DirectorySelectionDialog.show(mActivity, new DirectorySelectionDialog.Callback() {
@@ -356,8 +358,9 @@ public class ApkLibraryFragment extends Fragment {
                     @Override
                     public void onComplete(boolean isComplete) {
                         ToastUtils.MToast(mActivity, "Added");
-                        for (Integer pos : adapter.getSelectedPosition()) {
-                            adapter.removePosition(pos);
+                        List<Integer> selectedPosition = adapter.getSelectedPosition();
+                        for (int i = selectedPosition.size() - 1; i >= 0; i--) {
+                            adapter.removePosition(selectedPosition.get(i));
                         }
                         adapter.clearSelected();
                         adapter.notifyDataSetChanged();
@@ -653,7 +656,7 @@ public class ApkLibraryFragment extends Fragment {
                     @Override
                     public int getSpanSize(int position) {
                         if (adapter.getItemViewType(position) == 1)
-                            return 4;
+                            return 3;
                         else if (adapter.getItemViewType(position) == 2)
                             return 1;
                         return -1;

@@ -37,6 +37,7 @@ import com.lorvatra.esfilemanager.filemanager.FastScroll.FastScroller;
 import com.lorvatra.esfilemanager.filemanager.Important.MediaHelper;
 import com.lorvatra.esfilemanager.filemanager.Important.Model.FilesMedia;
 import com.lorvatra.esfilemanager.filemanager.Important.Sort.SortingMode;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.ToastUtils;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
@@ -51,7 +52,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArchiveLibraryFragment extends Fragment {
+public class ArchiveLibraryFragment extends Fragment implements OnBackPressed {
 
     private RecyclerView   recyclerView;
     private Toolbar        toolbar;
@@ -146,8 +147,8 @@ public class ArchiveLibraryFragment extends Fragment {
 
             @Override
             public void OnCopyOrMove(FilesMedia filesMedia, Boolean flag) throws Exception {
-                // The one flag sets both isCopyOrMove and delete.
-                Constant.isCopyOrMove = flag;
+                // isCopyOrMove marks the paste as pending; the flag sets delete (move).
+                Constant.isCopyOrMove = true;
                 Constant.copyOrMoveFile = filesMedia.getFile();
                 Constant.delete = flag;
                 DirectorySelectionDialog.show(mActivity, new DirectorySelectionDialog.Callback() {

@@ -45,6 +45,7 @@ import com.lorvatra.esfilemanager.filemanager.Important.MediaHelper;
 import com.lorvatra.esfilemanager.filemanager.Important.Model.FilesMedia;
 import com.lorvatra.esfilemanager.filemanager.Model.FileWithAd;
 import com.lorvatra.esfilemanager.filemanager.Musicplayer.PlayMusicDialog;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
 import com.lorvatra.esfilemanager.filemanager.Utils.ToastUtils;
@@ -61,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class AudioLibraryFragment extends Fragment {
+public class AudioLibraryFragment extends Fragment implements OnBackPressed {
     private static final String KEY_LAYOUT_MANAGER = "layoutManager";
     List<FilesMedia> medias = new ArrayList<>();
     List<FileWithAd> fileWithAds = new ArrayList<>();
@@ -174,7 +175,7 @@ public class AudioLibraryFragment extends Fragment {
             public void OnCopyOrMove(FilesMedia file, Boolean isCopyOrMove) throws Exception {
                 // The single-file copy or move is kept in shared Constant fields. Constant.delete
                 // mirrors the flag, so passing true sets it just as the menu's move action does.
-                Constant.isCopyOrMove = isCopyOrMove;
+                Constant.isCopyOrMove = true;
                 Constant.copyOrMoveFile = file.getFile();
                 Constant.delete = isCopyOrMove;
                 // Once a destination is picked, HomeActivity opens the internal-storage screen at
@@ -556,13 +557,10 @@ public class AudioLibraryFragment extends Fragment {
         DeleteFilesDialog.deleteFile(mActivity, message, new DeleteFilesDialog.Callback() {
             @Override
             public void onDeleteDialog() {
-                // Rows are removed and a reload is started before the files are deleted. The
-                // reload runs asynchronously alongside the deletion loop.
+                // Rows are removed, the files are deleted, then the list is reloaded.
                 adapter.removeAll(snapshot);
                 adapter.clearSelected();
                 adapter.clear();
-                loadAudios = new LoadAudios();
-                loadAudios.execute();
                 // The first failing delete stops the loop, so later files in the list are not
                 // deleted, and the exception's message is shown in a Snackbar.
                 try {
@@ -572,6 +570,8 @@ public class AudioLibraryFragment extends Fragment {
                 } catch (Exception e) {
                     showMessage(e, currentView);
                 }
+                loadAudios = new LoadAudios();
+                loadAudios.execute();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.lorvatra.esfilemanager.filemanager.Fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -47,6 +48,7 @@ import com.lorvatra.esfilemanager.filemanager.FastScroll.FastScroller;
 import com.lorvatra.esfilemanager.filemanager.Important.MediaHelper;
 import com.lorvatra.esfilemanager.filemanager.Important.Model.FilesMedia;
 import com.lorvatra.esfilemanager.filemanager.Model.FileWithAd;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.ToastUtils;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
@@ -62,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class DocumentLibraryFragment extends Fragment {
+public class DocumentLibraryFragment extends Fragment implements OnBackPressed {
 
     /**
      * Static, so it is shared by every instance and holds whichever activity was last passed to
@@ -159,7 +161,11 @@ public class DocumentLibraryFragment extends Fragment {
                         docIntent.setDataAndType(FileProvider.getUriForFile(mActivity, getActivity().getApplicationContext().getPackageName() + ".provider", fileR), "application/*");
                         // Without this grant the receiving app cannot open the content URI.
                         docIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        startActivity(docIntent);
+                        try {
+                            startActivity(docIntent);
+                        } catch (ActivityNotFoundException e) {
+                            ToastUtils.MToast(mActivity, "can't open");
+                        }
                     }
                 }
             }
@@ -169,7 +175,7 @@ public class DocumentLibraryFragment extends Fragment {
                 // The pending copy or move is handed over through the static fields in Constant,
                 // not through arguments. The chosen destination path goes to
                 // HomeActivity.InternalFragment. Constant.delete mirrors the flag passed in.
-                Constant.isCopyOrMove = isCopyOrMove;
+                Constant.isCopyOrMove = true;
                 Constant.copyOrMoveFile = filesMedia.getFile();
                 Constant.delete = isCopyOrMove;
                 DirectorySelectionDialog.show(mActivity, new DirectorySelectionDialog.Callback() {

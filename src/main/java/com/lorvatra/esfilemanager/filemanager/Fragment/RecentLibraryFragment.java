@@ -38,6 +38,7 @@ import com.lorvatra.esfilemanager.filemanager.Dialogs.DirectorySelectionDialog;
 import com.lorvatra.esfilemanager.filemanager.Dialogs.SnackbarUtils;
 import com.lorvatra.esfilemanager.filemanager.FastScroll.FastScroller;
 import com.lorvatra.esfilemanager.filemanager.Model.ImageModel;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
 import com.lorvatra.esfilemanager.filemanager.Utils.ToastUtils;
@@ -55,7 +56,7 @@ import java.util.List;
  * Lists recently used files, with long-press multi-select, delete with undo, share, sort and a
  * list/grid switch.
  */
-public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.Callbacks {
+public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.Callbacks, OnBackPressed {
     private static final String KEY_LAYOUT_MANAGER = "layoutManager";
     private static Activity mActivity;
     InterstitialAdUtil interstitialAdUtil;
@@ -176,7 +177,7 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
 
         // The pending file and mode go into Constant's static fields before the directory dialog
         // opens, and Constant.delete takes the same value as isCopyOrMove.
-        Constant.isCopyOrMove = isCopyOrMove;
+        Constant.isCopyOrMove = true;
         Constant.copyOrMoveFile = file;
         Constant.delete = isCopyOrMove;
 
@@ -279,6 +280,14 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
                 actionSend();
 
                 return true;
+            case R.id.fragment_action_copy:
+            case R.id.fragment_action_move:
+                // As in the other libraries: the selection waits in Constant, delete marks a move.
+                Constant.isCopyOrMove = true;
+                Constant.copyOrMoveFileList = adapter.getSelectedItems();
+                Constant.delete = item.getItemId() == R.id.fragment_action_move;
+                DirectorySelectionDialog.show(mActivity, path -> ((HomeActivity) mActivity).InternalFragment(mActivity, path));
+                return true;
 
             case R.id.fragment_action_show_as:
 
@@ -339,6 +348,8 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
 
             menu.findItem(R.id.fragment_action_move).setVisible(selectedItems >= 1);
             menu.findItem(R.id.fragment_action_sort).setVisible(selectedItems == 0);
+            // Recent has no vault action.
+            menu.findItem(R.id.fragment_action_vault).setVisible(false);
 
         }
 

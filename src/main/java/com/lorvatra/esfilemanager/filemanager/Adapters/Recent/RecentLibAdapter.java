@@ -1056,7 +1056,7 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
     }
 
     public void actionSend(File file) {
-        Intent share = new Intent("android.intent.action.SEND_MULTIPLE");
+        Intent share = new Intent("android.intent.action.SEND");
         share.setType("*/*");
         share.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(file));
         context.startActivity(share);
