@@ -100,7 +100,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
 
                 break;
             case R.id.id_no:
-                intent = new Intent(this, StartSecondActivity.class);
+                intent = new Intent(this, HomeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
                     @Override

@@ -28,6 +28,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.Utils;
+import com.simple.ads_pro.handle.Utils.RemoteData;
 
 /**
  * The launcher: hosts the app's screens (fragments) under one toolbar and reaches each of them
@@ -58,6 +59,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         updateHomeActionToggle();
+        new RemoteData(this).refeshData(null);
         requestStoragePermission();
     }
 
@@ -115,6 +117,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             ((OnBackPressed) fragment).onBackPressed();
             return;
         }
-        super.onBackPressed();
+        startActivity(new Intent(this, ExitActivity.class));
     }
 }

@@ -237,8 +237,11 @@ public class AaniInterstialActivity extends AppCompatActivity implements View.On
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkgname)));
             }
-            // The activity closes after the store opens; onAdClosed is not called on this path.
+            // The activity closes after the store opens, and the caller goes on.
             finish();
+            if (interstialListner != null) {
+                interstialListner.onAdClosed();
+            }
 
         } else if (view.getId() == R.id.btn_close) {
             // finish only schedules the close, so the listener below still runs.

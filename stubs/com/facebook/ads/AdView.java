@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which cannot be had here (see README).
+ * Only the members the app calls; it serves no ads.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+/**
+ * A banner slot of the ad's height. With no fill, a load stays silent: nothing is shown and no
+ * listener is called.
+ */
+public class AdView extends RelativeLayout implements Ad {
+
+    private final String placementId;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        float density = context.getResources().getDisplayMetrics().density;
+        setMinimumHeight((int) (adSize.getHeight() * density));
+    }
+
+    public AdViewLoadConfigBuilder buildLoadAdConfig() {
+        return new AdViewLoadConfigBuilder();
+    }
+
+    public void loadAd(AdViewLoadConfig config) {
+    }
+
+    public static class AdViewLoadConfig {
+        final AdListener listener;
+
+        AdViewLoadConfig(AdListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    public static class AdViewLoadConfigBuilder {
+        private AdListener listener;
+
+        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public AdViewLoadConfig build() {
+            return new AdViewLoadConfig(listener);
+        }
+    }
+}

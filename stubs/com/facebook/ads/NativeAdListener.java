@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which cannot be had here (see README).
+ * Only the members the app calls; it serves no ads.
+ */
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which cannot be had here (see README).
+ * Only the members the app calls; it serves no ads.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+
+public class NativeBannerAd extends NativeAdBase {
+
+    public NativeBannerAd(Context context, String placementId) {
+        super(context, placementId);
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which cannot be had here (see README).
+ * Only the members the app calls; it serves no ads.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Renders a native banner ad as a plain text view of the template's height.
+ */
+public class NativeBannerAdView {
+
+    public enum Type {
+        HEIGHT_100(100), HEIGHT_120(120);
+
+        final int height;
+
+        Type(int height) {
+            this.height = height;
+        }
+    }
+
+    public static View render(Context context, NativeBannerAd nativeBannerAd, Type type) {
+        TextView view = new TextView(context);
+        view.setText(nativeBannerAd.getAdvertiserName());
+        view.setMinHeight((int) (type.height * context.getResources().getDisplayMetrics().density));
+        return view;
+    }
+}
