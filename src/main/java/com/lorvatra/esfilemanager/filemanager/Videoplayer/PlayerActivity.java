@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -114,7 +115,8 @@ public class PlayerActivity extends AppCompatActivity implements
         }
         // Checked on every start. The error dialog cannot be cancelled, and its callback finishes
         // the activity.
-        if (PackageManager.PERMISSION_GRANTED != checkSelfPermission
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? !Environment.isExternalStorageManager()
+                : PackageManager.PERMISSION_GRANTED != checkSelfPermission
                 (android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             MessageDialogFragment df = MessageDialogFragment.newInstance
                     (0, R.drawable.ic_common_error, ("Error"),

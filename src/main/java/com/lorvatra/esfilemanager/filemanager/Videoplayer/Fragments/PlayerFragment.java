@@ -1368,14 +1368,14 @@ public class PlayerFragment extends Fragment
         Intent serviceIntent = new Intent(mActivity, NotificationService.class);
         // Both actions go to the service through startService. The service must recognise these
         // action strings.
-        serviceIntent.setAction("com.example.videoplayer.action_start");
+        serviceIntent.setAction("com.example.player.action_start");
         mActivity.startService(serviceIntent);
     }
 
     private void stopService() {
         Log.e("stopservice", "stopservice");
         Intent serviceIntent = new Intent(mActivity, NotificationService.class);
-        serviceIntent.setAction("com.example.videoplayer.action_stop");
+        serviceIntent.setAction("com.example.player.action_stop");
         mActivity.startService(serviceIntent);
     }
 

@@ -1,6 +1,7 @@
 package com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -106,11 +107,10 @@ public class NotificationService extends Service implements Constants {
 
 
 			}
+		} else {
+			stopForeground(true);
+			stopSelf();
 		}
-
-
-		stopForeground(true);
-		stopSelf();
 		// The system does not recreate the service after killing it.
 		return START_NOT_STICKY;
 	}
@@ -155,23 +155,23 @@ public class NotificationService extends Service implements Constants {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// All of these use request code 0; they stay distinct because their actions differ, and
 		// FLAG_UPDATE_CURRENT refreshes an existing match instead of adding another.
-		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Intent previousIntent = new Intent(getApplicationContext(), NotificationService.class);
 		previousIntent.setAction("com.example.player.action_previous");
-		PendingIntent pPreviousIntent = PendingIntent.getService(getApplicationContext(), 0, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pPreviousIntent = PendingIntent.getService(getApplicationContext(), 0, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Intent playIntent = new Intent(getApplicationContext(), NotificationService.class);
 		playIntent.setAction("com.example.player.action_play");
-		PendingIntent pPlayIntent = PendingIntent.getService(getApplicationContext(), 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pPlayIntent = PendingIntent.getService(getApplicationContext(), 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Intent nextIntent = new Intent(getApplicationContext(), NotificationService.class);
 		nextIntent.setAction("com.example.player.action_next");
-		PendingIntent pNextIntent = PendingIntent.getService(getApplicationContext(), 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pNextIntent = PendingIntent.getService(getApplicationContext(), 0, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Intent stopIntent = new Intent(getApplicationContext(), NotificationService.class);
 		stopIntent.setAction("com.example.player.action_stop");
-		PendingIntent pStopIntent = PendingIntent.getService(getApplicationContext(), 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pStopIntent = PendingIntent.getService(getApplicationContext(), 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		mRemoteViews.setOnClickPendingIntent(R.id.previous, pPreviousIntent);
 		mRemoteViews.setOnClickPendingIntent(R.id.play, pPlayIntent);
@@ -183,6 +183,11 @@ public class NotificationService extends Service implements Constants {
 		if(android.os.Build.VERSION.SDK_INT >= 21){
 			Log.e("Here", "21");
 			builder = new Notification.Builder(getApplicationContext()).setContent(mRemoteViews).setSmallIcon(icon).setContentIntent(pendingIntent);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, "Video player", NotificationManager.IMPORTANCE_LOW);
+				((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+				builder.setChannelId(NOTIFICATION_CHANNEL_ID);
+			}
 
 			mNotification = builder.build();
 		}
