@@ -666,14 +666,10 @@ public class FileUtils {
     }
 
 
-    /**
-     * mkdir creates only the last folder, so the bin is created only when "FileExplorer" already
-     * exists under internal storage.
-     */
     public static File getRecyclerBinPath() {
         File recyclebinDir = new File(FileUtils.getInternalStorage() + "/FileExplorer/.recyclerbin");
         if (!recyclebinDir.exists()) {
-            recyclebinDir.mkdir();
+            recyclebinDir.mkdirs();
         }
         return recyclebinDir;
     }

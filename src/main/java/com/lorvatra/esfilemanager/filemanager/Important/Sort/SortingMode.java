@@ -1,0 +1,8 @@
+package com.lorvatra.esfilemanager.filemanager.Important.Sort;
+
+public enum SortingMode {
+    NAME,
+    DATE,
+    SIZE,
+    TYPE
+}

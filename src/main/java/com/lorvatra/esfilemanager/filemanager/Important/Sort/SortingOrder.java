@@ -1,0 +1,6 @@
+package com.lorvatra.esfilemanager.filemanager.Important.Sort;
+
+public enum SortingOrder {
+    ASCENDING,
+    DESCENDING
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the old (1.x) blankj AndroidUtilCode CloseUtils, which is not served under this
+ * package: the one member the app calls.
+ */
+package com.blankj.utilcode.utils;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public class CloseUtils {
+
+    /**
+     * Closes each one that is not null, ignoring failures.
+     */
+    public static void closeIO(Closeable... closeables) {
+        if (closeables == null) {
+            return;
+        }
+        for (Closeable closeable : closeables) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+}
