@@ -27,6 +27,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
+import com.lorvatra.esfilemanager.filemanager.Utils.Security;
 import com.lorvatra.esfilemanager.filemanager.Utils.Utils;
 import com.simple.ads_pro.handle.Utils.RemoteData;
 
@@ -47,6 +48,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         // The fragments keep their state in static fields set by newInstance, so none is restored.
         super.onCreate(null);
+        // A start from the launcher goes through the app lock first; the lock opens this screen again.
+        if (savedInstanceState == null && Intent.ACTION_MAIN.equals(getIntent().getAction())
+                && Security.isPasswordSet()) {
+            startActivity(new Intent(this, PasscodeActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_home);
         Utils.toggleMode();
         activity = this;

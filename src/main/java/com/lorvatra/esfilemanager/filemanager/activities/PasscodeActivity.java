@@ -25,7 +25,7 @@ import com.lorvatra.esfilemanager.filemanager.Utils.Security;
 import com.lorvatra.esfilemanager.filemanager.Utils.Utils;
 
 /**
- * Lock screen for the app. A correct 4-digit code or a fingerprint match opens StartFirstActivity
+ * Lock screen for the app. A correct 4-digit code or a fingerprint match opens HomeActivity
  * and closes this screen.
  */
 public class PasscodeActivity extends AppCompatActivity {
@@ -100,8 +100,8 @@ private void bindEvents() {
             fingerprintHandler.setOnFingerprintResult(new FingerprintHandler.CallBack() {
                 @Override
                 public void onSuccess() {
-                    Intent intent = new Intent(PasscodeActivity.this, StartFirstActivity.class);
-                    // CLEAR_TOP reuses an existing StartFirstActivity and drops whatever is above
+                    Intent intent = new Intent(PasscodeActivity.this, HomeActivity.class);
+                    // CLEAR_TOP reuses an existing HomeActivity and drops whatever is above
                     // it. finish() keeps this lock screen off the back stack.
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
@@ -133,7 +133,7 @@ private void bindEvents() {
                     // while the user types.
                     if (text.length() == 4) {
                         if (Security.checkPassword(text)) {
-                            Intent intent = new Intent(PasscodeActivity.this, StartFirstActivity.class);
+                            Intent intent = new Intent(PasscodeActivity.this, HomeActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                             finish();
