@@ -8,6 +8,7 @@ import android.content.Context;
 import android.provider.MediaStore;
 
 import com.android.providers.media.MediaProvider;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,5 +30,7 @@ public class Host {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // Declared in the app's manifest: Android starts it with the app, Robolectric only on first use.
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
     }
 }
