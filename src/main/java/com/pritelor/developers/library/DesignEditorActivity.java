@@ -70,6 +70,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import jp.wasabeef.recyclerview.animators.LandingAnimator;
@@ -115,6 +116,7 @@ public class DesignEditorActivity extends AppCompatActivity implements View.OnCl
         toolbar.setTitleTextColor(Color.parseColor("#FFFFFF"));
         toolbar.getNavigationIcon().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         adapterCategory = new StickerCategotyAdapter(DesignEditorActivity.this,
                 StickersUtils.getStickerCategory(),
                 new StickerCategotyAdapter.StickerCallback() {
@@ -208,6 +210,7 @@ public class DesignEditorActivity extends AppCompatActivity implements View.OnCl
         zoomIcon.setIconEvent(new ZoomIconEvent());
         BitmapStickerIcon flipIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this,R.drawable.ic_sticker_flip), 1);
         flipIcon.setIconEvent(new FlipHorizontallyEvent());
+        stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
         stickerView.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
@@ -468,9 +471,10 @@ public class DesignEditorActivity extends AppCompatActivity implements View.OnCl
             // save shown.
             if(stickerView.getStickerCount()>0){
                 // Runs before the capture, and removeAllStickers only after it, so the order
-                // matters.
+                // matters. The capture becomes the image, stickers flattened into it.
                 stickerView.clearHandlingStickers();
-                getBitmapFromView(stickerViewLayout);
+                sourceBitmap = getBitmapFromView(stickerViewLayout);
+                imageView.setImageBitmap(sourceBitmap);
                 stickerView.removeAllStickers();
                 hideView(stickerView);
                 menuItem.setVisible(false);
@@ -525,6 +529,12 @@ public class DesignEditorActivity extends AppCompatActivity implements View.OnCl
         v.getBackground();
         v.draw(c);
         return returnedBitmap;
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        onBackPressed();
+        return true;
     }
 
     @Override

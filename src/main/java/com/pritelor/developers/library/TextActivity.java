@@ -203,9 +203,8 @@ public class TextActivity extends AppCompatActivity {
         if (id == R.id.action_next) {
             // Helper boxes are cleared first so the export runs without them.
             mPhotoEditor.clearHelperBox();
-            // Any return value is not used here, and this class does not write
-            // EditorActivity.sourceBitmap itself.
-            mPhotoEditor.exportBitmap();
+            // The image with its texts goes back through EditorActivity.sourceBitmap.
+            EditorActivity.sourceBitmap = mPhotoEditor.exportBitmap();
             // The base implementation skips the discard dialog.
             super.onBackPressed();
             return true;

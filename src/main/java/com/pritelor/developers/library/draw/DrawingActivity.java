@@ -245,7 +245,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         if (item.getItemId() == R.id.action_next) {
             // Export happens before leaving. super.onBackPressed skips this class's override, so
             // the discard dialog is not shown on this path.
-            drawingView.exportDrawing();
+            DesignEditorActivity.sourceBitmap = drawingView.exportDrawing();
             super.onBackPressed();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             return true;

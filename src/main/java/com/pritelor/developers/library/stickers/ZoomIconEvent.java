@@ -1,0 +1,20 @@
+package com.pritelor.developers.library.stickers;
+
+import android.view.MotionEvent;
+
+public class ZoomIconEvent implements StickerIconEvent {
+
+    @Override
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(StickerView stickerView, MotionEvent event) {
+        stickerView.zoomAndRotateCurrentSticker(event);
+    }
+
+    @Override
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
+        stickerView.zoomFinished();
+    }
+}
