@@ -29,9 +29,13 @@ public class AppLockTest {
 
     /** Presses the keypad keys of the digits, as a user does. */
     public static void type(Activity activity, String digits) {
+        type(activity.getWindow().getDecorView(), digits);
+    }
+
+    public static void type(View root, String digits) {
         for (char digit : digits.toCharArray()) {
             ArrayList<View> found = new ArrayList<>();
-            activity.getWindow().getDecorView().findViewsWithText(found, String.valueOf(digit),
+            root.findViewsWithText(found, String.valueOf(digit),
                     View.FIND_VIEWS_WITH_TEXT);
             for (View view : found) {
                 if (((TextView) view).getText().toString().equals(String.valueOf(digit))) {
