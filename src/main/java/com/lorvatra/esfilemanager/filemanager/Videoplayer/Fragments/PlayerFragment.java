@@ -138,6 +138,7 @@ public class PlayerFragment extends Fragment
     private boolean mIsEditing;
 
     private GestureDetector mGestureDetector;
+    private PhoneStateListener mPhoneStateListener;
 
     private MediaPlayer mMediaPlayer;
 
@@ -162,10 +163,10 @@ public class PlayerFragment extends Fragment
     private Activity mActivity;
     private View mDecorView;
 
-    protected float brightness;
+    protected float brightness = -1;
     /**
-     * -1 means "not read yet". The first volume slide replaces it with the current music stream
-     * volume, and that value then serves as the base for every later slide.
+     * -1 means "not read yet". The first volume slide of a drag replaces it with the current music
+     * stream volume, and that value then serves as the base for the rest of the drag.
      */
     protected int volume = -1 ;
     protected int maxVolume;
@@ -790,6 +791,8 @@ public class PlayerFragment extends Fragment
 
             public boolean onDown(MotionEvent e) {
                 firstTouch = true;
+                volume = -1;
+                brightness = -1;
                 return true;
             }
 
@@ -1033,7 +1036,7 @@ public class PlayerFragment extends Fragment
         // Ringing records whether playback was running and pauses. Off-hook pauses without
         // recording. Idle resumes only if the flag was set, so an answered incoming call resumes
         // afterwards.
-        telephonyManager.listen(new PhoneStateListener() {
+        telephonyManager.listen(mPhoneStateListener = new PhoneStateListener() {
 
                     public void onCallStateChanged(int state, String incomingNumber) {
                         super.onCallStateChanged(state, incomingNumber);
@@ -1096,6 +1099,10 @@ public class PlayerFragment extends Fragment
             File file = new File(mFilePath);
             Log.e("onViewCreated: ", file.getAbsolutePath()  );
             mPlaylist = SearchFileManager.searchFiles(mActivity, file.getParent());
+            // The opened file plays even when the folder listing leaves it out.
+            if (!mPlaylist.contains(file)) {
+                mPlaylist.add(0, file);
+            }
             // Unshuffled copy of the folder listing, used to restore the order when shuffle is
             // turned off.
             mOriginalPlaylist = new ArrayList<>();
@@ -1211,6 +1218,8 @@ public class PlayerFragment extends Fragment
         mSleepTimerHandler.removeCallbacks(SleepTimer);
 
         stopService();
+        ((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (mMediaPlayer != null) {
             File file = mPlaylist.get(mCurrentIndex);
             if (file != null) {
@@ -1381,12 +1390,21 @@ public class PlayerFragment extends Fragment
 
     /**
      * May run before the playlist exists, in which case only the path is stored. Otherwise the
-     * index follows the path, and it is -1 if the path is not in the list.
+     * index follows the path; a path not in the list makes its folder the playlist.
      */
     public void setFilePath(String filePath) {
         mFilePath = filePath;
         if (mPlaylist != null && mPlaylist.size() > 0) {
             mCurrentIndex = mPlaylist.indexOf(new File(mFilePath));
+            if (mCurrentIndex < 0) {
+                File file = new File(mFilePath);
+                mPlaylist = SearchFileManager.searchFiles(mActivity, file.getParent());
+                if (!mPlaylist.contains(file)) {
+                    mPlaylist.add(0, file);
+                }
+                mOriginalPlaylist = new ArrayList<>(mPlaylist);
+                mCurrentIndex = mPlaylist.indexOf(file);
+            }
         }
     }
 
@@ -1694,9 +1712,48 @@ public class PlayerFragment extends Fragment
     }
 
     private void onClickPlaylist() {
+        PlayerListDialog.listDialog(mActivity,
+                R.drawable.ic_player_playlist,
+                "Playlist",
+                getPlaylist(),
+                selectedItem -> {
+                    setCurrentIndex((Integer) selectedItem);
+                    prepareMediaPlayer();
+                });
     }
 
     private void onClickSettings() {
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
+        String[] keys = {"key_screen_orientation", "key_controller_color", "key_music_file",
+                "key_ui_auto_hide", "key_continuous_playback", "key_resume_playback",
+                "key_flip_horizontal", "key_player_orientation", "key_background_playback"};
+        String[] names = {"Portrait screen", "Light notification style", "Play music files too",
+                "Hide controls automatically", "Continuous playback", "Offer to resume playback",
+                "Flip horizontally", "Start in landscape", "Background playback"};
+        boolean[] defaults = {false, Build.VERSION.SDK_INT >= 21, false, true, true, false, false, true, false};
+        boolean[] checked = new boolean[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            checked[i] = sharedPreferences.getBoolean(keys[i], defaults[i]);
+        }
+        new androidx.appcompat.app.AlertDialog.Builder(mActivity)
+                .setIcon(R.drawable.ic_player_settings)
+                .setTitle("Settings")
+                .setMultiChoiceItems(names, checked, (dialog, which, isChecked) ->
+                        sharedPreferences.edit().putBoolean(keys[which], isChecked).apply())
+                .setNeutralButton("Sort files", (dialog, which) -> {
+                    List<String> sort = new ArrayList<>();
+                    sort.add("Name");
+                    sort.add("Name, descending");
+                    sort.add("Date");
+                    sort.add("Date, descending");
+                    sort.add("Size");
+                    sort.add("Size, descending");
+                    PlayerListDialog.listDialog(mActivity, R.drawable.ic_player_settings, "Sort files", sort,
+                            selectedItem -> sharedPreferences.edit()
+                                    .putInt("key_sort_files", (Integer) selectedItem).apply());
+                })
+                .setPositiveButton("OK", null)
+                .show();
     }
 
     private void onClickLock() {
