@@ -30,8 +30,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lorvatra.esfilemanager.filemanager.R;
+import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Fragments.PlayerFragment;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.MediaBroadcastReceiver;
+import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.MyUtil;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.NotificationService;
 
 import host.Host;
@@ -520,5 +522,14 @@ public class PlayerTest {
 
         assertEquals("y.mp4", text(R.id.title));
         assertEquals(2, mPlayer.getPlaylist().size());
+    }
+
+    @Test
+    public void thePlayerCallsVideoWhatTheFileListsCallVideo() {
+        for (String name : new String[]{"a.mp4", "b.MKV", "c.3gp", "d.webm", "e.mp3", "f.txt", "g"}) {
+            File file = new File(mFolder, name);
+            assertEquals(name, FileUtils.FileType.getFileType(file) == FileUtils.FileType.VIDEO,
+                    MyUtil.getFileType(file) == 2);
+        }
     }
 }
