@@ -125,9 +125,12 @@ public class CropImageView extends AppCompatImageView {
         if (mBitmap == null || getWidth() == 0 || getHeight() == 0) {
             return;
         }
-        float scale = Math.min((float) getWidth() / mBitmap.getWidth(), (float) getHeight() / mBitmap.getHeight());
+        float width = getWidth() - getPaddingLeft() - getPaddingRight();
+        float height = getHeight() - getPaddingTop() - getPaddingBottom();
+        float scale = Math.min(width / mBitmap.getWidth(), height / mBitmap.getHeight());
         float w = mBitmap.getWidth() * scale, h = mBitmap.getHeight() * scale;
-        mImageRect.set((getWidth() - w) / 2, (getHeight() - h) / 2, (getWidth() + w) / 2, (getHeight() + h) / 2);
+        float left = getPaddingLeft() + (width - w) / 2, top = getPaddingTop() + (height - h) / 2;
+        mImageRect.set(left, top, left + w, top + h);
         float ratio = ratio();
         if (ratio == 0) {
             mFrameRect.set(mImageRect);
