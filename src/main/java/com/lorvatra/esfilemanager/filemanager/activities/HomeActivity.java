@@ -25,6 +25,8 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
+import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
+import com.lorvatra.esfilemanager.filemanager.Fragment.RecycleBinFragment;
 import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.Security;
@@ -114,6 +116,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (id == R.id.nav_settings) {
             startActivity(new Intent(this, SettingsActivity.class));
         }
+        if (id == R.id.nav_recycle_bin) {
+            showFragment(RecycleBinFragment.newInstance(this), Constant.RECYCLE_BIN);
+            return true;
+        }
         return false;
     }
 
@@ -126,6 +132,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         Fragment fragment = fragmentManager.findFragmentById(R.id.container);
         if (fragment instanceof OnBackPressed) {
             ((OnBackPressed) fragment).onBackPressed();
+            return;
+        }
+        if (fragment instanceof RecycleBinFragment) {
+            ((RecycleBinFragment) fragment).onBackPressed();
             return;
         }
         startActivity(new Intent(this, ExitActivity.class));
