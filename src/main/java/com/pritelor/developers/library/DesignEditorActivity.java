@@ -428,6 +428,9 @@ public class DesignEditorActivity extends AppCompatActivity implements View.OnCl
             showView(stickersLayout);
         }else if(v.getId()==R.id.file_close){
             hideView(stickersLayout);
+            // Closing the picker gives back next while stickers are pending, save otherwise.
+            item.setVisible(stickerView.getStickerCount()>0);
+            saveitem.setVisible(stickerView.getStickerCount()==0);
         }else if(v.getId()==R.id.draw_tool){
             // Zoom and scroll go into static fields before leaving, so onResume can put the view
             // back where it was.

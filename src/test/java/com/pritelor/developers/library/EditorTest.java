@@ -70,6 +70,7 @@ public class EditorTest {
         canvas.drawRect(100, 0, 200, 100, blue);
         Glob.selected_image = photo;
         EditorActivity.sourceBitmap = null;
+        DesignEditorActivity.zoomScale = 0;
     }
 
     private static void idle() {
@@ -252,6 +253,9 @@ public class EditorTest {
         items.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertEquals(1, stickers.getStickerCount());
+        design.findViewById(R.id.sticker_tool).performClick();
+        design.findViewById(R.id.file_close).performClick();
+        assertTrue(DesignEditorActivity.item.isVisible());
 
         shadowOf(design).clickMenuItem(R.id.action_next);
         assertEquals(0, stickers.getStickerCount());
