@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.lorvatra.esfilemanager.filemanager.Adapters.DuplicateAdapter;
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 import com.lorvatra.esfilemanager.filemanager.FastScroll.FastScroller;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.FilemanagerApp;
 import com.lorvatra.esfilemanager.filemanager.Model.DuplicateFilePojo;
 import com.lorvatra.esfilemanager.filemanager.Model.DuplicatePojo;
@@ -42,7 +43,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DuplicateImageFragment extends Fragment implements DuplicateAdapter.Callback {
+public class DuplicateImageFragment extends Fragment implements DuplicateAdapter.Callback, OnBackPressed {
     private static Activity mActivity;
     private DuplicateFinder finder;
     private DuplicateAdapter adapter;
@@ -290,6 +291,7 @@ public class DuplicateImageFragment extends Fragment implements DuplicateAdapter
             PreferenceUtils.getInstance().putInt(Constant.INITIAL_MEDIA_SIZE, images.size());
             for (int i = 0; i < images.size(); i++) {
                 repeatedFiles = new ArrayList<>();
+                repeatedFiles.add(images.get(i));
                 // Cancellation is checked only here, so a cancelled task still runs the outer loop
                 // to its end, doing no comparisons.
                 for (int j = 0; j < images.size() && !isCancelled(); j++) {

@@ -31,6 +31,7 @@ import com.lorvatra.esfilemanager.filemanager.Adapters.ActionsListener;
 import com.lorvatra.esfilemanager.filemanager.Adapters.AppUsageAdapter;
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 import com.lorvatra.esfilemanager.filemanager.FastScroll.FastScroller;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.Model.ApkModel;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
@@ -40,7 +41,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InstalledFragment extends Fragment {
+public class InstalledFragment extends Fragment implements OnBackPressed {
 
     private View rootview;
     private Toolbar toolbar;

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
 import com.lorvatra.esfilemanager.filemanager.Utils.StorageAnalyzerUtil;
@@ -24,7 +25,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class StorageAnalyzerFragment extends Fragment {
+public class StorageAnalyzerFragment extends Fragment implements OnBackPressed {
 
     private TextView phoneStorageUsedMemory, phoneStorageTotalMemory;
     private TextView phoneStorageImagesSize, phoneStorageVideosSize;

@@ -25,6 +25,7 @@ import com.lorvatra.esfilemanager.filemanager.Adapters.ActionsListener;
 import com.lorvatra.esfilemanager.filemanager.Adapters.AppUsageAdapter;
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 import com.lorvatra.esfilemanager.filemanager.FastScroll.FastScroller;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.Model.ApkModel;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
@@ -37,7 +38,7 @@ import java.util.List;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class SystemAppFragment extends Fragment {
+public class SystemAppFragment extends Fragment implements OnBackPressed {
 
 
     private View rootview;

@@ -1339,24 +1339,14 @@ public class FileUtils {
                 PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_META_DATA);
 
         for (ApplicationInfo app : list) {
-            // FLAG_SYSTEM is bit 0, so the masked value is 1 exactly for system apps. Both
-            // branches build the same entry, so every listed app is returned either way.
-            if ((app.flags & (ApplicationInfo.FLAG_SYSTEM)) == 1) {
+            // FLAG_SYSTEM is bit 0, so the masked value is 0 exactly for user apps; system apps
+            // are listed by getSystemApp.
+            if ((app.flags & (ApplicationInfo.FLAG_SYSTEM)) == 0) {
                 try {
                     // A package in the list that this lookup cannot find throws
                     // NameNotFoundException. That entry is skipped and the loop goes on.
                     PackageInfo pinfo = context.getPackageManager().getPackageInfo(app.packageName, 0);
 
-                    long installedData = context.getPackageManager().getPackageInfo(pinfo.packageName, 0).firstInstallTime;
-                    String size = StorageUtils.formatSize(new File(app.publicSourceDir).length(), 2);
-                    Drawable icon = context.getPackageManager().getApplicationIcon(app.packageName);
-                    ob_installedApps.add(new ApkModel(pinfo.applicationInfo.loadLabel(context.getPackageManager()).toString(), pinfo.versionName, pinfo.packageName, getDate(installedData), icon, size));
-                } catch (PackageManager.NameNotFoundException e) {
-                    e.printStackTrace();
-                }
-            } else {
-                try {
-                    PackageInfo pinfo = context.getPackageManager().getPackageInfo(app.packageName, 0);
                     long installedData = context.getPackageManager().getPackageInfo(pinfo.packageName, 0).firstInstallTime;
                     String size = StorageUtils.formatSize(new File(app.publicSourceDir).length(), 2);
                     Drawable icon = context.getPackageManager().getApplicationIcon(app.packageName);

@@ -26,7 +26,11 @@ import androidx.fragment.app.FragmentManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
+import com.lorvatra.esfilemanager.filemanager.Fragment.DuplicateImageFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.InstalledFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.RecycleBinFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.StorageAnalyzerFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.SystemAppFragment;
 import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.Security;
@@ -115,12 +119,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.nav_settings) {
             startActivity(new Intent(this, SettingsActivity.class));
-        }
-        if (id == R.id.nav_recycle_bin) {
+        } else if (id == R.id.nav_recycle_bin) {
             showFragment(RecycleBinFragment.newInstance(this), Constant.RECYCLE_BIN);
-            return true;
+        } else if (id == R.id.nav_duplicate_images) {
+            showFragment(DuplicateImageFragment.newInstance(this), Constant.DUPLICATE_IMAGE_FRAGMENT);
+        } else if (id == R.id.nav_storage_analyzer) {
+            showFragment(StorageAnalyzerFragment.newInstance(this), Constant.STORAGE_ANALYZER);
+        } else if (id == R.id.nav_installed_apps) {
+            showFragment(InstalledFragment.newInstance(this), Constant.INSTALLED_APP);
+        } else if (id == R.id.nav_system_apps) {
+            showFragment(SystemAppFragment.newInstance(this), Constant.SYSTEM_APP);
         }
-        return false;
+        return true;
     }
 
     @Override
