@@ -41,6 +41,7 @@ import com.lorvatra.esfilemanager.filemanager.Dialogs.DeleteFilesDialog;
 import com.lorvatra.esfilemanager.filemanager.Dialogs.RecycleBinDialog;
 import com.lorvatra.esfilemanager.filemanager.FastScroll.FastScroller;
 import com.lorvatra.esfilemanager.filemanager.Important.Utils.StorageHelper;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -55,7 +56,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RecycleBinFragment extends Fragment {
+public class RecycleBinFragment extends Fragment implements OnBackPressed {
     private static Activity mActivity;
     public File currentDirectory;
     private Toolbar toolbar;

@@ -144,10 +144,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             ((OnBackPressed) fragment).onBackPressed();
             return;
         }
-        if (fragment instanceof RecycleBinFragment) {
-            ((RecycleBinFragment) fragment).onBackPressed();
-            return;
-        }
         startActivity(new Intent(this, ExitActivity.class));
     }
 }
