@@ -22,6 +22,7 @@ import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.OrientationEventListener;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -35,6 +36,7 @@ import com.lorvatra.esfilemanager.filemanager.Videoplayer.Fragments.PlayerFragme
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.MediaBroadcastReceiver;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.MyUtil;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.NotificationService;
+import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.SensorOrientationChangeNotifier;
 
 import host.Host;
 
@@ -344,8 +346,13 @@ public class PlayerTest {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, mActivity.getRequestedOrientation());
         click(R.id.rotate);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, mActivity.getRequestedOrientation());
-        mActivity.onOrientationChange(270);
+        // the sensor's readings, rounded to quarter turns, reach the resumed player
+        OrientationEventListener sensor = ReflectionHelpers.getField(
+                SensorOrientationChangeNotifier.getInstance(), "mOrientationEventListener");
+        sensor.onOrientationChanged(280);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, mActivity.getRequestedOrientation());
+        sensor.onOrientationChanged(95);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, mActivity.getRequestedOrientation());
         assertFalse(mActivity.isFinishing());
     }
 
