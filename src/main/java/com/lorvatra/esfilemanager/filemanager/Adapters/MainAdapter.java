@@ -310,7 +310,7 @@ public class MainAdapter extends RecyclerView.Adapter {
                                 Log.e("dataaa", "else");
                             }
 
-                        } else {
+                        } else if (obj.getPath().equals(file.getAbsolutePath())) {
                             File source = new File(medias.get(position).getPath());
 
                             Boolean success = moveFile(medias.get(position).getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + source.getName());
@@ -341,10 +341,10 @@ public class MainAdapter extends RecyclerView.Adapter {
         });
     }
     /**
-     * Returns true only when the source is an existing directory, so a plain file path gives
-     * false. The destination is created first. Each child is then renamed into it one level deep,
-     * so true does not mean every child moved. The source directory is deleted afterwards, which
-     * File.delete only does once it is empty.
+     * A plain file is renamed to the destination; true when that worked. For an existing
+     * directory the destination is created first, each child is renamed into it one level deep
+     * (so true does not mean every child moved) and the source directory is deleted afterwards,
+     * which File.delete only does once it is empty.
      */
     private Boolean moveFile(String inputPath, String outputPath)  {
         File sourceFolder = new File(inputPath);
@@ -352,11 +352,13 @@ public class MainAdapter extends RecyclerView.Adapter {
 
 
         // check weather folder exists
-        if (!destinationFolder.exists()) {
+        if (!destinationFolder.exists() && sourceFolder.isDirectory()) {
             destinationFolder.mkdirs();
         }
 
-        if (sourceFolder.exists() && sourceFolder.isDirectory()) {
+        if (sourceFolder.isFile()) {
+            return sourceFolder.renameTo(destinationFolder);
+        } else if (sourceFolder.exists() && sourceFolder.isDirectory()) {
             File[] files = sourceFolder.listFiles();
 
 
@@ -404,7 +406,7 @@ public class MainAdapter extends RecyclerView.Adapter {
 
     public void actionSend(File mFile) {
 
-        intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
         intent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(mFile));
         context.startActivity(intent);
@@ -500,7 +502,7 @@ public class MainAdapter extends RecyclerView.Adapter {
             dialog.dismiss();
             // This prefix test on the path chooses between the recycle bin move and DocumentFile
             // deletion.
-            if(medias.get(position).getPath().startsWith("/storage/emulated/0/")){
+            if(medias.get(position).getPath().startsWith(FileUtils.getInternalStorage().getAbsolutePath() + "/")){
                 actionDelete(medias.get(position).getFile(),context.findViewById(android.R.id.content),position);
 
             }else{

@@ -508,9 +508,9 @@ public class CustomProgressCopyDialog {
 
                         @Override
                         public void onrenameCreateClick() {
-                            RenameDialog.renameFile(activity, file.getName(), new RenameDialog.CallbackRename() {
+                            RenameDialog.renameFile(activity, file.getName(), new RenameDialog.Callback() {
                                 @Override
-                                public void onrenameCreateClick(String name) {
+                                public void onRenameDialog(String name) {
                                     String main_file_name = file.getName();
                                     try {
                                         // The entered text is appended to the full existing name.

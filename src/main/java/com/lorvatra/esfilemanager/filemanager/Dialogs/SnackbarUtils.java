@@ -169,13 +169,14 @@ public class SnackbarUtils {
         LinearLayout toastLayout = (LinearLayout) custom_view.findViewById(R.id.toastLayout);
         TextView btn_undo_action = (TextView) custom_view.findViewById(R.id.undo_action);
         tv_message.setText(message);
-        // onSubmitClick runs on every dismissal, whether by timeout, swipe, replacement or the
-        // undo button's own dismiss call.
+        final boolean[] undone = {false};
+        // onSubmitClick runs on every dismissal (timeout, swipe, replacement) except the undo
+        // button's own.
         snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
 
-                if (callback != null) {
+                if (callback != null && !undone[0]) {
                     callback.onSubmitClick();
                 }
 
@@ -184,6 +185,7 @@ public class SnackbarUtils {
         });
 
         btn_undo_action.setOnClickListener(v -> {
+            undone[0] = true;
             snackbar.dismiss();
             if (callback != null) {
                 callback.onUndoClick();
@@ -248,7 +250,7 @@ public class SnackbarUtils {
     }
 
     /**
-     * onSubmitClick here is tied to dismissal, not to a button.
+     * onSubmitClick here is tied to dismissal, not to a button; Undo replaces it.
      */
     public interface Callback2 {
 

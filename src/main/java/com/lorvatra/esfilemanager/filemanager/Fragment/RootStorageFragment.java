@@ -276,17 +276,16 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                     @Override
                     public void onSubmitClick() {
                         // "copied" uses CustomProgressCopyDialog and "moved" uses
-                        // CustomProgressDialog. Constant.isCopyOrMove is passed through unchanged
-                        // to both dialogs.
+                        // CustomProgressDialog; Constant.delete tells them which it is.
                         if (paste.equalsIgnoreCase("copied")){
                             String path = currentDirectory.toString();
                             Log.e("TAG", "onSubmitClick1: "+path );
                             // Paths under /storage/emulated/0 use the primary-storage helpers. Any
                             // other path is treated as removable storage and goes through the
                             // SD-card variants.
-                            if (path.startsWith("/storage/emulated/0")){
+                            if (path.startsWith(FileUtils.getInternalStorage().getAbsolutePath())){
                                 try {
-                                    CustomProgressCopyDialog.copyMoveFiles(mActivity, Constant.copyOrMoveFile, currentDirectory, Constant.copyOrMoveFileList, Constant.isCopyOrMove, new CustomProgressCopyDialog.Callback() {
+                                    CustomProgressCopyDialog.copyMoveFiles(mActivity, Constant.copyOrMoveFile, currentDirectory, Constant.copyOrMoveFileList, Constant.delete, new CustomProgressCopyDialog.Callback() {
                                         @Override
                                         public void onComplete(boolean success) {
                                             // Completion clears all pending copy/move state and
@@ -303,7 +302,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                 }
                             }else {
                                 try {
-                                    CustomProgressCopyDialog.copyMoveFiles_Sd_card(mActivity, Constant.copyOrMoveFile, currentDirectory, Constant.copyOrMoveFileList, Constant.isCopyOrMove, new CustomProgressCopyDialog.Callback() {
+                                    CustomProgressCopyDialog.copyMoveFiles_Sd_card(mActivity, Constant.copyOrMoveFile, currentDirectory, Constant.copyOrMoveFileList, Constant.delete, new CustomProgressCopyDialog.Callback() {
                                         @Override
                                         public void onComplete(boolean success) {
                                             Constant.isCopyOrMove = false;
@@ -316,7 +315,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                     showMessage(e, getActivity().findViewById(android.R.id.content));
                                 }                            }
                         }else {
-                            if (currentDirectory.toString().startsWith("/storage/emulated/0")){
+                            if (currentDirectory.toString().startsWith(FileUtils.getInternalStorage().getAbsolutePath())){
                                 try {
                                     CustomProgressDialog.copyMoveFiles(mActivity, Constant.copyOrMoveFile, currentDirectory, Constant.copyOrMoveFileList, Constant.isCopyOrMove, new CustomProgressDialog.Callback() {
                                         @Override
@@ -361,7 +360,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                     public void onFolderCreateClick() {
                         CreateNewDialog.show(mActivity, new CreateNewDialog.Callback() {
                             @Override
-                            public void onSubmit(String folderName) {
+                            public void onCreateNewDialog(String folderName) {
                                 try {
                                     if (folderName.isEmpty()) {
                                         ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
@@ -370,7 +369,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                     // Primary storage creates the folder through java.io. Other
                                     // volumes need the persisted SAF grant looked up by
                                     // getDocumentFileIfAllowedToWrite.
-                                    if (currentDirectory.toString().startsWith("/storage/emulated/0")) {
+                                    if (currentDirectory.toString().startsWith(FileUtils.getInternalStorage().getAbsolutePath())) {
                                         FileUtils.createDirectory(currentDirectory, folderName);
                                         if (Build.VERSION.SDK_INT >= 19) {//19 or above api
                                             // Asks the media scanner to index the new folder so
@@ -429,7 +428,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                 } else {
                     paste = "copied";
                 }
-                String message = String.format(Locale.getDefault(), "%d items waiting to be %s", 1, paste);
+                String message = String.format(Locale.getDefault(), "%d items waiting to be %s", Constant.copyOrMoveFileList.size(), paste);
                 Log.e("TAG", "onCreateView: "+Constant.copyOrMoveFileList );
                 SnackbarUtils.showcopy_move(mActivity, mActivity.findViewById(android.R.id.content), message, new SnackbarUtils.Callbackcopymove() {
                     @Override
@@ -437,9 +436,9 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                         if (paste.equalsIgnoreCase("copied")){
                             String path = currentDirectory.toString();
                             Log.e("TAG", "onSubmitClick2: "+path );
-                            if (path.startsWith("/storage/emulated/0")){
+                            if (path.startsWith(FileUtils.getInternalStorage().getAbsolutePath())){
                                 try {
-                                    CustomProgressCopyDialog.copyMoveFiles(mActivity, Constant.copyOrMoveFile, currentDirectory, Constant.copyOrMoveFileList, Constant.isCopyOrMove, new CustomProgressCopyDialog.Callback() {
+                                    CustomProgressCopyDialog.copyMoveFiles(mActivity, Constant.copyOrMoveFile, currentDirectory, Constant.copyOrMoveFileList, Constant.delete, new CustomProgressCopyDialog.Callback() {
                                         @Override
                                         public void onComplete(boolean success) {
                                             Constant.isCopyOrMove = false;
@@ -455,7 +454,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                 }
                             }else {
                                 try {
-                                    CustomProgressCopyDialog.copyMoveFiles_Sd_card(mActivity, Constant.copyOrMoveFile, currentDirectory, Constant.copyOrMoveFileList, Constant.isCopyOrMove, new CustomProgressCopyDialog.Callback() {
+                                    CustomProgressCopyDialog.copyMoveFiles_Sd_card(mActivity, Constant.copyOrMoveFile, currentDirectory, Constant.copyOrMoveFileList, Constant.delete, new CustomProgressCopyDialog.Callback() {
                                         @Override
                                         public void onComplete(boolean success) {
                                             Constant.isCopyOrMove = false;
@@ -469,7 +468,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                     showMessage(e, getActivity().findViewById(android.R.id.content));
                                 }                            }
                         }else {
-                            if (currentDirectory.toString().startsWith("/storage/emulated/0")){
+                            if (currentDirectory.toString().startsWith(FileUtils.getInternalStorage().getAbsolutePath())){
                                 try {
                                     CustomProgressDialog.copyMoveFiles(mActivity, Constant.copyOrMoveFile, currentDirectory, Constant.copyOrMoveFileList, Constant.isCopyOrMove, new CustomProgressDialog.Callback() {
                                         @Override
@@ -513,12 +512,12 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                     public void onFolderCreateClick() {
                         CreateNewDialog.show(mActivity, new CreateNewDialog.Callback() {
                             @Override
-                            public void onSubmit(String folderName) {
+                            public void onCreateNewDialog(String folderName) {
                                 try {
                                     if (folderName.isEmpty()) {
                                         ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
                                     }
-                                    if (currentDirectory.toString().startsWith("/storage/emulated/0")) {
+                                    if (currentDirectory.toString().startsWith(FileUtils.getInternalStorage().getAbsolutePath())) {
                                         FileUtils.createDirectory(currentDirectory, folderName);
                                         if (Build.VERSION.SDK_INT >= 19) {//19 or above api
                                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -575,12 +574,12 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
         fab.setOnClickListener(v -> {
             CreateNewDialog.show(mActivity, new CreateNewDialog.Callback() {
                 @Override
-                public void onSubmit(String folderName) {
+                public void onCreateNewDialog(String folderName) {
                     try {
                         if (folderName.isEmpty()) {
                             ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
                         }
-                        if (currentDirectory.toString().startsWith("/storage/emulated/0")) {
+                        if (currentDirectory.toString().startsWith(FileUtils.getInternalStorage().getAbsolutePath())) {
                             FileUtils.createDirectory(currentDirectory, folderName);
                             if (Build.VERSION.SDK_INT >= 19) {//19 or above api
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1382,7 +1381,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
             public void onDeleteDialog() {
                 try {
                     for (FilesMedia oldFiles : filesMedias) {
-                        if (oldFiles.getPath().startsWith("/storage/emulated/0")) {
+                        if (oldFiles.getPath().startsWith(FileUtils.getInternalStorage().getAbsolutePath())) {
                             File file = new File(oldFiles.getPath());
                             if (moveFile(oldFiles.getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + file.getName())) {
                                 // Scans both the old and the new path so the media index drops the
@@ -1415,10 +1414,10 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
     }
 
     /**
-     * Moves a directory into the recycle bin by renaming each direct child into the target, then
-     * removing the source. It returns true for any existing directory. It returns false for a
-     * regular file or a missing path, and actionDelete then deletes the item through MediaHelper
-     * instead of binning it.
+     * Moves a file or directory into the recycle bin: a file is renamed to the target, a
+     * directory has each direct child renamed into it and is then removed. It returns true for
+     * any existing directory and for a file that moved. Otherwise actionDelete deletes the item
+     * through MediaHelper instead of binning it.
      */
     private Boolean moveFile(@NonNull String inputFile, @NonNull String outputFile) {
 
@@ -1426,12 +1425,14 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
         String targetFolder = outputFile;
         File source = new File(sourceFolder);
         File target = new File(targetFolder);
-        if (!target.exists()) {
+        if (!target.exists() && source.isDirectory()) {
             target.mkdirs();
         }
 
         boolean success = false;
-        if (source.exists() && source.isDirectory()) {
+        if (source.isFile()) {
+            success = source.renameTo(target);
+        } else if (source.exists() && source.isDirectory()) {
             File[] files = source.listFiles();
             if (files != null) {
                 for (File f : files) {
@@ -1454,14 +1455,14 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
         final List<FilesMedia> filesMedias = adapter.getSelected();
         RenameDialog.renameFile(mActivity, new RenameDialog.Callback() {
             @Override
-            public void onSubmit(String name) {
+            public void onRenameDialog(String name) {
                 adapter.clearSelected();
                 try {
                     // A single selected item is renamed to exactly the entered name. Only a
                     // multi-item rename gets numbered suffixes.
                     if (filesMedias.size() == 1) {
                         FilesMedia fileMedia = filesMedias.get(0);
-                        int pos = adapter.getSelected().indexOf(fileMedia);
+                        int pos = adapter.getFileMedias().indexOf(fileMedia);
                         File newFile = FileUtils.renameFile(fileMedia.getFile(), name);
                         adapter.updateItemAt(pos, new FilesMedia(newFile));
                     } else {
@@ -1471,7 +1472,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                         String format = " (%0" + String.valueOf(filesMedias.size()).length() + "d)";
                         for (int i = 0; i < filesMedias.size(); i++) {
                             File oldFile = filesMedias.get(i).getFile();
-                            int pos = adapter.getSelected().indexOf(oldFile);
+                            int pos = adapter.getFileMedias().indexOf(filesMedias.get(i));
                             File newFile = FileUtils.renameFile(oldFile, name + String.format(format, i + 1));
                             adapter.updateItemAt(pos, new FilesMedia(newFile));
                         }
@@ -1501,8 +1502,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
 
     /**
      * Offers a copy/move into the directory shown when the user confirms. Only API 21 and above
-     * get the snackbar; on older versions nothing happens. The completion callbacks are empty, so
-     * the list is not reloaded here.
+     * get the snackbar; on older versions nothing happens. Each completion reloads the list shown.
      */
     private void transferFiles(@NonNull final List<FilesMedia> filesMedias, Boolean type, View rootView) {
         String paste;
@@ -1522,11 +1522,12 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                         fileList.add(filesMedia1.getFile());
                     }
                     if (paste.equalsIgnoreCase("copied")){
-                        if (currentDirectory.toString().startsWith("/storage/emulated/0")){
+                        if (currentDirectory.toString().startsWith(FileUtils.getInternalStorage().getAbsolutePath())){
                             try {
                                 CustomProgressDialog.copyMoveFiles(mActivity, null, currentDirectory, fileList, type, new CustomProgressDialog.Callback() {
                                     @Override
                                     public void onComplete(boolean success) {
+                                        setPath(currentDirectory);
                                     }
                                 });
                             } catch (Exception e) {
@@ -1538,7 +1539,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                 CustomProgressCopyDialog.copyMoveFiles_Sd_card(mActivity, null, currentDirectory, fileList, type, new CustomProgressCopyDialog.Callback() {
                                     @Override
                                     public void onComplete(boolean success) {
-
+                                        setPath(currentDirectory);
                                     }
                                 });
                             } catch (Exception e) {
@@ -1546,11 +1547,12 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                             }
                         }
                     }else {
-                        if (currentDirectory.toString().startsWith("/storage/emulated/0")){
+                        if (currentDirectory.toString().startsWith(FileUtils.getInternalStorage().getAbsolutePath())){
                             try {
                                 CustomProgressDialog.copyMoveFiles(mActivity, null, currentDirectory, fileList, type, new CustomProgressDialog.Callback() {
                                     @Override
                                     public void onComplete(boolean success) {
+                                        setPath(currentDirectory);
                                     }
                                 });
                             } catch (Exception e) {
@@ -1561,7 +1563,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                 CustomProgressDialog.copyMoveFiles_SD_Card(mActivity, null, currentDirectory, fileList, type, new CustomProgressDialog.Callback() {
                                     @Override
                                     public void onComplete(boolean success) {
-
+                                        setPath(currentDirectory);
                                     }
                                 });
                             } catch (Exception e) {
@@ -1579,12 +1581,12 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                 public void onFolderCreateClick() {
                     CreateNewDialog.show(mActivity, new CreateNewDialog.Callback() {
                         @Override
-                        public void onSubmit(String folderName) {
+                        public void onCreateNewDialog(String folderName) {
                             try {
                                 if (folderName.isEmpty()) {
                                     ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
                                 }
-                                if (currentDirectory.toString().startsWith("/storage/emulated/0")) {
+                                if (currentDirectory.toString().startsWith(FileUtils.getInternalStorage().getAbsolutePath())) {
                                     FileUtils.createDirectory(currentDirectory, folderName);
                                     if (Build.VERSION.SDK_INT >= 19) {//19 or above api
                                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -2,12 +2,16 @@ package com.lorvatra.esfilemanager.filemanager.activities;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.provider.Settings;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,11 +35,15 @@ import com.lorvatra.esfilemanager.filemanager.Fragment.InstalledFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.RecycleBinFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.StorageAnalyzerFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.SystemAppFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.RootStorageFragment;
 import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.Security;
+import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
 import com.lorvatra.esfilemanager.filemanager.Utils.Utils;
 import com.simple.ads_pro.handle.Utils.RemoteData;
+
+import java.io.File;
 
 /**
  * The launcher: hosts the app's screens (fragments) under one toolbar and reaches each of them
@@ -49,6 +57,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     private Toolbar toolbar;
     private FloatingActionButton fab;
     private ActionBarDrawerToggle toggle;
+    private NavigationView navigationView;
+    private static final int REQUEST_SD_TREE = 42;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +80,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         setSupportActionBar(toolbar);
         fab = findViewById(R.id.fab);
         drawerLayout = findViewById(R.id.drawer_layout);
-        NavigationView navigationView = findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         updateHomeActionToggle();
         new RemoteData(this).refeshData(null);
@@ -87,6 +97,68 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        updateStorageVolumes();
+    }
+
+    /**
+     * Sets Constant's SD card and USB OTG paths from the mounted volumes, and shows their drawer
+     * entries only while they are there.
+     */
+    private void updateStorageVolumes() {
+        File usb = FileUtils.getUsbDrive();
+        Constant.OTG_PATH = usb != null ? usb.getAbsolutePath() : null;
+        Constant.OTG_AVAILABLE = usb != null;
+        Constant.SD_PATH = null;
+        Constant.SD_AVAILABLE = false;
+        StorageManager storageManager = (StorageManager) getSystemService(Context.STORAGE_SERVICE);
+        for (StorageVolume volume : storageManager.getStorageVolumes()) {
+            File directory = volume.getDirectory();
+            if (volume.isRemovable() && directory != null && Environment.MEDIA_MOUNTED.equals(volume.getState())
+                    && !directory.getAbsolutePath().equals(Constant.OTG_PATH)) {
+                Constant.SD_PATH = directory.getAbsolutePath();
+                Constant.SD_AVAILABLE = true;
+                break;
+            }
+        }
+        navigationView.getMenu().findItem(R.id.nav_sd_card).setVisible(Constant.SD_AVAILABLE);
+        navigationView.getMenu().findItem(R.id.nav_usb_otg).setVisible(Constant.OTG_AVAILABLE);
+    }
+
+    /**
+     * Opens the storage browser at path, in place of the screen shown.
+     */
+    public void InternalFragment(Activity activity, String path) {
+        showFragment(RootStorageFragment.newInstance(activity, path), Constant.INTERNAL_STORAGE);
+    }
+
+    /**
+     * The SD card is written through a tree grant the user gives once; DirectorySelectionDialog
+     * finds it under "URIDATA" in "MyData".
+     */
+    private void openSdCard() {
+        SharedPreferences preferences = getSharedPreferences("MyData", Context.MODE_PRIVATE);
+        if (preferences.getString("URIDATA", "").isEmpty()) {
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_SD_TREE);
+        } else {
+            InternalFragment(this, Constant.SD_PATH);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SD_TREE && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            Uri treeUri = data.getData();
+            getContentResolver().takePersistableUriPermission(treeUri,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            getSharedPreferences("MyData", Context.MODE_PRIVATE).edit().putString("URIDATA", treeUri.toString()).apply();
+            InternalFragment(this, Constant.SD_PATH);
         }
     }
 
@@ -117,7 +189,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
         int id = item.getItemId();
-        if (id == R.id.nav_settings) {
+        if (id == R.id.nav_internal_storage) {
+            InternalFragment(this, FileUtils.getStorageDirectories().get(0));
+        } else if (id == R.id.nav_sd_card) {
+            openSdCard();
+        } else if (id == R.id.nav_usb_otg) {
+            InternalFragment(this, Constant.OTG_PATH);
+        } else if (id == R.id.nav_settings) {
             startActivity(new Intent(this, SettingsActivity.class));
         } else if (id == R.id.nav_recycle_bin) {
             showFragment(RecycleBinFragment.newInstance(this), Constant.RECYCLE_BIN);
