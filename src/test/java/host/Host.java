@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.nio.file.Paths;
+
 /**
  * The host's part that Robolectric lacks, for the host launcher and the tests: the external volume
  * and the package known under its uid, all-files access granted as a user grants it in the system settings,
@@ -26,6 +28,9 @@ public class Host {
         int uid = app.getApplicationInfo().uid;
         shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
         ShadowEnvironment.addExternalDir("storage");
+        // One primary volume, as on a device: the app's own external dirs lie inside it.
+        String files = app.getExternalFilesDir(null).getAbsolutePath();
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);

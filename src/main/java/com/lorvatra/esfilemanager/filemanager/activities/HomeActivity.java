@@ -83,6 +83,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         updateHomeActionToggle();
+        updateStorageVolumes();
         new RemoteData(this).refeshData(null);
         requestStoragePermission();
     }
@@ -98,12 +99,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        updateStorageVolumes();
     }
 
     /**

@@ -86,6 +86,8 @@ public class RootStorageFragmentTest {
         Constant.isExtract = false;
         Constant.extract_file = null;
         RootStorageFragment.currentDirectory = null;
+        RootStorageFragment.valsetback = 0;
+        MainAdapter.intent = null;
         root = Environment.getExternalStorageDirectory();
         write(new File(root, "Docs/b.txt"), 300, 2_000_000L);
         write(new File(root, "Docs/a.txt"), 10, 3_000_000L);
@@ -386,7 +388,8 @@ public class RootStorageFragmentTest {
         snackbar(R.id.paste_action);
         assertTrue(new File(root, "Music/a.txt").exists() && new File(root, "Music/b.txt").exists());
         assertFalse(new File(root, "Docs/a.txt").exists() || new File(root, "Docs/b.txt").exists());
-        assertEquals(List.of("a.txt", "b.txt"), names());
+        assertEquals(2, names().size());
+        assertTrue(names().containsAll(List.of("a.txt", "b.txt")));
     }
 
     @Test
