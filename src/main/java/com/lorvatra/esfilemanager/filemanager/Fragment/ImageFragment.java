@@ -54,6 +54,7 @@ import com.lorvatra.esfilemanager.filemanager.Dialogs.DirectorySelectionDialog;
 import com.lorvatra.esfilemanager.filemanager.FastScroll.FastScroller;
 import com.lorvatra.esfilemanager.filemanager.Important.Model.Albums;
 import com.lorvatra.esfilemanager.filemanager.Important.Model.Media;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.Model.AlbumWithAd;
 import com.lorvatra.esfilemanager.filemanager.Model.ImageModel;
 import com.lorvatra.esfilemanager.filemanager.Model.MediaWithAd;
@@ -84,7 +85,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class ImageFragment extends Fragment {
+public class ImageFragment extends Fragment implements OnBackPressed {
     public static List<String> files = new ArrayList<>();
     public static List<MediaWithAd> mediaWithAds;
     /**
@@ -245,7 +246,12 @@ public class ImageFragment extends Fragment {
                             @Override
                             public void OnClose(boolean StartFresh) {
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                i.putExtra("POSITION", position);
+                                List<ImageModel> models = new ArrayList<>();
+                                for (MediaWithAd media : getPictures(album.getName())) {
+                                    models.add(new ImageModel(media.getMedia().getFile()));
+                                }
+                                DataHolder.getInstance().setDataList(models);
+                                i.putExtra("POSITION", 0);
                                 startActivity(i);
                             }
                         });
@@ -954,13 +960,10 @@ public class ImageFragment extends Fragment {
                             }
                             Log.e("album name", "onDeleteDialog: " + album.getName());
 
-                            // The album is reloaded after the loop, so the grid shows what
-                            // MediaStore still holds.
-                            new LoadPictures(album.getName()).execute();
-
                             // Once the album has no items left, the view returns to the album
                             // grid. Nulling albumWithAds forces the buckets to be queried again,
-                            // so the emptied album disappears.
+                            // so the emptied album disappears. Otherwise the album is reloaded,
+                            // so the grid shows what MediaStore still holds.
                             if (adapterMedia.getItemCount() == 0) {
 
                                 adapterMedia = null;
@@ -969,6 +972,8 @@ public class ImageFragment extends Fragment {
                                 displayAlbums();
 
 
+                            } else {
+                                new LoadPictures(album.getName()).execute();
                             }
                         } catch (Exception e) {
                             Log.e("error image", "onDeleteDialog: " + e.getMessage());

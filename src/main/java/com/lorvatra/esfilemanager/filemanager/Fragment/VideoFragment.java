@@ -50,6 +50,7 @@ import com.lorvatra.esfilemanager.filemanager.FastScroll.FastScroller;
 import com.lorvatra.esfilemanager.filemanager.Important.Model.Albums;
 import com.lorvatra.esfilemanager.filemanager.Important.Model.Media;
 import com.lorvatra.esfilemanager.filemanager.Important.Provider.HandlingAlbums;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.Model.AlbumWithAd;
 import com.lorvatra.esfilemanager.filemanager.Model.MediaWithAd;
 import com.lorvatra.esfilemanager.filemanager.R;
@@ -76,7 +77,7 @@ import java.util.List;
  * most handlers branch on it. The host must be a HomeActivity, since several handlers cast
  * mActivity to it.
  */
-public class VideoFragment extends Fragment
+public class VideoFragment extends Fragment implements OnBackPressed
 {
 
     private static Activity mActivity;
@@ -540,9 +541,6 @@ public class VideoFragment extends Fragment
             }
         } else if (fragment != null) {
 
-            toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
-            HomeActivity.fragmentManager.beginTransaction().remove(fragment).commit();
-            ((HomeActivity) HomeActivity.activity).updateHomeActionToggle();
             if (videoAlbumAdapter != null) {
                 if (videoAlbumAdapter.getSelectedCount() > 0) {
 
@@ -609,7 +607,7 @@ public class VideoFragment extends Fragment
 
             switch (item.getItemId()) {
                 case R.id.action_home:
-                    Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT);
+                    Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.VIDEO_LIBRARY_FRAGMENT);
                     if (fragment != null) {
                         toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
                         getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();

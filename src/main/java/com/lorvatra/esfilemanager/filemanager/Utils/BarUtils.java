@@ -1,6 +1,7 @@
 package com.lorvatra.esfilemanager.filemanager.Utils;
 
 import android.app.Activity;
+import android.content.res.Resources;
 import android.os.Build;
 import android.view.View;
 
@@ -20,5 +21,14 @@ public class BarUtils {
             }
             decorView.setSystemUiVisibility(flags);
         }
+    }
+
+    /**
+     * Whether the device shows a navigation bar (the platform's config_showNavigationBar).
+     */
+    public static boolean hasNavBar(Activity activity) {
+        Resources resources = activity.getResources();
+        int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && resources.getBoolean(id);
     }
 }

@@ -36,6 +36,8 @@ import com.lorvatra.esfilemanager.filemanager.Fragment.RecycleBinFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.StorageAnalyzerFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.SystemAppFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.RootStorageFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.ImageFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.VideoFragment;
 import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.Security;
@@ -192,6 +194,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             InternalFragment(this, Constant.OTG_PATH);
         } else if (id == R.id.nav_settings) {
             startActivity(new Intent(this, SettingsActivity.class));
+        } else if (id == R.id.nav_images) {
+            showFragment(ImageFragment.newInstance(this), Constant.IMAGE_LIBRARY_FRAGMENT);
+        } else if (id == R.id.nav_videos) {
+            showFragment(VideoFragment.newInstance(this), Constant.VIDEO_LIBRARY_FRAGMENT);
         } else if (id == R.id.nav_recycle_bin) {
             showFragment(RecycleBinFragment.newInstance(this), Constant.RECYCLE_BIN);
         } else if (id == R.id.nav_duplicate_images) {

@@ -1,0 +1,188 @@
+package com.lorvatra.esfilemanager.filemanager.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
+import com.lorvatra.esfilemanager.filemanager.Data.DataHolder;
+import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo;
+import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo_Table;
+import com.lorvatra.esfilemanager.filemanager.R;
+import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
+import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
+import com.lorvatra.esfilemanager.filemanager.activities.ImageViewerActivity;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+
+import host.Host;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The Images library from the drawer, on images the test writes to external storage.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImageFragmentTest {
+
+    private HomeActivity home;
+    private File camera;
+    private File screens;
+
+    @Before
+    public void setUp() throws IOException {
+        Host.prepare();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        File root = Environment.getExternalStorageDirectory();
+        camera = new File(root, "DCIM/Camera");
+        screens = new File(root, "Pictures/Screens");
+        image(new File(camera, "old.png"), 1000_000L);
+        image(new File(camera, "new.png"), 3000_000L);
+        image(new File(screens, "shot.png"), 2000_000L);
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        NavigationView navigation = home.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_images, 0);
+        settle();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static void image(File file, long modified) throws IOException {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        file.setLastModified(modified);
+    }
+
+    private RecyclerView grid() {
+        return home.getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT)
+                .getView().findViewById(R.id.recycler_view);
+    }
+
+    private void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = home.getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT) == null
+                ? null : grid();
+        if (grid != null) {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+        }
+    }
+
+    private List<String> names() {
+        List<String> names = new ArrayList<>();
+        RecyclerView grid = grid();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.file_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private void openCameraAlbum() {
+        grid().getChildAt(names().indexOf("Camera")).performClick();
+        settle();
+    }
+
+    @Test
+    public void albumsAreListedOnePerFolderNewestFirst() {
+        assertEquals("Images", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(2, grid().getAdapter().getItemCount());
+        assertEquals("Screens", names().get(0));
+        assertEquals("Camera", names().get(1));
+    }
+
+    @Test
+    public void openingAnAlbumListsItsImagesNewestFirst() {
+        openCameraAlbum();
+
+        assertEquals("Camera", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(2, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void tappingAnImageOpensTheViewerOnItWithTheAlbumsList() {
+        openCameraAlbum();
+        grid().getChildAt(1).performClick();
+
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("POSITION", -1));
+        assertEquals(new File(camera, "new.png"), DataHolder.getInstance().getDataList().get(0).getImageFile());
+        assertEquals(new File(camera, "old.png"), DataHolder.getInstance().getDataList().get(1).getImageFile());
+    }
+
+    @Test
+    public void deletingSelectedImagesMovesThemToTheRecycleBin() {
+        openCameraAlbum();
+        grid().getChildAt(0).performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        settle();
+
+        File binned = new File(FileUtils.getRecyclerBinPath(), "new.png");
+        assertTrue(binned.exists());
+        assertFalse(new File(camera, "new.png").exists());
+        assertEquals(new File(camera, "new.png").getAbsolutePath(), SQLite.select().from(RecycleBinPojo.class)
+                .where(RecycleBinPojo_Table.to.eq(binned.getAbsolutePath())).querySingle().getFrom());
+        assertEquals(1, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingTheLastImageOfAnAlbumGoesBackToTheAlbums() {
+        grid().getChildAt(names().indexOf("Screens")).performClick();
+        settle();
+        grid().getChildAt(0).performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        settle();
+
+        assertEquals(1, grid().getAdapter().getItemCount());
+        assertEquals("Camera", names().get(0));
+    }
+
+    @Test
+    public void deletingASelectedAlbumMovesItsFolderToTheRecycleBin() {
+        grid().getChildAt(names().indexOf("Screens")).performLongClick();
+        home.invalidateOptionsMenu();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        settle();
+
+        assertTrue(new File(FileUtils.getRecyclerBinPath(), "Screens/shot.png").exists());
+        assertFalse(new File(screens, "shot.png").exists());
+        assertEquals(1, grid().getAdapter().getItemCount());
+    }
+}
