@@ -52,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -72,6 +73,7 @@ public class RootStorageFragmentTest {
 
     private File root;
     private HomeActivity home;
+    private ActivityController<HomeActivity> controller;
 
     @Before
     public void setUp() throws IOException {
@@ -98,6 +100,8 @@ public class RootStorageFragmentTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        // A live AppCompat activity would be recreated by a later test's night-mode switch.
+        controller.destroy();
     }
 
     private static void write(File file, int bytes, long modified) throws IOException {
@@ -113,7 +117,8 @@ public class RootStorageFragmentTest {
     }
 
     private HomeActivity start(Intent intent) {
-        home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        home = controller.get();
         idle();
         return home;
     }

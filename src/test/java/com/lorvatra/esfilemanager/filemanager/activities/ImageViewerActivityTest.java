@@ -27,11 +27,13 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -49,6 +51,7 @@ public class ImageViewerActivityTest {
     private File first;
     private File second;
     private ImageViewerActivity viewer;
+    private ActivityController<ImageViewerActivity> controller;
 
     @Before
     public void setUp() throws IOException {
@@ -61,8 +64,15 @@ public class ImageViewerActivityTest {
         list.add(new ImageModel(second));
         DataHolder.getInstance().setDataList(list);
         Intent intent = new Intent().putExtra("POSITION", 1);
-        viewer = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup();
+        viewer = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A live AppCompat activity would be recreated by a later test's night-mode switch. */
+    @After
+    public void tearDown() {
+        controller.destroy();
     }
 
     private static File image(File file) throws IOException {
