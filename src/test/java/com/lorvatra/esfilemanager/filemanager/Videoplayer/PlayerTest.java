@@ -29,6 +29,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
@@ -37,8 +41,12 @@ import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.MediaBroadcastRe
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.MyUtil;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.NotificationService;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.SensorOrientationChangeNotifier;
+import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
 
 import host.Host;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -86,6 +95,7 @@ public class PlayerTest {
 
     @After
     public void tearDown() {
+        RxJavaPlugins.reset();
         if (mController != null && !mActivity.isDestroyed()) {
             mController.pause().stop().destroy();
         }
@@ -160,13 +170,38 @@ public class PlayerTest {
         idle();
     }
 
-    @Test
-    public void opensAndPlaysTheVideoWithItsFolderAsPlaylist() throws IOException {
-        video("a.mp4", MINUTE);
-        File b = video("b.mp4", MINUTE);
-        new File(mFolder, "notes.txt").createNewFile();
+    /** Taps the grid item of the Videos screen at the given position, or the album with the given name. */
+    private void tapInVideos(HomeActivity home, Object item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = home.getSupportFragmentManager().findFragmentByTag(Constant.VIDEO_LIBRARY_FRAGMENT)
+                .getView().findViewById(R.id.recycler_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView name = grid.getChildAt(i).findViewById(R.id.file_name);
+            if (item.equals(i) || name != null && item.equals(name.getText().toString())) {
+                grid.getChildAt(i).performClick();
+                return;
+            }
+        }
+    }
 
-        open(b);
+    @Test
+    public void aVideoTappedInTheVideosScreenPlaysWithItsFolderAsPlaylist() throws IOException {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        video("a.mp4", MINUTE).setLastModified(1000_000L);
+        video("b.mp4", MINUTE).setLastModified(2000_000L);
+        new File(mFolder, "notes.txt").createNewFile();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((NavigationView) home.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_videos, 0);
+        tapInVideos(home.get(), "Movies");
+        tapInVideos(home.get(), 0); // the newest first
+
+        mController = Robolectric.buildActivity(PlayerActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup();
+        mActivity = mController.get();
+        idle();
 
         assertTrue(mPlayer.isPlaying());
         assertEquals(2, mPlayer.getPlaylist().size());
@@ -174,6 +209,7 @@ public class PlayerTest {
         assertEquals("b.mp4", text(R.id.title));
         View video = mActivity.findViewById(R.id.texture_view);
         assertEquals(video.getLayoutParams().width * 720, video.getLayoutParams().height * 1280, 1280);
+        home.pause().stop().destroy();
     }
 
     @Test
