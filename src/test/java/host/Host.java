@@ -7,14 +7,18 @@ import android.app.Application;
 import android.content.Context;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.android.providers.media.MediaProvider;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Paths;
+import java.util.HashMap;
 
 /**
  * The host's part that Robolectric lacks, for the host launcher and the tests: the external volume
@@ -35,6 +39,8 @@ public class Host {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        // FileProvider keeps its roots per authority in a static map; the volume above is new for each test.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         // Declared in the app's manifest: Android starts it with the app, Robolectric only on first use.
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
     }

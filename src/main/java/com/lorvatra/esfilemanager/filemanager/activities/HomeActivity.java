@@ -38,6 +38,11 @@ import com.lorvatra.esfilemanager.filemanager.Fragment.SystemAppFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.RootStorageFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.ImageFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.VideoFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.ApkLibraryFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.ArchiveLibraryFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.AudioLibraryFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.DocumentLibraryFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.RecentLibraryFragment;
 import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.Security;
@@ -182,6 +187,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         fragmentManager.beginTransaction().replace(R.id.container, fragment, tag).commitAllowingStateLoss();
     }
 
+    /**
+     * Opens the archive list (drawer entry, and Downloads when an extraction is cancelled).
+     */
+    public void ArchiveFragment(Activity activity) {
+        showFragment(ArchiveLibraryFragment.newInstance(activity), Constant.ARCHIVE_LIBRARY_FRAGMENT);
+    }
+
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         drawerLayout.closeDrawer(GravityCompat.START);
@@ -208,6 +220,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             showFragment(InstalledFragment.newInstance(this), Constant.INSTALLED_APP);
         } else if (id == R.id.nav_system_apps) {
             showFragment(SystemAppFragment.newInstance(this), Constant.SYSTEM_APP);
+        } else if (id == R.id.nav_audio) {
+            showFragment(AudioLibraryFragment.newInstance(this), Constant.AUDIO_LIBRARY_FRAGMENT);
+        } else if (id == R.id.nav_documents) {
+            showFragment(DocumentLibraryFragment.newInstance(this), Constant.DOCUMENT_LIBRARY_FRAGMENT);
+        } else if (id == R.id.nav_archives) {
+            ArchiveFragment(this);
+        } else if (id == R.id.nav_apks) {
+            showFragment(ApkLibraryFragment.newInstance(this), Constant.APK_LIBRARY_FRAGMENT);
+        } else if (id == R.id.nav_recent) {
+            showFragment(RecentLibraryFragment.newInstance(this), Constant.RECNET_LIBRARY_FRAGMENT);
         }
         return true;
     }

@@ -1,0 +1,80 @@
+package com.lorvatra.esfilemanager.filemanager.Fragment;
+
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.idle;
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.make;
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.names;
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.openFromDrawer;
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.lorvatra.esfilemanager.filemanager.R;
+import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
+
+import host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioLibraryFragmentTest {
+
+    @After
+    public void tearDown() {
+        LibraryTests.reset();
+    }
+
+    @Test
+    public void audioListsByNameSortsBySizeAndPlaysTheTappedSong() throws Exception {
+        Host.prepare();
+        File small = make("Music/beta.mp3", 10);
+        make("Music/alpha.mp3", 300);
+        make("Documents/notes.txt", 5);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(small.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        HomeActivity home = openFromDrawer(R.id.nav_audio);
+        assertEquals(Arrays.asList("alpha.mp3", "beta.mp3"), names(home));
+
+        shadowOf(home).clickMenuItem(R.id.fragment_action_sort_by_size);
+        assertEquals(Arrays.asList("beta.mp3", "alpha.mp3"), names(home));
+
+        row(home, 0).performClick();
+        idle();
+        Dialog player = ShadowDialog.getLatestDialog();
+        assertTrue(player.isShowing());
+        assertEquals("beta.mp3", ((TextView) player.findViewById(R.id.music_title)).getText().toString());
+    }
+
+    @Test
+    public void selectAllAndDeleteRemovesTheFilesAndTheRows() throws Exception {
+        Host.prepare();
+        File a = make("Music/alpha.mp3", 30);
+        File b = make("Music/beta.mp3", 20);
+
+        HomeActivity home = openFromDrawer(R.id.nav_audio);
+        row(home, 0).performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_select_all);
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        idle();
+
+        assertFalse(a.exists());
+        assertFalse(b.exists());
+        assertTrue(names(home).isEmpty());
+    }
+}

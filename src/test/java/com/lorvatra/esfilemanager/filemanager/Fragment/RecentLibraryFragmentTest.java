@@ -1,0 +1,55 @@
+package com.lorvatra.esfilemanager.filemanager.Fragment;
+
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.make;
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.names;
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.openFromDrawer;
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.lorvatra.esfilemanager.filemanager.R;
+import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
+
+import host.Host;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentLibraryFragmentTest {
+
+    @After
+    public void tearDown() {
+        LibraryTests.reset();
+    }
+
+    @Test
+    public void filesOfTheLastTwoDaysListNewestFirstAndOpenByType() throws Exception {
+        Host.prepare();
+        long now = System.currentTimeMillis();
+        File older = make("Documents/older.txt", 10);
+        older.setLastModified(now - 60 * 60 * 1000L);
+        File newest = make("Documents/newest.txt", 10);
+        newest.setLastModified(now - 60 * 1000L);
+        File stale = make("Documents/stale.txt", 10);
+        stale.setLastModified(now - 3 * 24 * 60 * 60 * 1000L);
+
+        HomeActivity home = openFromDrawer(R.id.nav_recent);
+        shadowOf(home).clickMenuItem(R.id.fragment_action_sort_by_last_modified);
+        assertEquals(Arrays.asList("newest.txt", "older.txt"), names(home));
+
+        row(home, 0).performClick();
+        Intent view = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.fromFile(newest), view.getData());
+        assertEquals("text/plain", view.getType());
+    }
+}
