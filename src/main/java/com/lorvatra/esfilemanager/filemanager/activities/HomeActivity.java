@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,6 +49,8 @@ import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.Security;
 import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
+import com.lorvatra.esfilemanager.filemanager.Utils.Usb.SingletonUsbOtg;
+import com.lorvatra.esfilemanager.filemanager.Utils.Usb.UsbOtgRepresentation;
 import com.lorvatra.esfilemanager.filemanager.Utils.Utils;
 import com.simple.ads_pro.handle.Utils.RemoteData;
 
@@ -109,10 +113,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Sets Constant's SD card and USB OTG paths from the mounted volumes, and shows their drawer
-     * entries only while they are there.
+     * Sets Constant's SD card and USB OTG paths from the mounted volumes (and the OTG device
+     * plugged in), and shows their drawer entries only while they are there.
      */
     private void updateStorageVolumes() {
+        UsbOtgRepresentation connected = null;
+        UsbManager usbManager = (UsbManager) getSystemService(Context.USB_SERVICE);
+        for (UsbDevice device : usbManager.getDeviceList().values()) {
+            connected = new UsbOtgRepresentation(device.getProductId(), device.getVendorId(), null);
+        }
+        SingletonUsbOtg.getInstance().setConnectedDevice(connected);
         File usb = FileUtils.getUsbDrive();
         Constant.OTG_PATH = usb != null ? usb.getAbsolutePath() : null;
         Constant.OTG_AVAILABLE = usb != null;
