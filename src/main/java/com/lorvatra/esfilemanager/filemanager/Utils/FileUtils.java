@@ -1461,7 +1461,7 @@ public class FileUtils {
             return "TXT";
         } else if (mimeType.startsWith("application/zip")) {
             return "ZIP";
-        } else if (mimeType.startsWith("application/rar")) {
+        } else if (mimeType.startsWith("application/rar") || mimeType.startsWith("application/vnd.rar")) {
             return "RAR";
         } else if (mimeType.startsWith("application/json")) {
             return "JSON";
@@ -1537,7 +1537,7 @@ public class FileUtils {
                 return TXT;
             } else if (mimeType.startsWith("application/zip")) {
                 return ZIP;
-            } else if (mimeType.startsWith("application/rar")) {
+            } else if (mimeType.startsWith("application/rar") || mimeType.startsWith("application/vnd.rar")) {
                 return RAR;
             } else if (mimeType.startsWith("application/json")) {
                 return JSON;

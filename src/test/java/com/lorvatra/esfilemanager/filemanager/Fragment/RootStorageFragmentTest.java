@@ -62,9 +62,12 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -465,13 +468,14 @@ public class RootStorageFragmentTest {
     }
 
     @Test
-    public void extractsAZipIntoTheChosenFolder() throws IOException {
+    public void extractsAZipAndARarIntoTheChosenFolder() throws IOException {
         File zip = new File(root, "Docs/pack.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
             out.putNextEntry(new ZipEntry("inner/readme.txt"));
             out.write("hello".getBytes());
             out.closeEntry();
         }
+        rar(new File(root, "Docs/songs.rar"), "lyrics.txt", "la la".getBytes());
         openBrowser();
         tap("Docs");
         tap("pack.zip");
@@ -481,6 +485,42 @@ public class RootStorageFragmentTest {
         assertTrue(new File(root, "Music/inner/readme.txt").exists());
         assertTrue(names().contains("inner"));
         assertFalse(Constant.isExtract);
+
+        home.onBackPressed();
+        idle();
+        tap("Docs");
+        tap("songs.rar");
+        click(R.id.internal_storage);
+        tap("Music");
+        snackbar(R.id.paste_action);
+        assertTrue(names().contains("lyrics.txt"));
+        assertEquals(5, new File(root, "Music/lyrics.txt").length());
+    }
+
+    /** A RAR 1.5 archive holding one stored (uncompressed) file. */
+    private static void rar(File file, String name, byte[] data) throws IOException {
+        CRC32 dataCrc = new CRC32();
+        dataCrc.update(data);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{0x52, 0x61, 0x72, 0x21, 0x1a, 0x07, 0x00});
+            out.write(block(0x73, 0, 13, new byte[6]));
+            ByteBuffer header = ByteBuffer.allocate(25 + name.length()).order(ByteOrder.LITTLE_ENDIAN);
+            header.putInt(data.length).putInt(data.length).put((byte) 0).putInt((int) dataCrc.getValue())
+                    .putInt(0x21000000).put((byte) 20).put((byte) 0x30).putShort((short) name.length())
+                    .putInt(0x20).put(name.getBytes());
+            out.write(block(0x74, 0x8000, 32 + name.length(), header.array()));
+            out.write(data);
+            out.write(block(0x7b, 0x4000, 7, new byte[0]));
+        }
+    }
+
+    private static byte[] block(int type, int flags, int size, byte[] rest) {
+        ByteBuffer body = ByteBuffer.allocate(5 + rest.length).order(ByteOrder.LITTLE_ENDIAN);
+        body.put((byte) type).putShort((short) flags).putShort((short) size).put(rest);
+        CRC32 crc = new CRC32();
+        crc.update(body.array());
+        return ByteBuffer.allocate(2 + body.capacity()).order(ByteOrder.LITTLE_ENDIAN)
+                .putShort((short) crc.getValue()).put(body.array()).array();
     }
 
     @Test
