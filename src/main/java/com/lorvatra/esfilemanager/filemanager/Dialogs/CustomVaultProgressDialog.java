@@ -292,6 +292,10 @@ public class CustomVaultProgressDialog {
                         .from(VaultPojo.class)
                         .where(VaultPojo_Table.to.eq(fileList.get(i).getAbsolutePath()))
                         .querySingle();
+                // A file with no row has no place to go back to, so it stays in the vault.
+                if (pojo == null) {
+                    continue;
+                }
 
                 File file = fileList.get(i);
                 File dest = new File(pojo.getFrom());

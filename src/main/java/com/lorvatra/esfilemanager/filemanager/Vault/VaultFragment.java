@@ -456,8 +456,20 @@ public class VaultFragment extends Fragment {
 
             case R.id.fragment_action_select_all:
                 // Works as a toggle: when every item is already selected it clears the selection,
-                // otherwise it selects all.
-                if (adapter.getSelectedCount() == adapter.getItemCount()) {
+                // otherwise it selects all. Each tab works on its own adapter.
+                if (audioAdapter != null) {
+                    if (audioAdapter.getSelectedCount() == audioAdapter.getItemCount()) {
+                        audioAdapter.clearSelected();
+                    } else {
+                        audioAdapter.selectAll();
+                    }
+                } else if (docAdapter != null) {
+                    if (docAdapter.getSelectedCount() == docAdapter.getItemCount()) {
+                        docAdapter.clearSelected();
+                    } else {
+                        docAdapter.selectAll();
+                    }
+                } else if (adapter.getSelectedCount() == adapter.getItemCount()) {
                     adapter.clearSelected();
                 } else {
                     adapter.selectAll();
@@ -616,7 +628,17 @@ public class VaultFragment extends Fragment {
     }
 
     public void actionDelete(View view) {
-        // Works on the selection of the image/video adapter.
+        // Works on the selection of the adapter of this tab.
+        if (audioAdapter != null) {
+            actionDeleteFiles(audioAdapter.getSelected(), view);
+            audioAdapter.clearSelected();
+            return;
+        }
+        if (docAdapter != null) {
+            actionDeleteFiles(docAdapter.getSelected(), view);
+            docAdapter.clearSelected();
+            return;
+        }
         actionDelete(adapter.getSelected(), view);
         adapter.clearSelected();
     }
@@ -629,6 +651,7 @@ public class VaultFragment extends Fragment {
      */
     private void actionDelete(final List<Media> files, final View view) {
         adapter.removeAll(files);
+        adapter.notifyDataSetChanged();
         String msg = String.format("%s files deleted", files.size());
         SnackbarUtils.show2(mActivity, view, msg, new SnackbarUtils.Callback2() {
             @Override
@@ -645,6 +668,32 @@ public class VaultFragment extends Fragment {
             @Override
             public void onUndoClick() {
                 adapter.addAll(files);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
+     * The audio and document tabs: the files are deleted when the snackbar's submit action fires,
+     * and the list is then read again from disk.
+     */
+    private void actionDeleteFiles(final List<FilesMedia> files, final View view) {
+        String msg = String.format("%s files deleted", files.size());
+        SnackbarUtils.show2(mActivity, view, msg, new SnackbarUtils.Callback2() {
+            @Override
+            public void onSubmitClick() {
+                try {
+                    for (FilesMedia file : files) {
+                        MediaHelper.internalDeleteFileMedia(mActivity, file);
+                    }
+                } catch (Exception e) {
+                    showMessage(e, view);
+                }
+                SetAllData();
+            }
+
+            @Override
+            public void onUndoClick() {
             }
         });
     }
@@ -663,9 +712,11 @@ public class VaultFragment extends Fragment {
         intent.setType("*/*");
 
         ArrayList<Uri> uris = new ArrayList<>();
-        for (Media file : adapter.getSelected()) {
-            if (file.getFile().isFile()) {
-                uris.add(Uri.fromFile(file.getFile()));
+        List<File> selected = audioAdapter != null ? audioAdapter.getSelectedFiles()
+                : docAdapter != null ? docAdapter.getSelectedFiles() : adapter.getSelectedFiles();
+        for (File file : selected) {
+            if (file.isFile()) {
+                uris.add(Uri.fromFile(file));
             }
         }
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);

@@ -240,6 +240,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             showFragment(ApkLibraryFragment.newInstance(this), Constant.APK_LIBRARY_FRAGMENT);
         } else if (id == R.id.nav_recent) {
             showFragment(RecentLibraryFragment.newInstance(this), Constant.RECNET_LIBRARY_FRAGMENT);
+        } else if (id == R.id.nav_vault) {
+            // The first time the vault passcode is set; after that it is asked for.
+            startActivity(new Intent(this, Security.isPasswordSet() ? PasswordSet2Activity.class : PasswordSetActivity.class));
         }
         return true;
     }

@@ -245,7 +245,7 @@ public class AudioVaultAdapter extends RecyclerView.Adapter<AudioVaultAdapter.Li
     }
 
     public void actionSend(File filesMedia) {
-        final Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        final Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("*/*");
 
 

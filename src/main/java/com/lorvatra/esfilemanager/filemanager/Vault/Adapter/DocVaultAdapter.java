@@ -244,7 +244,7 @@ public class DocVaultAdapter extends RecyclerView.Adapter<DocVaultAdapter.ListVi
 
     public void actionSend(File file) {
 
-        Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("*/*");
         Uri media = Uri.fromFile(file);
         shareIntent.putExtra(Intent.EXTRA_STREAM, media);
