@@ -325,11 +325,11 @@ public class VaultFragment extends Fragment {
                     Constant.delete = isMovable;
 
                     DirectorySelectionDialog.show(mActivity, new DirectorySelectionDialog.Callback() {
-                        // The chosen path is opened through HomeActivity. The cast throws
-                        // ClassCastException if the stored activity is of another type.
+                        // The chosen path is opened in HomeActivity, below the vault, which closes.
                         @Override
                         public void OnResult(String path) {
-                            ((HomeActivity) mActivity).InternalFragment(mActivity, path);
+                            ((HomeActivity) HomeActivity.activity).InternalFragment(HomeActivity.activity, path);
+                            mActivity.finish();
                         }
                     });
                 }
@@ -395,7 +395,8 @@ public class VaultFragment extends Fragment {
                     DirectorySelectionDialog.show(mActivity, new DirectorySelectionDialog.Callback() {
                         @Override
                         public void OnResult(String path) {
-                            ((HomeActivity) mActivity).InternalFragment(mActivity, path);
+                            ((HomeActivity) HomeActivity.activity).InternalFragment(HomeActivity.activity, path);
+                            mActivity.finish();
                         }
                     });
                 }

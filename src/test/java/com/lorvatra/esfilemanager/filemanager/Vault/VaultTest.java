@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -32,15 +33,39 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
+
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /** Starts the activity; each is destroyed after the test, so a later night-mode switch finds none alive. */
+    static <T extends Activity> T start(Class<T> type) {
+        return start(type, null);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type).setup()
+                : Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : controllers) {
+            controller.destroy();
+        }
+        controllers.clear();
+    }
 
     private static final String DEVICE_VAULT_PATH = Constant.VAULT_PATH;
     private File vault;
@@ -71,12 +96,12 @@ public class VaultTest {
     /** Drawer entry Vault, the unlock screen with the passcode, then the vault. */
     private static VaultActivity unlockVault() {
         Security.setVaultPassword("1357");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        PasswordSet2Activity unlock = Robolectric.buildActivity(PasswordSet2Activity.class,
-                openFromDrawer(home)).setup().get();
+        HomeActivity home = start(HomeActivity.class);
+        PasswordSet2Activity unlock = start(PasswordSet2Activity.class,
+                openFromDrawer(home));
         AppLockTest.type(unlock, "1357");
-        VaultActivity vault = Robolectric.buildActivity(VaultActivity.class,
-                shadowOf(unlock).getNextStartedActivity()).setup().get();
+        VaultActivity vault = start(VaultActivity.class,
+                shadowOf(unlock).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idle();
         return vault;
     }
@@ -111,29 +136,29 @@ public class VaultTest {
 
     @Test
     public void firstVisitSetsThePasscodeAndOpensTheVault() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = start(HomeActivity.class);
         Intent intent = openFromDrawer(home);
         assertEquals(PasswordSetActivity.class.getName(), intent.getComponent().getClassName());
 
-        PasswordSetActivity set = Robolectric.buildActivity(PasswordSetActivity.class, intent).setup().get();
+        PasswordSetActivity set = start(PasswordSetActivity.class, intent);
         AppLockTest.type(set, "1357");
         AppLockTest.type(set, "1357");
 
         assertTrue(Security.checkVaultPassword("1357"));
         Intent vault = shadowOf(set).getNextStartedActivity();
         assertEquals(VaultActivity.class.getName(), vault.getComponent().getClassName());
-        VaultActivity activity = Robolectric.buildActivity(VaultActivity.class, vault).setup().get();
+        VaultActivity activity = start(VaultActivity.class, vault);
         assertEquals(4, ((ViewPager) activity.findViewById(R.id.view_pager)).getAdapter().getCount());
     }
 
     @Test
     public void unlockScreenRefusesAWrongPasscode() {
         Security.setVaultPassword("1357");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = start(HomeActivity.class);
         Intent intent = openFromDrawer(home);
         assertEquals(PasswordSet2Activity.class.getName(), intent.getComponent().getClassName());
 
-        PasswordSet2Activity unlock = Robolectric.buildActivity(PasswordSet2Activity.class, intent).setup().get();
+        PasswordSet2Activity unlock = start(PasswordSet2Activity.class, intent);
         AppLockTest.type(unlock, "2468");
         assertFalse(unlock.isFinishing());
         assertNull(shadowOf(unlock).getNextStartedActivity());
@@ -210,7 +235,7 @@ public class VaultTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(VaultSettingActivity.class.getName(), intent.getComponent().getClassName());
 
-        VaultSettingActivity settings = Robolectric.buildActivity(VaultSettingActivity.class, intent).setup().get();
+        VaultSettingActivity settings = start(VaultSettingActivity.class, intent);
         settings.findViewById(R.id.btn_chgpassword).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 

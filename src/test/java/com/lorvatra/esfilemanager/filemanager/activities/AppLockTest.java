@@ -16,16 +16,41 @@ import com.lorvatra.esfilemanager.filemanager.Utils.Security;
 
 import host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
+
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /** Starts the activity; each is destroyed after the test, so a later night-mode switch finds none alive. */
+    static <T extends Activity> T start(Class<T> type) {
+        return start(type, null);
+    }
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type).setup()
+                : Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void destroyActivities() {
+        for (ActivityController<?> controller : controllers) {
+            controller.destroy();
+        }
+        controllers.clear();
+    }
 
     /** Presses the keypad keys of the digits, as a user does. */
     public static void type(Activity activity, String digits) {
@@ -54,7 +79,7 @@ public class AppLockTest {
 
     @Test
     public void securityScreenSetsThePasscodeEnteredTwice() {
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity security = start(SecurityActivity.class);
         type(security, "1357");
         type(security, "1357");
 
@@ -65,7 +90,7 @@ public class AppLockTest {
 
     @Test
     public void securityScreenRefusesTwoDifferentEntries() {
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity security = start(SecurityActivity.class);
         type(security, "1357");
         type(security, "2468");
 
@@ -76,7 +101,7 @@ public class AppLockTest {
     @Test
     public void securityScreenRemovesThePasscode() {
         Security.setVaultPassword("1357");
-        SecurityActivity security = Robolectric.buildActivity(SecurityActivity.class).setup().get();
+        SecurityActivity security = start(SecurityActivity.class);
         security.findViewById(com.lorvatra.esfilemanager.filemanager.R.id.btn_remove_passcode).performClick();
 
         assertFalse(Security.isPasswordSet());
@@ -87,12 +112,12 @@ public class AppLockTest {
     public void appStartOpensTheLockWhichOpensHomeOnTheRightPasscodeOnly() {
         Security.setVaultPassword("1357");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        HomeActivity start = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        HomeActivity start = start(HomeActivity.class, launcher);
         assertTrue(start.isFinishing());
         Intent lock = shadowOf(start).getNextStartedActivity();
         assertEquals(PasscodeActivity.class.getName(), lock.getComponent().getClassName());
 
-        PasscodeActivity passcode = Robolectric.buildActivity(PasscodeActivity.class, lock).setup().get();
+        PasscodeActivity passcode = start(PasscodeActivity.class, lock);
         type(passcode, "2468");
         assertFalse(passcode.isFinishing());
         assertNull(shadowOf(passcode).getNextStartedActivity());
@@ -101,7 +126,7 @@ public class AppLockTest {
         assertTrue(passcode.isFinishing());
         Intent home = shadowOf(passcode).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        HomeActivity unlocked = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        HomeActivity unlocked = start(HomeActivity.class, home);
         assertFalse(unlocked.isFinishing());
         assertNull(shadowOf(unlocked).getNextStartedActivity());
     }
@@ -109,7 +134,7 @@ public class AppLockTest {
     @Test
     public void appStartsWithoutLockWhenNoPasscodeIsSet() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        HomeActivity start = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();
+        HomeActivity start = start(HomeActivity.class, launcher);
         assertFalse(start.isFinishing());
     }
 }
