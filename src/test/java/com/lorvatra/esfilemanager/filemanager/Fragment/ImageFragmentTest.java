@@ -161,16 +161,38 @@ public class ImageFragmentTest {
     }
 
     @Test
-    public void deletingTheLastImageOfAnAlbumGoesBackToTheAlbums() {
-        grid().getChildAt(names().indexOf("Screens")).performClick();
-        settle();
+    public void deletingEveryImageOfAnAlbumGoesBackToTheAlbums() {
+        openCameraAlbum();
         grid().getChildAt(0).performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_select_all);
         shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
         settle();
 
+        assertTrue(new File(FileUtils.getRecyclerBinPath(), "old.png").exists());
         assertEquals(1, grid().getAdapter().getItemCount());
+        assertEquals("Screens", names().get(0));
+    }
+
+    @Test
+    public void selectedImagesAreSharedTogether() {
+        openCameraAlbum();
+        grid().getChildAt(0).performLongClick();
+        grid().getChildAt(1).performClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_send);
+
+        Intent share = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+        assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void albumsSortByName() {
+        shadowOf(home).clickMenuItem(R.id.fragment_action_sort_by_name);
+        settle();
+
         assertEquals("Camera", names().get(0));
+        assertEquals("Screens", names().get(1));
     }
 
     @Test
