@@ -34,33 +34,45 @@ import com.pritelor.developers.library.draw.drawing.DrawingView;
 import com.pritelor.developers.library.stickers.StickerView;
 import com.pritelor.developers.library.text.TextDialogFragment;
 
+import com.lorvatra.esfilemanager.filemanager.Data.DataHolder;
+import com.lorvatra.esfilemanager.filemanager.Model.ImageModel;
+import com.lorvatra.esfilemanager.filemanager.activities.ImageViewerActivity;
+
 import host.Host;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * The editor as the image viewer's Edit opens it: Glob.selected_image holds the picture, then
- * EditorActivity starts. The picture is 200 x 100, red on the left half and blue on the right.
+ * The editor as the image viewer's Edit opens it, on a picture the test writes to external storage:
+ * 200 x 100, red on the left half and blue on the right.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {
 
     private Bitmap photo;
+    private File photoFile;
+    private final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws IOException {
         Host.prepare();
         photo = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(photo);
@@ -68,9 +80,29 @@ public class EditorTest {
         Paint blue = new Paint();
         blue.setColor(Color.BLUE);
         canvas.drawRect(100, 0, 200, 100, blue);
-        Glob.selected_image = photo;
+        photoFile = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/photo.png");
+        photoFile.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photoFile)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         EditorActivity.sourceBitmap = null;
         DesignEditorActivity.zoomScale = 0;
+    }
+
+    /** A live AppCompat activity would be recreated by a later test's night-mode switch. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : launched) {
+            if (!controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
+    }
+
+    private <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
     }
 
     private static void idle() {
@@ -86,22 +118,31 @@ public class EditorTest {
         }
     }
 
-    private static <T extends Activity> T start(Activity from, Class<T> type) {
+    private <T extends Activity> T start(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = launch(type, intent);
         idle();
         return activity;
     }
 
+    /**
+     * As the user does: the image viewer on the test's picture, then its Edit button.
+     */
     private EditorActivity openEditor() {
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        List<ImageModel> images = new ArrayList<>();
+        images.add(new ImageModel(photoFile));
+        DataHolder.getInstance().setDataList(images);
+        ImageViewerActivity viewer = launch(ImageViewerActivity.class, new Intent().putExtra("POSITION", 0));
         idle();
-        assertSame(photo, EditorActivity.sourceBitmap);
+        viewer.findViewById(com.lorvatra.esfilemanager.filemanager.R.id.bottom_edit).performClick();
+        EditorActivity editor = start(viewer, EditorActivity.class);
+        assertEquals(photo.getWidth(), EditorActivity.sourceBitmap.getWidth());
+        assertEquals(photo.getPixel(150, 50), EditorActivity.sourceBitmap.getPixel(150, 50));
         return editor;
     }
 
-    private static <T extends Activity> T openTool(Activity editor, int toolId, Class<T> type) {
+    private <T extends Activity> T openTool(Activity editor, int toolId, Class<T> type) {
         editor.findViewById(toolId).performClick();
         return start(editor, type);
     }
@@ -246,6 +287,7 @@ public class EditorTest {
     public void stickerPickedAndFlattenedIntoTheImageOnNext() {
         DesignEditorActivity design = openDesign();
         StickerView stickers = design.findViewById(R.id.sticker_view);
+        Bitmap before = DesignEditorActivity.sourceBitmap;
 
         design.findViewById(R.id.sticker_tool).performClick();
         idle();
@@ -260,7 +302,7 @@ public class EditorTest {
         shadowOf(design).clickMenuItem(R.id.action_next);
         assertEquals(0, stickers.getStickerCount());
         Bitmap flattened = DesignEditorActivity.sourceBitmap;
-        assertNotSame(photo, flattened);
+        assertNotSame(before, flattened);
         Bitmap sticker = BitmapFactory.decodeStream(getClass().getClassLoader() == null ? null
                 : openAsset(design, "stickers/1/sticker_1.png"));
         assertEquals(sticker.getPixel(48, 48), flattened.getPixel(flattened.getWidth() / 2, flattened.getHeight() / 2));
@@ -301,6 +343,7 @@ public class EditorTest {
     public void drawingWithUndoAndRedoIsWrittenBackToTheDesignScreen() {
         DesignEditorActivity design = openDesign();
         design.findViewById(R.id.draw_tool).performClick();
+        Bitmap before = DesignEditorActivity.sourceBitmap;
         DrawingActivity drawing = start(design, DrawingActivity.class);
         DrawingView canvas = drawing.findViewById(R.id.drawing_view);
 
@@ -312,7 +355,7 @@ public class EditorTest {
         shadowOf(drawing).clickMenuItem(R.id.action_next);
 
         Bitmap drawn = DesignEditorActivity.sourceBitmap;
-        assertNotSame(photo, drawn);
+        assertNotSame(before, drawn);
         assertEquals(Color.BLACK, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 
@@ -336,8 +379,7 @@ public class EditorTest {
 
     @Test
     public void failedSaveIsReported() {
-        CompleteActivity complete = Robolectric.buildActivity(CompleteActivity.class,
-                new Intent().putExtra(Glob.SAVED, "")).setup().get();
+        CompleteActivity complete = launch(CompleteActivity.class, new Intent().putExtra(Glob.SAVED, ""));
 
         assertEquals(complete.getString(R.string.editor_save_failed),
                 ((TextView) complete.findViewById(R.id.saved_path)).getText().toString());
@@ -346,6 +388,7 @@ public class EditorTest {
     @Test
     public void backAsksBeforeDiscardingAndKeepsTheImage() {
         OrientationActivity orientation = openTool(openEditor(), R.id.orientation_tool, OrientationActivity.class);
+        Bitmap before = EditorActivity.sourceBitmap;
         orientation.findViewById(R.id.left_rotate).performClick();
 
         orientation.onBackPressed();
@@ -354,13 +397,13 @@ public class EditorTest {
         idle();
 
         assertTrue(orientation.isFinishing());
-        assertSame(photo, EditorActivity.sourceBitmap);
+        assertSame(before, EditorActivity.sourceBitmap);
     }
 
     @Test
     public void splashWithoutAnImageCloses() {
         Glob.selected_image = null;
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class).setup().get();
+        EditorActivity editor = launch(EditorActivity.class, new Intent());
         BlackAndWhiteActivity splash = openTool(editor, R.id.splash_tool, BlackAndWhiteActivity.class);
 
         assertTrue(splash.isFinishing());
