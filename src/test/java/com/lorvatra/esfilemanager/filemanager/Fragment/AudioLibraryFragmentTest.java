@@ -7,11 +7,16 @@ import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.openF
 import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
@@ -60,7 +65,7 @@ public class AudioLibraryFragmentTest {
     }
 
     @Test
-    public void selectAllAndDeleteRemovesTheFilesAndTheRows() throws Exception {
+    public void selectAllSharesAndDeletesTheFilesAndTheRows() throws Exception {
         Host.prepare();
         File a = make("Music/alpha.mp3", 30);
         File b = make("Music/beta.mp3", 20);
@@ -68,6 +73,12 @@ public class AudioLibraryFragmentTest {
         HomeActivity home = openFromDrawer(R.id.nav_audio);
         row(home, 0).performLongClick();
         shadowOf(home).clickMenuItem(R.id.fragment_action_select_all);
+        shadowOf(home).clickMenuItem(R.id.fragment_action_send);
+        Intent send = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals(Arrays.asList(Uri.fromFile(a), Uri.fromFile(b)),
+                send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+
         shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
@@ -76,5 +87,26 @@ public class AudioLibraryFragmentTest {
         assertFalse(a.exists());
         assertFalse(b.exists());
         assertTrue(names(home).isEmpty());
+    }
+
+    @Test
+    public void backClearsTheSelectionFirstThenClosesTheScreen() throws Exception {
+        Host.prepare();
+        make("Music/alpha.mp3", 30);
+
+        HomeActivity home = openFromDrawer(R.id.nav_audio);
+        Toolbar toolbar = home.findViewById(R.id.toolbar);
+        row(home, 0).performLongClick();
+        assertEquals("1 selected", toolbar.getTitle().toString());
+
+        home.onBackPressed();
+        idle();
+        assertEquals("Audios", toolbar.getTitle().toString());
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof AudioLibraryFragment);
+
+        home.onBackPressed();
+        idle();
+        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertEquals(home.getString(R.string.app_name), toolbar.getTitle().toString());
     }
 }

@@ -1,14 +1,18 @@
 package com.lorvatra.esfilemanager.filemanager.Fragment;
 
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.idle;
 import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.make;
 import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.names;
 import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.openFromDrawer;
 import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.Arrays;
@@ -51,5 +56,24 @@ public class RecentLibraryFragmentTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(newest), view.getData());
         assertEquals("text/plain", view.getType());
+    }
+
+    @Test
+    public void selectedRecentFileIsMovedToTheChosenFolder() throws Exception {
+        Host.prepare();
+        File note = make("Documents/note.txt", 10);
+        File root = Environment.getExternalStorageDirectory();
+
+        HomeActivity home = openFromDrawer(R.id.nav_recent);
+        row(home, 0).performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_move);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.internal_storage).performClick();
+        idle();
+        home.findViewById(android.R.id.content).findViewById(R.id.paste_action).performClick();
+        idle();
+
+        assertFalse(note.exists());
+        assertTrue(new File(root, "note.txt").exists());
     }
 }
