@@ -489,10 +489,10 @@ public class CustomProgressCopyDialog {
                 fileCount = i + 1;
                 File file = fileList.get(i);
 
-                // A name clash stops the batch. The replace/rename prompt is shown, and this file
-                // and all later ones are not copied.
+                // A name clash stops the batch. The replace/rename prompt is shown (on the main
+                // thread), and this file and all later ones are not copied.
                 if (new File(destFile + "/" + file.getName()).exists() && new File(destFile + "/" + file.getName()).isFile()) {
-                    SnackbarUtils.showcopy_replace(activity, activity.findViewById(android.R.id.content), "Replace Image or Rename?", new SnackbarUtils.Callbackcopymove_replace() {
+                    activity.runOnUiThread(() -> SnackbarUtils.showcopy_replace(activity, activity.findViewById(android.R.id.content), "Replace Image or Rename?", new SnackbarUtils.Callbackcopymove_replace() {
                         @Override
                         public void onCancelClick() {
                             // Cancel drops the pending copy/move selection kept in Constant.
@@ -523,7 +523,7 @@ public class CustomProgressCopyDialog {
                             });
 
                         }
-                    });
+                    }));
                     break;
                 }
 
