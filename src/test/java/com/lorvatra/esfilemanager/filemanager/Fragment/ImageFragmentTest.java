@@ -20,6 +20,8 @@ import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 import com.lorvatra.esfilemanager.filemanager.Data.DataHolder;
 import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo;
 import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo_Table;
+import com.lorvatra.esfilemanager.filemanager.Dbflow.VaultPojo;
+import com.lorvatra.esfilemanager.filemanager.Dbflow.VaultPojo_Table;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -53,6 +56,7 @@ import java.util.List;
 public class ImageFragmentTest {
 
     private HomeActivity home;
+    private ActivityController<HomeActivity> controller;
     private File camera;
     private File screens;
 
@@ -67,7 +71,8 @@ public class ImageFragmentTest {
         image(new File(camera, "old.png"), 1000_000L);
         image(new File(camera, "new.png"), 3000_000L);
         image(new File(screens, "shot.png"), 2000_000L);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         NavigationView navigation = home.findViewById(R.id.nav_view);
         navigation.getMenu().performIdentifierAction(R.id.nav_images, 0);
         settle();
@@ -76,6 +81,8 @@ public class ImageFragmentTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        // A live AppCompat activity would be recreated by a later test's night-mode switch.
+        controller.destroy();
     }
 
     private static void image(File file, long modified) throws IOException {
@@ -184,6 +191,43 @@ public class ImageFragmentTest {
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
         assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+    }
+
+    @Test
+    public void selectedImagesAreCopiedToTheFolderPastedIn() {
+        openCameraAlbum();
+        grid().getChildAt(0).performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_copy);
+        ShadowDialog.getLatestDialog().findViewById(R.id.internal_storage).performClick();
+        settle();
+        home.findViewById(android.R.id.content).findViewById(R.id.paste_action).performClick();
+        settle();
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "new.png").exists());
+        assertTrue(new File(camera, "new.png").exists());
+    }
+
+    @Test
+    public void selectedImagesAreMovedIntoTheVault() {
+        String devicePath = Constant.VAULT_PATH;
+        // The vault path is /storage/emulated/0/...; on the host that volume is Robolectric's.
+        File vault = new File(Environment.getExternalStorageDirectory(),
+                devicePath.substring("/storage/emulated/0/".length()));
+        Constant.VAULT_PATH = vault.getAbsolutePath();
+        try {
+            openCameraAlbum();
+            grid().getChildAt(0).performLongClick();
+            shadowOf(home).clickMenuItem(R.id.fragment_action_vault);
+            settle();
+        } finally {
+            Constant.VAULT_PATH = devicePath;
+        }
+
+        assertTrue(new File(vault, "new.png").exists());
+        assertFalse(new File(camera, "new.png").exists());
+        assertEquals(new File(camera, "new.png").getAbsolutePath(), SQLite.select().from(VaultPojo.class)
+                .where(VaultPojo_Table.to.eq(new File(vault, "new.png").getAbsolutePath())).querySingle().getFrom());
+        assertEquals(1, grid().getAdapter().getItemCount());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -52,6 +53,7 @@ import java.util.List;
 public class VideoFragmentTest {
 
     private HomeActivity home;
+    private ActivityController<HomeActivity> controller;
     private File trip;
     private File clips;
 
@@ -66,7 +68,8 @@ public class VideoFragmentTest {
         video(new File(trip, "old.mp4"), 1000_000L);
         video(new File(trip, "new.mp4"), 3000_000L);
         video(new File(clips, "clip.3gp"), 2000_000L);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         NavigationView navigation = home.findViewById(R.id.nav_view);
         navigation.getMenu().performIdentifierAction(R.id.nav_videos, 0);
         settle();
@@ -75,6 +78,8 @@ public class VideoFragmentTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        // A live AppCompat activity would be recreated by a later test's night-mode switch.
+        controller.destroy();
     }
 
     private static void video(File file, long modified) throws IOException {
