@@ -15,12 +15,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -103,6 +105,20 @@ public class EditorTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         launched.add(controller);
         return controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> ActivityController<T> controllerOf(Class<T> type) {
+        for (ActivityController<?> controller : launched) {
+            if (type.isInstance(controller.get())) {
+                return (ActivityController<T>) controller;
+            }
+        }
+        throw new AssertionError(type.getName() + " not launched");
+    }
+
+    private static Bitmap shownBitmap(Activity activity, int imageViewId) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(imageViewId)).getDrawable()).getBitmap();
     }
 
     private static void idle() {
@@ -196,6 +212,8 @@ public class EditorTest {
         assertEquals(100, cropped.getHeight(), 1);
         assertTrue(isRed(cropped.getPixel(10, 50)));
         assertEquals(Color.BLUE, cropped.getPixel(90, 50));
+        EditorActivity editor = controllerOf(EditorActivity.class).pause().resume().get();
+        assertSame(cropped, shownBitmap(editor, R.id.image_view));
     }
 
     @Test
@@ -357,6 +375,13 @@ public class EditorTest {
         Bitmap drawn = DesignEditorActivity.sourceBitmap;
         assertNotSame(before, drawn);
         assertEquals(Color.BLACK, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
+
+        // the edit tool goes back to the editor already in the task, which takes the drawing
+        design.findViewById(R.id.edit_tool).performClick();
+        Intent back = shadowOf(design).getNextStartedActivity();
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        EditorActivity editor = controllerOf(EditorActivity.class).newIntent(back).pause().resume().get();
+        assertSame(drawn, shownBitmap(editor, R.id.image_view));
     }
 
     @Test
