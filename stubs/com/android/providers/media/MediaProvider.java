@@ -129,8 +129,8 @@ public class MediaProvider extends ContentProvider {
 
     /**
      * Brings the table in line with the storage: rows for new files, fresh size and date for
-     * changed ones, none for files that are gone. Hidden folders and folders holding a .nomedia
-     * file are skipped, as the media scanner skips them.
+     * changed ones, none for files that are gone. Hidden folders, folders holding a .nomedia
+     * file and apps' own folders are skipped, as the media scanner skips them.
      */
     private void scan() {
         Map<String, Long> known = new HashMap<>();
@@ -166,6 +166,11 @@ public class MediaProvider extends ContentProvider {
         }
         for (File child : children) {
             if (child.getName().startsWith(".")) {
+                continue;
+            }
+            // Apps' own folders (Android/data, Android/obb) are not scanned, as from Android 11 on.
+            File android = new File(Environment.getExternalStorageDirectory(), "Android");
+            if (child.equals(new File(android, "data")) || child.equals(new File(android, "obb"))) {
                 continue;
             }
             if (child.isDirectory()) {
