@@ -37,6 +37,10 @@ public class FileUtils {
         return copy(srcFile, destFile) && delete(srcFile);
     }
 
+    public static boolean moveFile(String srcFilePath, String destFilePath) {
+        return moveFile(new File(srcFilePath), new File(destFilePath));
+    }
+
     /**
      * The text after the last dot of the file name, "" when there is none.
      */

@@ -817,7 +817,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                             // from.
                             MediaScannerConnection.scanFile(getActivity(),
                                     new String[]{deleteFile.getPath(), new File(FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + cause.getName()).getAbsolutePath()}, null, null);
-                            RecycleBinPojo recycleBinPojo = new RecycleBinPojo(deleteFile.getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + cause.getName(), true);
+                            RecycleBinPojo recycleBinPojo = new RecycleBinPojo(deleteFile.getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + cause.getName(), false);
                             recycleBinPojo.save();
                             Log.e("str", "onDeleteDialog: " + recycleBinPojo.toString());
                         }
