@@ -42,6 +42,7 @@ import com.lorvatra.esfilemanager.filemanager.Important.Model.Media;
 import com.lorvatra.esfilemanager.filemanager.Important.Sort.SortingMode;
 import com.lorvatra.esfilemanager.filemanager.Important.Utils.MimeTypeUtils;
 import com.lorvatra.esfilemanager.filemanager.Model.ImageModel;
+import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
 import com.lorvatra.esfilemanager.filemanager.Utils.GridSpacingItemDecoration;
@@ -64,7 +65,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class WhatsappLibraryFragment extends Fragment {
+public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
 
     private static Activity mActivity;
     private final String[] imageProjection = {

@@ -45,6 +45,7 @@ import com.lorvatra.esfilemanager.filemanager.Fragment.ArchiveLibraryFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.AudioLibraryFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.DocumentLibraryFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.RecentLibraryFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.WhatsappLibraryFragment;
 import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.Security;
@@ -222,6 +223,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             showFragment(VideoFragment.newInstance(this), Constant.VIDEO_LIBRARY_FRAGMENT);
         } else if (id == R.id.nav_recycle_bin) {
             showFragment(RecycleBinFragment.newInstance(this), Constant.RECYCLE_BIN);
+        } else if (id == R.id.nav_whatsapp) {
+            showFragment(WhatsappLibraryFragment.newInstance(this), Constant.WHATS_APP);
         } else if (id == R.id.nav_duplicate_images) {
             showFragment(DuplicateImageFragment.newInstance(this), Constant.DUPLICATE_IMAGE_FRAGMENT);
         } else if (id == R.id.nav_storage_analyzer) {
