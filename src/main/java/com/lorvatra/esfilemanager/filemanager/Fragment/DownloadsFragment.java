@@ -419,9 +419,9 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(file -> {
-                                // Only non-directory entries are collected here, so entries that
-                                // are directories never reach rearrangeList.
-                                if (file != null && !file.isDirectory()) {
+                                // Files and folders are collected; rearrangeList puts the folders
+                                // first.
+                                if (file != null) {
                                     filesMedia.add(new FilesMedia(file));
                                 }
                             },

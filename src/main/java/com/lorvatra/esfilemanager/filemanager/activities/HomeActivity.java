@@ -45,6 +45,7 @@ import com.lorvatra.esfilemanager.filemanager.Fragment.ArchiveLibraryFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.AudioLibraryFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.DocumentLibraryFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.RecentLibraryFragment;
+import com.lorvatra.esfilemanager.filemanager.Fragment.DownloadsFragment;
 import com.lorvatra.esfilemanager.filemanager.Fragment.WhatsappLibraryFragment;
 import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
 import com.lorvatra.esfilemanager.filemanager.R;
@@ -223,6 +224,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             showFragment(VideoFragment.newInstance(this), Constant.VIDEO_LIBRARY_FRAGMENT);
         } else if (id == R.id.nav_recycle_bin) {
             showFragment(RecycleBinFragment.newInstance(this), Constant.RECYCLE_BIN);
+        } else if (id == R.id.nav_downloads) {
+            showFragment(DownloadsFragment.newInstance(this, Environment.getExternalStoragePublicDirectory(
+                    Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()), Constant.DOWNLOAD);
         } else if (id == R.id.nav_whatsapp) {
             showFragment(WhatsappLibraryFragment.newInstance(this), Constant.WHATS_APP);
         } else if (id == R.id.nav_duplicate_images) {
