@@ -2,6 +2,7 @@ package com.lorvatra.esfilemanager.filemanager.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -228,6 +229,19 @@ public class ImageFragmentTest {
         assertEquals(new File(camera, "new.png").getAbsolutePath(), SQLite.select().from(VaultPojo.class)
                 .where(VaultPojo_Table.to.eq(new File(vault, "new.png").getAbsolutePath())).querySingle().getFrom());
         assertEquals(1, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void backGoesFromAnAlbumToTheAlbumsThenHome() {
+        openCameraAlbum();
+        home.onBackPressed();
+        settle();
+        assertEquals("Images", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(2, grid().getAdapter().getItemCount());
+
+        home.onBackPressed();
+        settle();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT));
     }
 
     @Test
