@@ -57,7 +57,7 @@ public class DocumentLibraryFragmentTest {
     }
 
     @Test
-    public void rowMenuSharesOneFileAndDeletesIt() throws Exception {
+    public void rowMenuSharesBacksUpToDriveAndDeletesOneFile() throws Exception {
         Host.prepare();
         File report = make("Documents/report.pdf", 40);
 
@@ -68,6 +68,14 @@ public class DocumentLibraryFragmentTest {
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(Uri.fromFile(report), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        row(home, 0).findViewById(R.id.file_option).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.backup_to_gdrive).performClick();
+        Intent backup = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, backup.getAction());
+        assertEquals("com.google.android.apps.docs", backup.getPackage());
+        assertEquals(Uri.fromFile(report), backup.getParcelableExtra(Intent.EXTRA_STREAM));
 
         row(home, 0).findViewById(R.id.file_option).performClick();
         idle();
