@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,12 +24,17 @@ import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 import com.lorvatra.esfilemanager.filemanager.Dbflow.VaultPojo;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.Utils.Security;
+import com.lorvatra.esfilemanager.filemanager.Videoplayer.PlayerActivity;
 import com.lorvatra.esfilemanager.filemanager.activities.AppLockTest;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
+import com.lorvatra.esfilemanager.filemanager.activities.ImageViewerActivity;
 import com.lorvatra.esfilemanager.filemanager.activities.PasswordSet2Activity;
 import com.lorvatra.esfilemanager.filemanager.activities.PasswordSetActivity;
 
 import host.Host;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,11 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +97,7 @@ public class VaultTest {
     @After
     public void tearDown() {
         Constant.VAULT_PATH = DEVICE_VAULT_PATH;
+        RxJavaPlugins.reset();
         ShadowPausedAsyncTask.reset();
     }
 
@@ -112,13 +126,21 @@ public class VaultTest {
         shadowOf(Looper.getMainLooper()).idle();
         for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment.isMenuVisible()) {
-                RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 800);
-                return list;
+                return laidOut(fragment.getView().findViewById(R.id.recycler_view));
             }
         }
         throw new AssertionError("no tab shown");
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
     }
 
     private File make(File dir, String name) throws IOException {
@@ -242,5 +264,111 @@ public class VaultTest {
         assertFalse(Security.isPasswordSet());
         assertEquals(PasswordSetActivity.class.getName(),
                 shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void audioAddedFromItsScreenLeavesTheLibraryAndRestoreBringsItBack() throws IOException {
+        File song = make(new File(Environment.getExternalStorageDirectory(), "Music"), "song.mp3");
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        HomeActivity home = start(HomeActivity.class);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_audio, 0);
+        idle();
+        RecyclerView library = laidOut(home.findViewById(R.id.recycler_view));
+        library.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        idle();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_vault);
+        idle();
+
+        File hidden = new File(vault, "song.mp3");
+        assertTrue(hidden.isFile());
+        assertFalse(song.exists());
+        assertEquals(0, laidOut(home.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        VaultActivity activity = unlockVault();
+        showTab(activity, 2).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.fragment_action_vault);
+        idle();
+
+        assertTrue(song.isFile());
+        assertFalse(hidden.exists());
+    }
+
+    @Test
+    public void tappingAHiddenFileOpensItByKind() throws IOException {
+        make(vault, "a.png");
+        make(vault, "b.mp4");
+        File song = make(vault, "c.mp3");
+        make(vault, "d.pdf");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
+        VaultActivity activity = unlockVault();
+
+        showTab(activity, 0).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
+        idle();
+        assertEquals(ImageViewerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        showTab(activity, 1).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout).performClick();
+        idle();
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(new File(vault, "b.mp4").getAbsolutePath(), player.getStringExtra("key_file_path"));
+
+        showTab(activity, 2).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        assertEquals("c.mp3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.music_title)).getText().toString());
+
+        showTab(activity, 3).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(new File(vault, "d.pdf").getAbsolutePath(), view.getData().getPath());
+    }
+
+    @Test
+    public void deletedImagesLeaveTheListAtOnceAndTheDiskWhenTheSnackbarEnds() throws IOException {
+        File image = make(vault, "a.png");
+        VaultActivity activity = unlockVault();
+        showTab(activity, 0);
+
+        shadowOf(activity).clickMenuItem(R.id.fragment_action_select_all);
+        shadowOf(activity).clickMenuItem(R.id.fragment_action_delete);
+        idle();
+        assertEquals(0, showTab(activity, 0).getChildCount());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(image.exists());
+    }
+
+    @Test
+    public void audioTabDeletesItsOwnSelection() throws IOException {
+        File song = make(vault, "c.mp3");
+        VaultActivity activity = unlockVault();
+        showTab(activity, 2).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+
+        shadowOf(activity).clickMenuItem(R.id.fragment_action_delete);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertFalse(song.exists());
+        assertEquals(0, showTab(activity, 2).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void documentRowSheetSharesTheFileAndShowsItsProperties() throws IOException {
+        File document = make(vault, "d.pdf");
+        VaultActivity activity = unlockVault();
+        View row = showTab(activity, 3).findViewHolderForAdapterPosition(0).itemView;
+
+        row.findViewById(R.id.file_option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(document.getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+
+        row.findViewById(R.id.file_option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.properties).performClick();
+        idle();
+        Dialog properties = ShadowDialog.getLatestDialog();
+        assertEquals("d.pdf", ((TextView) properties.findViewById(R.id.file_name)).getText().toString());
     }
 }
