@@ -178,4 +178,30 @@ public class DownloadsFragmentTest {
         idle();
         assertTrue(photo.exists());
     }
+
+    @Test
+    public void extractsATappedZipHereAndAPendingCancelGoesToTheArchives() throws IOException {
+        File zip = new File(downloads, "pack.zip");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("inside.txt"));
+            out.write("hello".getBytes());
+            out.closeEntry();
+        }
+        openDownloads(new Intent(Intent.ACTION_MAIN));
+        tap("pack.zip");
+        home.findViewById(android.R.id.content).findViewById(R.id.paste_action).performClick();
+        idle();
+        assertTrue(new File(downloads, "inside.txt").exists());
+
+        Constant.isExtract = true;
+        Constant.extract_file = zip;
+        home.onBackPressed();
+        idle();
+        NavigationView navigation = home.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_downloads, 0);
+        idle();
+        home.findViewById(android.R.id.content).findViewById(R.id.cancel_action).performClick();
+        idle();
+        assertTrue(HomeActivity.fragmentManager.findFragmentById(R.id.container) instanceof ArchiveLibraryFragment);
+    }
 }
