@@ -1,11 +1,13 @@
 package com.lorvatra.esfilemanager.filemanager.Fragment;
 
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.idle;
 import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.list;
 import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.make;
 import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.names;
 import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.openFromDrawer;
 import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
@@ -23,6 +26,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkLibraryFragmentTest {
@@ -57,5 +65,40 @@ public class ApkLibraryFragmentTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(home.getPackageName() + ".provider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void anApkAfterTheAdSlotIsDeletedFromItsRowMenu() throws Exception {
+        Host.prepare();
+        File last = null;
+        for (int i = 10; i < 23; i++) {
+            last = make("Download/app" + i + ".apk", 100);
+        }
+
+        HomeActivity home = openFromDrawer(R.id.nav_apks);
+        row(home, 13).findViewById(R.id.file_option).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        idle();
+
+        assertFalse(last.exists());
+        assertEquals(13, list(home).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullToRefreshReloadsTheList() throws Exception {
+        Host.prepare();
+        make("Download/first.apk", 100);
+
+        HomeActivity home = openFromDrawer(R.id.nav_apks);
+        make("Download/second.apk", 100);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeContainer);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(swipe, "mListener");
+        refresh.onRefresh();
+        idle();
+
+        assertEquals(Arrays.asList("first.apk", "second.apk"), names(home));
     }
 }
