@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -136,5 +142,23 @@ public class AppLockTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         HomeActivity start = start(HomeActivity.class, launcher);
         assertFalse(start.isFinishing());
+    }
+
+    @Test
+    public void aMatchingFingerprintOpensHomeFromTheLock() {
+        Security.setVaultPassword("1357");
+        Security.setFingerprintUnlock(true);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+
+        PasscodeActivity passcode = start(PasscodeActivity.class);
+        fingerprints.authenticationSucceeds();
+
+        assertTrue(passcode.isFinishing());
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(passcode).getNextStartedActivity().getComponent().getClassName());
     }
 }
