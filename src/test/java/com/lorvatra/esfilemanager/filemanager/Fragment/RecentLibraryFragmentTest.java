@@ -16,6 +16,7 @@ import android.os.Environment;
 
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
+import com.lorvatra.esfilemanager.filemanager.activities.ImageViewerActivity;
 
 import host.Host;
 
@@ -44,18 +45,26 @@ public class RecentLibraryFragmentTest {
         older.setLastModified(now - 60 * 60 * 1000L);
         File newest = make("Documents/newest.txt", 10);
         newest.setLastModified(now - 60 * 1000L);
+        File photo = make("DCIM/photo.png", 10);
+        photo.setLastModified(now - 30 * 60 * 1000L);
         File stale = make("Documents/stale.txt", 10);
         stale.setLastModified(now - 3 * 24 * 60 * 60 * 1000L);
 
         HomeActivity home = openFromDrawer(R.id.nav_recent);
         shadowOf(home).clickMenuItem(R.id.fragment_action_sort_by_last_modified);
-        assertEquals(Arrays.asList("newest.txt", "older.txt"), names(home));
+        assertEquals(Arrays.asList("newest.txt", "photo.png", "older.txt"), names(home));
 
         row(home, 0).performClick();
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(newest), view.getData());
         assertEquals("text/plain", view.getType());
+
+        row(home, 1).performClick();
+        idle();
+        Intent viewer = shadowOf(home).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(0, viewer.getIntExtra("POSITION", -1));
     }
 
     @Test
