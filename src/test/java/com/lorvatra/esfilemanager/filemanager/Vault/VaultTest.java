@@ -371,4 +371,20 @@ public class VaultTest {
         Dialog properties = ShadowDialog.getLatestDialog();
         assertEquals("d.pdf", ((TextView) properties.findViewById(R.id.file_name)).getText().toString());
     }
+
+    @Test
+    public void undoPutsDeletedImagesBackAndKeepsTheirFiles() throws IOException {
+        File image = make(vault, "a.png");
+        VaultActivity activity = unlockVault();
+        showTab(activity, 0);
+
+        shadowOf(activity).clickMenuItem(R.id.fragment_action_select_all);
+        shadowOf(activity).clickMenuItem(R.id.fragment_action_delete);
+        idle();
+        activity.findViewById(R.id.undo_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertTrue(image.isFile());
+        assertEquals(1, showTab(activity, 0).getChildCount());
+    }
 }
