@@ -146,14 +146,23 @@ public class ToolsTest {
     }
 
     @Test
-    public void installedAndSystemAppsAreListedApart() {
+    public void installedAndSystemAppsAreListedApartAndSearchedByName() {
         install("com.example.notes", "Notes", false);
+        install("com.example.maps", "Maps", false);
         install("com.example.phone", "Phone", true);
         startHome();
 
         open(R.id.nav_installed_apps);
+        assertTrue(rows().containsKey("com.example.maps"));
         assertTrue(rows().containsKey("com.example.notes"));
         assertFalse(rows().containsKey("com.example.phone"));
+
+        androidx.appcompat.widget.SearchView search = (androidx.appcompat.widget.SearchView)
+                ((androidx.appcompat.widget.Toolbar) home.findViewById(R.id.toolbar)).getMenu()
+                        .findItem(R.id.action_search).getActionView();
+        search.setQuery("Notes", false);
+        idle();
+        assertEquals(java.util.Set.of("com.example.notes"), rows().keySet());
 
         open(R.id.nav_system_apps);
         assertTrue(rows().containsKey("com.example.phone"));
