@@ -2,9 +2,11 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -14,11 +16,14 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The host's part that Robolectric lacks, for the host launcher and the tests: the external volume
@@ -43,5 +48,26 @@ public class Host {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         // Declared in the app's manifest: Android starts it with the app, Robolectric only on first use.
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts the activity; destroyStarted ends it after the test, so a later night-mode switch finds none alive. */
+    public static <T extends Activity> T start(Class<T> type) {
+        return start(type, null);
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type).setup()
+                : Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    public static void destroyStarted() {
+        for (ActivityController<?> controller : started) {
+            controller.destroy();
+        }
+        started.clear();
     }
 }

@@ -1,12 +1,12 @@
 package com.lorvatra.esfilemanager.filemanager.Vault;
 
+import static host.Host.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -53,31 +52,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
 
-    private static final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    /** Starts the activity; each is destroyed after the test, so a later night-mode switch finds none alive. */
-    static <T extends Activity> T start(Class<T> type) {
-        return start(type, null);
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type).setup()
-                : Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
     @After
     public void destroyActivities() {
-        for (ActivityController<?> controller : controllers) {
-            controller.destroy();
-        }
-        controllers.clear();
+        Host.destroyStarted();
     }
 
     private static final String DEVICE_VAULT_PATH = Constant.VAULT_PATH;

@@ -1,5 +1,6 @@
 package com.lorvatra.esfilemanager.filemanager.activities;
 
+import static host.Host.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,39 +24,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 
-    private static final List<ActivityController<?>> controllers = new ArrayList<>();
-
-    /** Starts the activity; each is destroyed after the test, so a later night-mode switch finds none alive. */
-    static <T extends Activity> T start(Class<T> type) {
-        return start(type, null);
-    }
-
-    static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type).setup()
-                : Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
-
     @After
     public void destroyActivities() {
-        for (ActivityController<?> controller : controllers) {
-            controller.destroy();
-        }
-        controllers.clear();
+        Host.destroyStarted();
     }
 
     /** Presses the keypad keys of the digits, as a user does. */
