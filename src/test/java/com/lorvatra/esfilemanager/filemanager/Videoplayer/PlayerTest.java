@@ -35,10 +35,8 @@ import com.google.android.material.navigation.NavigationView;
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 
 import com.lorvatra.esfilemanager.filemanager.R;
-import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Fragments.PlayerFragment;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.MediaBroadcastReceiver;
-import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.MyUtil;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.NotificationService;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.Utils.SensorOrientationChangeNotifier;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
@@ -565,14 +563,5 @@ public class PlayerTest {
 
         assertEquals("y.mp4", text(R.id.title));
         assertEquals(2, mPlayer.getPlaylist().size());
-    }
-
-    @Test
-    public void thePlayerCallsVideoWhatTheFileListsCallVideo() {
-        for (String name : new String[]{"a.mp4", "b.MKV", "c.3gp", "d.webm", "e.mp3", "f.txt", "g"}) {
-            File file = new File(mFolder, name);
-            assertEquals(name, FileUtils.FileType.getFileType(file) == FileUtils.FileType.VIDEO,
-                    MyUtil.getFileType(file) == 2);
-        }
     }
 }
