@@ -528,7 +528,7 @@ public class PlayerTest {
         click(R.id.settings);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView list = dialog.getListView();
-        list.performItemClick(list.getAdapter().getView(8, null, list), 8, 8);
+        list.performItemClick(list.getAdapter().getView(7, null, list), 7, 7);
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         chooseFromList(1);

@@ -1724,13 +1724,13 @@ public class PlayerFragment extends Fragment
 
     private void onClickSettings() {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
-        String[] keys = {"key_screen_orientation", "key_controller_color", "key_music_file",
+        String[] keys = {"key_controller_color", "key_music_file",
                 "key_ui_auto_hide", "key_continuous_playback", "key_resume_playback",
                 "key_flip_horizontal", "key_player_orientation", "key_background_playback"};
-        String[] names = {"Portrait screen", "Light notification style", "Play music files too",
+        String[] names = {"Light notification style", "Play music files too",
                 "Hide controls automatically", "Continuous playback", "Offer to resume playback",
                 "Flip horizontally", "Start in landscape", "Background playback"};
-        boolean[] defaults = {false, Build.VERSION.SDK_INT >= 21, false, true, true, false, false, true, false};
+        boolean[] defaults = {Build.VERSION.SDK_INT >= 21, false, true, true, false, false, true, false};
         boolean[] checked = new boolean[keys.length];
         for (int i = 0; i < keys.length; i++) {
             checked[i] = sharedPreferences.getBoolean(keys[i], defaults[i]);
