@@ -13,11 +13,8 @@ import android.widget.RelativeLayout;
  */
 public class AdView extends RelativeLayout implements Ad {
 
-    private final String placementId;
-
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
         float density = context.getResources().getDisplayMetrics().density;
         setMinimumHeight((int) (adSize.getHeight() * density));
     }
@@ -30,23 +27,16 @@ public class AdView extends RelativeLayout implements Ad {
     }
 
     public static class AdViewLoadConfig {
-        final AdListener listener;
-
-        AdViewLoadConfig(AdListener listener) {
-            this.listener = listener;
-        }
     }
 
     public static class AdViewLoadConfigBuilder {
-        private AdListener listener;
 
         public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
-            this.listener = listener;
             return this;
         }
 
         public AdViewLoadConfig build() {
-            return new AdViewLoadConfig(listener);
+            return new AdViewLoadConfig();
         }
     }
 }

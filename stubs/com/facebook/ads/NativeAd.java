@@ -16,6 +16,5 @@ public class NativeAd extends NativeAdBase {
     }
 
     public void registerViewForInteraction(View view, MediaView mediaView, MediaView adIconView, List<View> clickableViews) {
-        registerView(view);
     }
 }

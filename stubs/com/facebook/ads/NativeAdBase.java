@@ -5,7 +5,6 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.view.View;
 
 /**
  * Common part of native and native banner ads. No fill: a load stays silent, the ad never gets
@@ -13,13 +12,7 @@ import android.view.View;
  */
 public abstract class NativeAdBase implements Ad {
 
-    protected final Context context;
-    protected final String placementId;
-    private View registeredView;
-
     NativeAdBase(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public NativeAdLoadConfigBuilder buildLoadAdConfig() {
@@ -29,12 +22,7 @@ public abstract class NativeAdBase implements Ad {
     public void loadAd(NativeLoadAdConfig config) {
     }
 
-    void registerView(View view) {
-        registeredView = view;
-    }
-
     public void unregisterView() {
-        registeredView = null;
     }
 
     public String getAdvertiserName() {
@@ -62,23 +50,16 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public static class NativeLoadAdConfig {
-        final NativeAdListener listener;
-
-        NativeLoadAdConfig(NativeAdListener listener) {
-            this.listener = listener;
-        }
     }
 
     public static class NativeAdLoadConfigBuilder {
-        private NativeAdListener listener;
 
         public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
-            this.listener = listener;
             return this;
         }
 
         public NativeLoadAdConfig build() {
-            return new NativeLoadAdConfig(listener);
+            return new NativeLoadAdConfig();
         }
     }
 }

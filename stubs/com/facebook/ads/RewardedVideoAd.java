@@ -13,12 +13,7 @@ import android.os.Looper;
  */
 public class RewardedVideoAd implements Ad {
 
-    private final Context context;
-    private final String placementId;
-
     public RewardedVideoAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public boolean isAdLoaded() {

@@ -3,13 +3,12 @@
  * It answers the external images, video, audio and files URIs from the files really on external
  * storage: a walk of the storage fills an in-memory SQLite table before every call, and the
  * caller's own projection, selection, arguments and sort order run on it. Deletes remove the rows
- * and their files, updates change the rows (a new _data moves the file), as MediaStore does.
+ * and their files, as MediaStore does; the app inserts and updates nothing.
  * The host launcher and the tests register it; the app's manifest does not.
  */
 package com.android.providers.media;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -64,26 +63,13 @@ public class MediaProvider extends ContentProvider {
     }
 
     @Override
-    public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        scan();
-        List<String> args = new ArrayList<>();
-        String where = where(uri, selection, selectionArgs, args);
-        String[] whereArgs = args.toArray(new String[0]);
-        String newPath = values.getAsString(MediaStore.MediaColumns.DATA);
-        if (newPath != null) {
-            try (Cursor cursor = mDatabase.query("files", new String[]{"_data"}, where, whereArgs, null, null, null)) {
-                if (cursor.moveToFirst()) {
-                    new File(cursor.getString(0)).renameTo(new File(newPath));
-                }
-            }
-        }
-        return mDatabase.update("files", values, where, whereArgs);
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
     }
 
     @Override
-    public synchronized Uri insert(Uri uri, ContentValues values) {
-        long id = mDatabase.insert("files", null, values);
-        return id < 0 ? null : ContentUris.withAppendedId(uri, id);
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
     }
 
     @Override
