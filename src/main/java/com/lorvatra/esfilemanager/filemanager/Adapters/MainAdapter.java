@@ -376,7 +376,7 @@ public class MainAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Handles paths outside the "/storage/emulated/0/" prefix. The DocumentFile is resolved before
+     * Handles paths outside the primary volume. The DocumentFile is resolved before
      * the dialog opens and is deleted outright, with no recycle bin record.
      */
     private void actionDelete1(File file, View paramView, int position) {

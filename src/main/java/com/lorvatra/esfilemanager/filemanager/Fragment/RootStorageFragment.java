@@ -280,7 +280,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                         if (paste.equalsIgnoreCase("copied")){
                             String path = currentDirectory.toString();
                             Log.e("TAG", "onSubmitClick1: "+path );
-                            // Paths under /storage/emulated/0 use the primary-storage helpers. Any
+                            // Paths under the primary volume use the primary-storage helpers. Any
                             // other path is treated as removable storage and goes through the
                             // SD-card variants.
                             if (path.startsWith(FileUtils.getInternalStorage().getAbsolutePath())){
@@ -1370,7 +1370,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
     }
 
     /**
-     * Confirms, then removes each item. Items under /storage/emulated/0 go to the recycle bin and
+     * Confirms, then removes each item. Items under the primary volume go to the recycle bin and
      * are recorded in RecycleBinPojo with their original and bin paths, so they can be restored
      * later. Items elsewhere are deleted through their SAF DocumentFile with no bin record.
      */
