@@ -17,10 +17,12 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.TempDirectory;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.nio.file.Paths;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,9 +39,6 @@ public class Host {
         int uid = app.getApplicationInfo().uid;
         shadowOf(app.getPackageManager()).setPackagesForUid(uid, app.getPackageName());
         ShadowEnvironment.addExternalDir("storage");
-        // One primary volume, as on a device: the app's own external dirs lie inside it.
-        String files = app.getExternalFilesDir(null).getAbsolutePath();
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(files.substring(0, files.indexOf("/Android/data/"))));
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(),
                 AppOpsManager.MODE_ALLOWED);
@@ -48,6 +47,22 @@ public class Host {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         // Declared in the app's manifest: Android starts it with the app, Robolectric only on first use.
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+    }
+
+    /**
+     * The primary volume, made before the app starts as on a device: a folder whose path ends in
+     * /emulated/0 and holds the app's own external dirs. Robolectric calls this plugin
+     * (META-INF/services) before it creates the application, and resets the volume after each test.
+     */
+    public static class Volume implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            TempDirectory storage = new TempDirectory("host-storage");
+            storage.create("emulated");
+            Path volume = storage.create("emulated/0");
+            ShadowEnvironment.setExternalStorageDirectory(volume);
+            ShadowEnvironment.setExternalStoragePublicDirectory(volume);
+        }
     }
 
     private static final List<ActivityController<?>> started = new ArrayList<>();

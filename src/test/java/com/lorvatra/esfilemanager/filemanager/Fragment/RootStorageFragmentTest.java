@@ -212,6 +212,7 @@ public class RootStorageFragmentTest {
         write(new File(root, "Docs/.secret"), 1, 1_000L);
         PreferenceUtils.getInstance().putBoolean("isHidden", false);
         openBrowser();
+        assertEquals("Internal Storage", home.getSupportActionBar().getTitle().toString());
         assertTrue(names().containsAll(List.of("Docs", "Music")));
 
         tap("Docs");
