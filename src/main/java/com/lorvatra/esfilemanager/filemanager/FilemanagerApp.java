@@ -3,9 +3,11 @@ package com.lorvatra.esfilemanager.filemanager;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.StrictMode;
 
+import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 import com.lorvatra.esfilemanager.filemanager.Utils.PreferenceUtils;
 import com.orhanobut.hawk.Hawk;
 import com.raizlabs.android.dbflow.config.FlowConfig;
@@ -16,6 +18,8 @@ import com.simple.ads_pro.handle.facebook.AudienceNetworkInitializeHelper;
 import com.pritelor.developers.library.edit.ForegroundDetector;
 import com.yandex.metrica.YandexMetrica;
 import com.yandex.metrica.YandexMetricaConfig;
+
+import java.io.File;
 
 public class FilemanagerApp extends Application {
     public static FilemanagerApp sInstance;
@@ -40,6 +44,9 @@ public class FilemanagerApp extends Application {
             context = getApplicationContext();
             Hawk.init(this).build();
             PreferenceUtils.init(context);
+            // The app's external data folder on the primary volume.
+            Constant.VAULT_PATH = new File(Environment.getExternalStorageDirectory(),
+                    "Android/data/" + getPackageName() + "/Vault").getPath();
             applicationContext = getBaseContext();
             new ForegroundDetector(this);
             applicationHandler = new Handler(applicationContext.getMainLooper());

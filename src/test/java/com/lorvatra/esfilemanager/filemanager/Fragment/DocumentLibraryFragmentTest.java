@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 import com.lorvatra.esfilemanager.filemanager.R;
@@ -109,23 +108,14 @@ public class DocumentLibraryFragmentTest {
         Host.prepare();
         File report = make("Documents/report.pdf", 40);
         make("Documents/notes.txt", 10);
-        String deviceVault = Constant.VAULT_PATH;
-        // The vault path names /storage/emulated/0; on the host that volume is Robolectric's.
-        File vault = new File(Environment.getExternalStorageDirectory(),
-                deviceVault.substring("/storage/emulated/0/".length()));
-        Constant.VAULT_PATH = vault.getAbsolutePath();
-        try {
-            HomeActivity home = openFromDrawer(R.id.nav_documents);
-            row(home, 1).performLongClick();
-            idle();
-            shadowOf(home).clickMenuItem(R.id.fragment_action_vault);
-            idle();
+        HomeActivity home = openFromDrawer(R.id.nav_documents);
+        row(home, 1).performLongClick();
+        idle();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_vault);
+        idle();
 
-            assertFalse(report.exists());
-            assertTrue(new File(vault, "report.pdf").exists());
-            assertEquals(Collections.singletonList("notes.txt"), names(home));
-        } finally {
-            Constant.VAULT_PATH = deviceVault;
-        }
+        assertFalse(report.exists());
+        assertTrue(new File(Constant.VAULT_PATH, "report.pdf").exists());
+        assertEquals(Collections.singletonList("notes.txt"), names(home));
     }
 }

@@ -210,20 +210,14 @@ public class ImageFragmentTest {
 
     @Test
     public void selectedImagesAreMovedIntoTheVault() {
-        String devicePath = Constant.VAULT_PATH;
-        // The vault path is /storage/emulated/0/...; on the host that volume is Robolectric's.
-        File vault = new File(Environment.getExternalStorageDirectory(),
-                devicePath.substring("/storage/emulated/0/".length()));
-        Constant.VAULT_PATH = vault.getAbsolutePath();
-        try {
-            openCameraAlbum();
-            grid().getChildAt(0).performLongClick();
-            shadowOf(home).clickMenuItem(R.id.fragment_action_vault);
-            settle();
-        } finally {
-            Constant.VAULT_PATH = devicePath;
-        }
+        openCameraAlbum();
+        grid().getChildAt(0).performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_vault);
+        settle();
 
+        // The vault is the app's external data folder on the primary volume.
+        File vault = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/" + home.getPackageName() + "/Vault");
         assertTrue(new File(vault, "new.png").exists());
         assertFalse(new File(camera, "new.png").exists());
         assertEquals(new File(camera, "new.png").getAbsolutePath(), SQLite.select().from(VaultPojo.class)

@@ -61,23 +61,18 @@ public class VaultTest {
         Host.destroyStarted();
     }
 
-    private static final String DEVICE_VAULT_PATH = Constant.VAULT_PATH;
     private File vault;
 
     @Before
     public void setUp() {
         Host.prepare();
-        // The vault path is /storage/emulated/0/...; on the host that volume is Robolectric's.
-        vault = new File(Environment.getExternalStorageDirectory(),
-                DEVICE_VAULT_PATH.substring("/storage/emulated/0/".length()));
+        vault = new File(Constant.VAULT_PATH);
         vault.mkdirs();
-        Constant.VAULT_PATH = vault.getAbsolutePath();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     @After
     public void tearDown() {
-        Constant.VAULT_PATH = DEVICE_VAULT_PATH;
         RxJavaPlugins.reset();
         ShadowPausedAsyncTask.reset();
     }
