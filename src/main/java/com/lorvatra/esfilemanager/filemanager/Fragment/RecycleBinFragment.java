@@ -321,14 +321,15 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
         }
     }
     /**
-     * Moves only the direct children of inputPath into outputPath and then tries to delete the
-     * source folder, which only works once it is empty. Returns false only when the source is
-     * missing or is not a directory. Otherwise it returns true without checking the individual
-     * renames.
+     * A plain file is moved whole, and the result of that move is returned. For a folder, moves
+     * only the direct children of inputPath into outputPath and then tries to delete the source
+     * folder, which only works once it is empty. Returns false when the source is missing.
+     * Otherwise a folder's move returns true without checking the individual renames.
      */
     private Boolean moveFile(String inputPath, String outputPath) {
         File sourceFolder = new File(inputPath);
         File destinationFolder = new File(outputPath);
+        if (sourceFolder.isFile()) return FileUtils.moveFile(sourceFolder, destinationFolder);
 
         // Check whether destination folder exists
         if (!destinationFolder.exists()) {

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.lorvatra.esfilemanager.filemanager.Adapters.MainAdapter;
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo;
 import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo_Table;
@@ -32,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,12 +58,13 @@ public class RecycleBinFragmentTest {
         storage = Environment.getExternalStorageDirectory();
         new File(storage, "FileExplorer").mkdirs();
         bin = FileUtils.getRecyclerBinPath();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = Host.start(HomeActivity.class);
     }
 
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        Host.destroyStarted();
     }
 
     private File binFile(String originalPath) throws IOException {
@@ -170,6 +171,39 @@ public class RecycleBinFragmentTest {
         File binned = new File(bin, "song.mp3");
         assertFalse(binned.exists());
         assertFalse(original.exists());
+        assertNull(row(binned));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recoverOfAPlainFileDeletedByTheBrowsersRowMenuPutsItBack() throws IOException {
+        File original = new File(storage, "tax-2022.pdf");
+        new FileOutputStream(original).close();
+        NavigationView navigation = home.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_internal_storage, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView browser = home.getSupportFragmentManager().findFragmentByTag(Constant.INTERNAL_STORAGE)
+                .getView().findViewById(R.id.recycler_view);
+        browser.measure(0, 0);
+        browser.layout(0, 0, 1080, 1920);
+        MainAdapter files = (MainAdapter) browser.getAdapter();
+        int position = 0;
+        while (!files.get(position).getFile().equals(original)) {
+            position++;
+        }
+        browser.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.file_option).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = openBin();
+
+        tapAndChoose(list, 0, R.id.recover_button);
+
+        File binned = new File(bin, "tax-2022.pdf");
+        assertTrue(original.isFile());
+        assertFalse(binned.exists());
         assertNull(row(binned));
         assertEquals(0, list.getAdapter().getItemCount());
     }
