@@ -222,7 +222,6 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
             invalidateTitle();
             invalidateToolbar();
         });
-        adapter.setHasStableIds(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(((LinearLayoutManager) mLayoutManager));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -209,6 +209,25 @@ public class RecycleBinFragmentTest {
     }
 
     @Test
+    public void deleteForeverFromTheToolbarRemovesTheFileAndRedrawsTheList() throws IOException {
+        binFile("Music/a.mp3");
+        binFile("Music/b.mp3");
+        RecyclerView list = openBin();
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.layout(0, 0, 1080, 1920);
+
+        assertFalse(new File(bin, "a.mp3").exists());
+        assertEquals(1, list.getChildCount());
+        TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.file_name);
+        assertEquals("b.mp3", name.getText().toString());
+    }
+
+    @Test
     public void backLeavesTheBinForHome() throws IOException {
         binFile("Music/song.mp3");
         openBin();
