@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +86,28 @@ public class RecentLibraryFragmentTest {
 
         assertFalse(note.exists());
         assertTrue(new File(root, "note.txt").exists());
+    }
+
+    @Test
+    public void afterUndoTheLongPressedRowIsTheOneDeleted() throws Exception {
+        Host.prepare();
+        File pic = make("DCIM/r_pic.png", 10);
+        File song = make("Music/r_song.mp3", 10);
+        File text = make("Documents/r_text.txt", 10);
+
+        HomeActivity home = openFromDrawer(R.id.nav_recent);
+        row(home, 0).performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        idle();
+        home.findViewById(R.id.undo_action).performClick();
+        idle();
+        assertEquals(Arrays.asList("r_pic.png", "r_song.mp3", "r_text.txt"), names(home));
+
+        row(home, 1).performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertFalse(song.exists());
+        assertTrue(pic.exists() && text.exists());
     }
 }

@@ -202,17 +202,17 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
             ((ListViewHolder) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position reported is the i captured when this row was bound.
-                    onItemClickListener.onItemClick(i);
+                    // The position reported is the row's current one, not the i it was bound at.
+                    onItemClickListener.onItemClick(viewHolder.getAdapterPosition());
                 }
             });
 
             ((ListViewHolder) viewHolder).itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
-                    // The listener runs before getSelected(i) is read. Any selection change it
+                    // The listener runs before getSelected is read. Any selection change it
                     // makes is therefore drawn on this row at once.
-                    onItemClickListener.onItemLongClick(i);
-                    if (getSelected(i)) {
+                    onItemClickListener.onItemLongClick(viewHolder.getAdapterPosition());
+                    if (getSelected(viewHolder.getAdapterPosition())) {
                         ((ListViewHolder) viewHolder).selectedImageViewlist.setVisibility(View.VISIBLE);
                         ((ListViewHolder) viewHolder).layout.setBackgroundColor(context.getResources().getColor(R.color.select_layout_color));
                     } else {
@@ -260,7 +260,7 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
             ((ListViewHolder) viewHolder).fileOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    optionMenu(i);
+                    optionMenu(viewHolder.getAdapterPosition());
                 }
             });
 
@@ -374,21 +374,21 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
             ((GridViewHolder) viewHolder).fileOption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    optionMenu(i);
+                    optionMenu(viewHolder.getAdapterPosition());
                 }
             });
 
             ((GridViewHolder) viewHolder).itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onItemClickListener.onItemClick(i);
+                    onItemClickListener.onItemClick(viewHolder.getAdapterPosition());
                 }
             });
 
             ((GridViewHolder) viewHolder).itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View view) {
-                    onItemClickListener.onItemLongClick(i);
-                    if (getSelected(i)) {
+                    onItemClickListener.onItemLongClick(viewHolder.getAdapterPosition());
+                    if (getSelected(viewHolder.getAdapterPosition())) {
                         ((GridViewHolder) viewHolder).selectedImageViewgrid.setVisibility(View.VISIBLE);
                         ((GridViewHolder) viewHolder).layout.setBackgroundColor(context.getResources().getColor(R.color.select_layout_color));
                     } else {
@@ -689,8 +689,8 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
 
     @Override
     public long getItemId(int i) {
-        // Ids are positions, so they change whenever sorting moves an item.
-        return i;
+        // The id follows the file, so rows keep their ids when others are added, removed or sorted.
+        return files.get(i).hashCode();
     }
 
 
