@@ -167,6 +167,8 @@ public class ImageFragment extends Fragment implements OnBackPressed {
         toolbar.setTitle("Images");
         initView(rootview);
 
+        // A new screen loads here once; an edit made before it opened needs no second load on resume.
+        isEdit = false;
         displayAlbums();
         recyclerView.scheduleLayoutAnimation();
         fastscroll.setRecyclerView(recyclerView);

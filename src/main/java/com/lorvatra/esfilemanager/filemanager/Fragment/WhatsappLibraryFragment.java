@@ -142,6 +142,8 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
         recyclerView.scheduleLayoutAnimation();
         fastscroll.setRecyclerView(recyclerView);
         fastscroll.setHandleColor(getResources().getColor(R.color.scrollbar_color));
+        // A new screen loads here once; an edit made before it opened needs no second load on resume.
+        isEdit = false;
         loadImages = new LoadImages();
         loadImages.execute();
 

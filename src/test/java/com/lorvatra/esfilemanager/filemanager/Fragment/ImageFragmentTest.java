@@ -82,6 +82,7 @@ public class ImageFragmentTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        Host.destroyStarted();
         // A live AppCompat activity would be recreated by a later test's night-mode switch.
         controller.destroy();
     }
@@ -258,5 +259,26 @@ public class ImageFragmentTest {
         assertTrue(new File(FileUtils.getRecyclerBinPath(), "Screens/shot.png").exists());
         assertFalse(new File(screens, "shot.png").exists());
         assertEquals(1, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void imagesOpenedAfterAnEditInTheViewerListEachAlbumOnce() throws IOException {
+        home.onBackPressed();
+        image(new File(camera, "recent.png"), System.currentTimeMillis());
+        NavigationView navigation = home.findViewById(R.id.nav_view);
+        navigation.getMenu().performIdentifierAction(R.id.nav_recent, 0);
+        settle();
+        RecyclerView recent = home.findViewById(R.id.recycler_view);
+        recent.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        recent.layout(0, 0, 1080, 1920);
+        recent.getChildAt(0).performClick();
+        settle();
+        Host.start(ImageViewerActivity.class, shadowOf(home).getNextStartedActivity())
+                .findViewById(R.id.bottom_edit).performClick();
+
+        navigation.getMenu().performIdentifierAction(R.id.nav_images, 0);
+        settle();
+        assertEquals(2, grid().getAdapter().getItemCount());
     }
 }
