@@ -1,5 +1,7 @@
 package com.lorvatra.esfilemanager.filemanager.Fragment;
 
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.names;
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,24 +31,16 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import host.Host;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The Images library from the drawer, on images the test writes to external storage.
@@ -57,34 +49,26 @@ import java.util.List;
 public class ImageFragmentTest {
 
     private HomeActivity home;
-    private ActivityController<HomeActivity> controller;
     private File camera;
     private File screens;
 
     @Before
     public void setUp() throws IOException {
         Host.prepare();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         File root = Environment.getExternalStorageDirectory();
         camera = new File(root, "DCIM/Camera");
         screens = new File(root, "Pictures/Screens");
         image(new File(camera, "old.png"), 1000_000L);
         image(new File(camera, "new.png"), 3000_000L);
         image(new File(screens, "shot.png"), 2000_000L);
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
-        NavigationView navigation = home.findViewById(R.id.nav_view);
-        navigation.getMenu().performIdentifierAction(R.id.nav_images, 0);
+        home = openFromDrawer(R.id.nav_images);
         settle();
     }
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
         Host.destroyStarted();
-        // A live AppCompat activity would be recreated by a later test's night-mode switch.
-        controller.destroy();
+        LibraryTests.reset();
     }
 
     private static void image(File file, long modified) throws IOException {
@@ -96,32 +80,15 @@ public class ImageFragmentTest {
     }
 
     private RecyclerView grid() {
-        return home.getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT)
-                .getView().findViewById(R.id.recycler_view);
+        return LibraryTests.grid(home, Constant.IMAGE_LIBRARY_FRAGMENT);
     }
 
     private void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = home.getSupportFragmentManager().findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT) == null
-                ? null : grid();
-        if (grid != null) {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-        }
-    }
-
-    private List<String> names() {
-        List<String> names = new ArrayList<>();
-        RecyclerView grid = grid();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.file_name)).getText().toString());
-        }
-        return names;
+        LibraryTests.settle(home, Constant.IMAGE_LIBRARY_FRAGMENT);
     }
 
     private void openCameraAlbum() {
-        grid().getChildAt(names().indexOf("Camera")).performClick();
+        grid().getChildAt(names(grid()).indexOf("Camera")).performClick();
         settle();
     }
 
@@ -129,8 +96,8 @@ public class ImageFragmentTest {
     public void albumsAreListedOnePerFolderNewestFirst() {
         assertEquals("Images", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(2, grid().getAdapter().getItemCount());
-        assertEquals("Screens", names().get(0));
-        assertEquals("Camera", names().get(1));
+        assertEquals("Screens", names(grid()).get(0));
+        assertEquals("Camera", names(grid()).get(1));
     }
 
     @Test
@@ -180,7 +147,7 @@ public class ImageFragmentTest {
 
         assertTrue(new File(FileUtils.getRecyclerBinPath(), "old.png").exists());
         assertEquals(1, grid().getAdapter().getItemCount());
-        assertEquals("Screens", names().get(0));
+        assertEquals("Screens", names(grid()).get(0));
     }
 
     @Test
@@ -244,13 +211,13 @@ public class ImageFragmentTest {
         shadowOf(home).clickMenuItem(R.id.fragment_action_sort_by_name);
         settle();
 
-        assertEquals("Camera", names().get(0));
-        assertEquals("Screens", names().get(1));
+        assertEquals("Camera", names(grid()).get(0));
+        assertEquals("Screens", names(grid()).get(1));
     }
 
     @Test
     public void deletingASelectedAlbumMovesItsFolderToTheRecycleBin() {
-        grid().getChildAt(names().indexOf("Screens")).performLongClick();
+        grid().getChildAt(names(grid()).indexOf("Screens")).performLongClick();
         home.invalidateOptionsMenu();
         shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -98,6 +99,33 @@ final class LibraryTests {
             if (name != null) {
                 names.add(name.getText().toString());
             }
+        }
+        return names;
+    }
+
+    /** The list of the screen that HomeActivity added under the tag (the album screens' grid). */
+    static RecyclerView grid(HomeActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.recycler_view);
+    }
+
+    /** Idles the main looper, then lays the tagged screen's list out at a phone's size while the screen is there. */
+    static void settle(HomeActivity home, String tag) {
+        idle();
+        FragmentManager fragments = home.getSupportFragmentManager();
+        RecyclerView grid = fragments.findFragmentByTag(tag) == null ? null : grid(home, tag);
+        if (grid != null) {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+        }
+    }
+
+    /** The names on the grid's laid-out children, in their order. */
+    static List<String> names(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.widget.TextView name = grid.getChildAt(i).findViewById(R.id.file_name);
+            names.add(name.getText().toString());
         }
         return names;
     }

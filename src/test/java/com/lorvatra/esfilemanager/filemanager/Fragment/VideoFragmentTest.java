@@ -1,5 +1,8 @@
 package com.lorvatra.esfilemanager.filemanager.Fragment;
 
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.make;
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.names;
+import static com.lorvatra.esfilemanager.filemanager.Fragment.LibraryTests.openFromDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,14 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo;
 import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo_Table;
@@ -27,24 +27,15 @@ import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import host.Host;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The Videos library from the drawer, on videos the test writes to external storage.
@@ -53,70 +44,35 @@ import java.util.List;
 public class VideoFragmentTest {
 
     private HomeActivity home;
-    private ActivityController<HomeActivity> controller;
     private File trip;
-    private File clips;
 
     @Before
     public void setUp() throws IOException {
         Host.prepare();
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         File root = Environment.getExternalStorageDirectory();
         trip = new File(root, "Movies/Trip");
-        clips = new File(root, "DCIM/Clips");
-        video(new File(trip, "old.mp4"), 1000_000L);
-        video(new File(trip, "new.mp4"), 3000_000L);
-        video(new File(clips, "clip.3gp"), 2000_000L);
-        controller = Robolectric.buildActivity(HomeActivity.class).setup();
-        home = controller.get();
-        NavigationView navigation = home.findViewById(R.id.nav_view);
-        navigation.getMenu().performIdentifierAction(R.id.nav_videos, 0);
+        make("Movies/Trip/old.mp4", 64).setLastModified(1000_000L);
+        make("Movies/Trip/new.mp4", 64).setLastModified(3000_000L);
+        make("DCIM/Clips/clip.3gp", 64).setLastModified(2000_000L);
+        home = openFromDrawer(R.id.nav_videos);
         settle();
     }
 
     @After
     public void tearDown() {
-        RxJavaPlugins.reset();
-        // A live AppCompat activity would be recreated by a later test's night-mode switch.
-        controller.destroy();
-    }
-
-    private static void video(File file, long modified) throws IOException {
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[64]);
-        }
-        file.setLastModified(modified);
+        LibraryTests.reset();
     }
 
     private RecyclerView grid() {
-        return home.getSupportFragmentManager().findFragmentByTag(Constant.VIDEO_LIBRARY_FRAGMENT)
-                .getView().findViewById(R.id.recycler_view);
+        return LibraryTests.grid(home, Constant.VIDEO_LIBRARY_FRAGMENT);
     }
 
     private void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView grid = home.getSupportFragmentManager().findFragmentByTag(Constant.VIDEO_LIBRARY_FRAGMENT) == null
-                ? null : grid();
-        if (grid != null) {
-            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            grid.layout(0, 0, 1080, 1920);
-        }
-    }
-
-    private List<String> names() {
-        List<String> names = new ArrayList<>();
-        RecyclerView grid = grid();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.file_name)).getText().toString());
-        }
-        return names;
+        LibraryTests.settle(home, Constant.VIDEO_LIBRARY_FRAGMENT);
     }
 
     private void openTripAlbum() {
-        grid().getChildAt(names().indexOf("Trip")).performClick();
+        grid().getChildAt(names(grid()).indexOf("Trip")).performClick();
         settle();
     }
 
@@ -153,7 +109,7 @@ public class VideoFragmentTest {
 
     @Test
     public void homeInAlbumSelectionModeClosesTheVideosScreen() {
-        View album = grid().getChildAt(names().indexOf("Clips"));
+        View album = grid().getChildAt(names(grid()).indexOf("Clips"));
         album.performLongClick();
         album.performClick();
         settle();
@@ -165,7 +121,7 @@ public class VideoFragmentTest {
 
     @Test
     public void backWithAnAlbumSelectedClearsTheSelectionFirst() {
-        grid().getChildAt(names().indexOf("Clips")).performLongClick();
+        grid().getChildAt(names(grid()).indexOf("Clips")).performLongClick();
         home.onBackPressed();
         settle();
         assertEquals("Videos", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
