@@ -1098,16 +1098,7 @@ public class PlayerFragment extends Fragment
         else {
             File file = new File(mFilePath);
             Log.e("onViewCreated: ", file.getAbsolutePath()  );
-            mPlaylist = SearchFileManager.searchFiles(mActivity, file.getParent());
-            // The opened file plays even when the folder listing leaves it out.
-            if (!mPlaylist.contains(file)) {
-                mPlaylist.add(0, file);
-            }
-            // Unshuffled copy of the folder listing, used to restore the order when shuffle is
-            // turned off.
-            mOriginalPlaylist = new ArrayList<>();
-            mOriginalPlaylist.addAll(mPlaylist);
-            mCurrentIndex = mPlaylist.indexOf(file);
+            setFolderPlaylist(file);
             prepareMediaPlayer();
             setSystemUiVisibility();
             // onClickRotate flips the flag before acting. A stored true therefore ends with
@@ -1397,15 +1388,23 @@ public class PlayerFragment extends Fragment
         if (mPlaylist != null && mPlaylist.size() > 0) {
             mCurrentIndex = mPlaylist.indexOf(new File(mFilePath));
             if (mCurrentIndex < 0) {
-                File file = new File(mFilePath);
-                mPlaylist = SearchFileManager.searchFiles(mActivity, file.getParent());
-                if (!mPlaylist.contains(file)) {
-                    mPlaylist.add(0, file);
-                }
-                mOriginalPlaylist = new ArrayList<>(mPlaylist);
-                mCurrentIndex = mPlaylist.indexOf(file);
+                setFolderPlaylist(new File(mFilePath));
             }
         }
+    }
+
+    /** The playlist is the file's folder, and the index points at the file. */
+    private void setFolderPlaylist(File file) {
+        mPlaylist = SearchFileManager.searchFiles(mActivity, file.getParent());
+        // The opened file plays even when the folder listing leaves it out.
+        if (!mPlaylist.contains(file)) {
+            mPlaylist.add(0, file);
+        }
+        // Unshuffled copy of the folder listing, used to restore the order when shuffle is
+        // turned off.
+        mOriginalPlaylist = new ArrayList<>();
+        mOriginalPlaylist.addAll(mPlaylist);
+        mCurrentIndex = mPlaylist.indexOf(file);
     }
 
     /**
