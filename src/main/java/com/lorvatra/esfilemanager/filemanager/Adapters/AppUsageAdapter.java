@@ -200,7 +200,7 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.MyView
      */
     public void filter(String charText) {
 
-        apkList.clear();
+        apkList = new ArrayList<>();
 
         if (charText.length() == 0) {
             apkList.addAll(arraylist);
