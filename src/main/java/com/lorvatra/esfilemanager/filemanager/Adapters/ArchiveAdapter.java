@@ -6,7 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -25,7 +25,6 @@ import androidx.core.app.ShareCompat;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.utils.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
@@ -67,9 +66,9 @@ import java.util.stream.Collectors;
 public class ArchiveAdapter extends RecyclerView.Adapter {
 
     /**
-     * Static, so every instance shares the Activity passed to the most recent constructor.
+     * The Activity passed to this adapter's constructor.
      */
-    private static Activity context;
+    private Activity context;
 
     private ArrayList<FilesMedia> medias;
     /**
@@ -177,7 +176,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter {
                 return true;
             });
 
-            listViewHolder.fileOption.setOnClickListener(view -> optionMenu(position));
+            listViewHolder.fileOption.setOnClickListener(view -> optionMenu(holder.getAdapterPosition()));
 
         } else if (holder.getItemViewType() == 0) {
             FilesMedia media = medias.get(position);
@@ -226,7 +225,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter {
                 }
                 return true;
             });
-            gridViewHolder.fileOption.setOnClickListener(view -> optionMenu(position));
+            gridViewHolder.fileOption.setOnClickListener(view -> optionMenu(holder.getAdapterPosition()));
 
         }
     }
@@ -492,7 +491,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter {
         ImageView icon_resolution = view.findViewById(R.id.icon_resolution);
         ImageView icon_path = view.findViewById(R.id.icon_path);
 
-        // For images the file is both shown through Glide and decoded to a Bitmap just to read its
+        // For images the file is shown through Glide and only its header is decoded to read its
         // width and height. Other types hide the resolution row.
         if (FileUtils.FileType.IMAGE == (FileUtils.FileType.getFileType(file))) {
             Glide.with(context)
@@ -500,8 +499,14 @@ public class ArchiveAdapter extends RecyclerView.Adapter {
                     .placeholder(R.drawable.ic_placeholder)
                     .centerCrop()
                     .into(property_image_view);
-            Bitmap bitmap = ImageUtils.getBitmap(file);
-            image_resolution.setText(bitmap.getWidth() + " X " + bitmap.getHeight());
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+            if (bounds.outWidth > 0 && bounds.outHeight > 0) {
+                image_resolution.setText(bounds.outWidth + " X " + bounds.outHeight);
+            } else {
+                resolution.setVisibility(View.GONE);
+            }
         } else if (FileUtils.FileType.VIDEO == (FileUtils.FileType.getFileType(file))) {
             resolution.setVisibility(View.GONE);
             RequestOptions options = new RequestOptions()
