@@ -58,9 +58,9 @@ import java.util.List;
 public class AudioAdapter extends RecyclerView.Adapter {
 
     /**
-     * Static, so each new adapter replaces the activity used by every instance of this class.
+     * The activity this adapter was created with.
      */
-    private static Activity context;
+    private Activity context;
     private ArrayList<FileWithAd> medias;
     private int selectedCount = 0;
     private boolean isSelecting = false;
@@ -155,7 +155,7 @@ public class AudioAdapter extends RecyclerView.Adapter {
                 }
                 return true;
             });
-            holder1.fileOption.setOnClickListener(v -> optionMenu(position));
+            holder1.fileOption.setOnClickListener(v -> optionMenu(holder.getAdapterPosition()));
         } else if (holder.getItemViewType() == 3) {
             final FilesMedia mMedia = media.getMedia();
             RequestOptions requestOptions = new RequestOptions()
@@ -195,7 +195,7 @@ public class AudioAdapter extends RecyclerView.Adapter {
                 }
                 return true;
             });
-            holder1.fileOption.setOnClickListener(v -> optionMenu(position));
+            holder1.fileOption.setOnClickListener(v -> optionMenu(holder.getAdapterPosition()));
         }
     }
 
@@ -393,7 +393,11 @@ public class AudioAdapter extends RecyclerView.Adapter {
         if (FileUtils.FileType.IMAGE == FileUtils.FileType.getFileType(item)) {
             Glide.with(context).load(item).placeholder(R.drawable.ic_placeholder).centerCrop().into(mPropertyImageView);
             Bitmap bitmap = ImageUtils.getBitmap(item);
-            mImageResolution.setText(bitmap.getWidth() + " X " + bitmap.getHeight());
+            if (bitmap != null) {
+                mImageResolution.setText(bitmap.getWidth() + " X " + bitmap.getHeight());
+            } else {
+                mResolution.setVisibility(View.GONE);
+            }
         } else if (FileUtils.FileType.VIDEO == FileUtils.FileType.getFileType(item)) {
             mResolution.setVisibility(View.GONE);
             RequestOptions options = new RequestOptions()
@@ -510,9 +514,13 @@ public class AudioAdapter extends RecyclerView.Adapter {
     }
 
     public void removeSelectedMedia(FilesMedia item) {
-        int i = medias.indexOf(item);
-        medias.remove(i);
-        notifyItemRemoved(i);
+        for (int i = 0; i < medias.size(); i++) {
+            if (item.equals(medias.get(i).getMedia())) {
+                medias.remove(i);
+                notifyItemRemoved(i);
+                break;
+            }
+        }
     }
 
     public void removePosition(int position) {
@@ -607,9 +615,9 @@ public class AudioAdapter extends RecyclerView.Adapter {
 
     // Remove Items from the same list
     public void removeAll(Collection<FilesMedia> mediaCollection) {
-        for (FilesMedia media : mediaCollection) {
-            if (mediaCollection.contains(media)) {
-                medias.remove(media);
+        for (int i = medias.size() - 1; i >= 0; i--) {
+            if (mediaCollection.contains(medias.get(i).getMedia())) {
+                medias.remove(i);
             }
         }
     }
