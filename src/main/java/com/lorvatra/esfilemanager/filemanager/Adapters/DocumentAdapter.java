@@ -54,10 +54,9 @@ import java.util.List;
 
 public class DocumentAdapter extends RecyclerView.Adapter {
     /**
-     * This field is static, so all instances share it and each new adapter replaces the activity
-     * used by the others.
+     * Each adapter instance keeps its own activity.
      */
-    private static Activity context;
+    private Activity context;
     private static final String TAG = "DocumentAdapter";
 
     private Callbacks callbacks;
@@ -71,7 +70,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
         this.selectedCount = 0;
         this.isSelecting = false;
         this.mLayoutManager = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
-        DocumentAdapter.context = context;
+        this.context = context;
         this.callbacks = callbacks;
         this.actionsListener = actionsListener;
         medias = new ArrayList<>();
@@ -162,7 +161,11 @@ public class DocumentAdapter extends RecyclerView.Adapter {
                 return true;
             });
 
-            listViewHolder.fileOption.setOnClickListener(v -> optionMenu(position));
+            listViewHolder.fileOption.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    optionMenu(holder.getAdapterPosition());
+                }
+            });
         } else if (holder.getItemViewType() == 2) {
             FilesMedia item = fileWithAd.getMedia();
             RequestOptions requestOption = new RequestOptions()
@@ -210,7 +213,11 @@ public class DocumentAdapter extends RecyclerView.Adapter {
                 }
                 return true;
             });
-            gridViewHolder.fileOption.setOnClickListener(v -> optionMenu(position));
+            gridViewHolder.fileOption.setOnClickListener(v -> {
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    optionMenu(holder.getAdapterPosition());
+                }
+            });
         }
     }
 
@@ -649,9 +656,13 @@ public class DocumentAdapter extends RecyclerView.Adapter {
     }
 
     public void removeSelectedMedia(final FilesMedia f) {
-        final int index = medias.indexOf(f);
-        medias.remove(index);
-        notifyItemRemoved(index);
+        for (int index = 0; index < medias.size(); index++) {
+            if (f.equals(medias.get(index).getMedia())) {
+                medias.remove(index);
+                notifyItemRemoved(index);
+                return;
+            }
+        }
     }
 
     /**
@@ -721,7 +732,12 @@ public class DocumentAdapter extends RecyclerView.Adapter {
 
     public void removeAll(Collection<FilesMedia> selected) {
         for (FilesMedia paths : selected) {
-            medias.remove(paths);
+            for (int i = 0; i < medias.size(); i++) {
+                if (paths.equals(medias.get(i).getMedia())) {
+                    medias.remove(i);
+                    break;
+                }
+            }
         }
     }
 
