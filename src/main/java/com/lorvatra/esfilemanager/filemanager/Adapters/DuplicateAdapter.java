@@ -101,8 +101,9 @@ public class DuplicateAdapter extends RecyclerView.Adapter<DuplicateAdapter.MyVi
 
             final SquareImageView fileImageView = (SquareImageView) view.findViewById(R.id.file_image_view);
             final SquareImageView selectedImageView = (SquareImageView) view.findViewById(R.id.selected_image_view);
-            selectedImageView.setVisibility(View.GONE);
+            selectedImageView.setVisibility(duplicatePojo.getDuplicateFiles().get(i).isSelect() ? View.VISIBLE : View.GONE);
             final TextView fileSize = view.findViewById(R.id.file_size);
+            fileSize.setVisibility(duplicatePojo.getDuplicateFiles().get(i).isSelect() ? View.GONE : View.VISIBLE);
 
             Glide.with(context)
                     .load(duplicatePojo.getDuplicateFiles().get(i).getFile())
@@ -160,12 +161,14 @@ public class DuplicateAdapter extends RecyclerView.Adapter<DuplicateAdapter.MyVi
      */
     public void addAll(List<DuplicatePojo> duplicateList) {
         this.duplicateList = duplicateList;
+        duplicateFileList.clear();
         notifyDataSetChanged();
     }
 
 
     public void clear() {
         duplicateList.clear();
+        duplicateFileList.clear();
         notifyDataSetChanged();
     }
 
