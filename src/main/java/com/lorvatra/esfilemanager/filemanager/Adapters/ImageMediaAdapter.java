@@ -27,6 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Grid of images. Selection mode starts when the first item is selected and ends when the selected
@@ -92,7 +93,7 @@ public class ImageMediaAdapter extends RecyclerView.Adapter {
                 actionsListener.onItemSelected(holder.getAdapterPosition());
 
                 if (callbacks != null) {
-                    callbacks.onMediaOpen(mediaPojos, position);
+                    callbacks.onMediaOpen(mediaPojos, holder.getAdapterPosition());
                 }
             }
         });
@@ -346,7 +347,12 @@ public class ImageMediaAdapter extends RecyclerView.Adapter {
 
 	public void removeAll(Collection<Media> items) {
         for (Media media : items) {
-            mediaPojos.remove(media);
+            for (int i = 0; i < mediaPojos.size(); i++) {
+                if (Objects.equals(media, mediaPojos.get(i).getMedia())) {
+                    mediaPojos.remove(i);
+                    break;
+                }
+            }
         }
     }
 
