@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -68,9 +69,9 @@ public class MainAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * Static, so every adapter shares it, and each new instance replaces it with its own activity.
+     * Held per adapter instance: the activity this adapter was created with.
      */
-    private static android.app.Activity context;
+    private android.app.Activity context;
     private int selectedCount = 0;
     private boolean isSelecting = false;
     private LayoutManagerType mLayoutManager = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
@@ -171,7 +172,8 @@ public class MainAdapter extends RecyclerView.Adapter {
                 viewHolder1.fileOption.setOnClickListener(v -> {
 
 
-                    optionMenu(position);
+                    int pos = viewHolder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) optionMenu(pos);
 
 
                 });
@@ -223,7 +225,8 @@ public class MainAdapter extends RecyclerView.Adapter {
                 viewHolder1.fileOption.setOnClickListener(v -> {
 
 
-                    optionMenu(position);
+                    int pos = viewHolder.getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION) optionMenu(pos);
 
 
                 });
@@ -324,8 +327,12 @@ public class MainAdapter extends RecyclerView.Adapter {
                                 medias.remove(position);
                                 notifyDataSetChanged();
                             }else {
-                                // When the folder move reports false, the item is handed to
-                                // MediaHelper for deletion instead.
+                                // When the move reports false, the item is handed to MediaHelper
+                                // for deletion instead; a folder's children that did reach the bin
+                                // keep a record there.
+                                if (source.isDirectory()) {
+                                    new RecycleBinPojo(medias.get(position).getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + source.getName(), true).save();
+                                }
                                 MediaHelper.internalDeleteFileMedia(context, medias.get(position));
 
 
@@ -343,7 +350,7 @@ public class MainAdapter extends RecyclerView.Adapter {
     /**
      * A plain file is renamed to the destination; true when that worked. For an existing
      * directory the destination is created first, each child is renamed into it one level deep
-     * (so true does not mean every child moved) and the source directory is deleted afterwards,
+     * (true only when every child moved) and the source directory is deleted afterwards,
      * which File.delete only does once it is empty.
      */
     private Boolean moveFile(String inputPath, String outputPath)  {
@@ -361,14 +368,14 @@ public class MainAdapter extends RecyclerView.Adapter {
         } else if (sourceFolder.exists() && sourceFolder.isDirectory()) {
             File[] files = sourceFolder.listFiles();
 
-
+            boolean moved = true;
             if (files != null) {
                 for (File file : files) {
-                    file.renameTo(new File(destinationFolder, file.getName()));
+                    moved &= file.renameTo(new File(destinationFolder, file.getName()));
                 }
                 sourceFolder.delete();
             }
-            return true;
+            return moved;
         } else {
             Log.e("sourceFolder", "  Folder does not exists");
             return false;
@@ -387,6 +394,9 @@ public class MainAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onDeleteDialog() {
+                if (documentFile == null) {
+                    return;
+                }
                 documentFile.delete();
                 medias.remove(position);
                 notifyDataSetChanged();
@@ -549,10 +559,14 @@ public class MainAdapter extends RecyclerView.Adapter {
                     .placeholder(R.drawable.ic_placeholder)
                     .centerCrop()
                     .into(mImageView);
-            // The resolution is read from the decoded bitmap of the file.
-            Bitmap b = ImageUtils.getBitmap(mFile);
-            String resolution = b.getWidth() + " X " + b.getHeight();
+            // The resolution is read from the image bounds of the file. A file that does not
+            // decode hides the resolution row.
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(mFile.getAbsolutePath(), bounds);
+            String resolution = bounds.outWidth + " X " + bounds.outHeight;
             setImageResolution.setText(resolution);
+            if (bounds.outWidth <= 0) mBackgroundImage.setVisibility(View.GONE);
 
         } else if (FileUtils.FileType.VIDEO == FileUtils.FileType.getFileType(mFile)) {
             // Videos and other files hide the resolution row.
