@@ -232,8 +232,13 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
                                     .into(((ListViewHolder) viewHolder).fileImageViewlist);
 
                         } else if (FileUtils.FileType.AUDIO == FileUtils.FileType.getFileType(file)) {
-                            retriever.setDataSource(file.getAbsolutePath());
-                            byte[] art = retriever.getEmbeddedPicture();
+                            byte[] art;
+                            try {
+                                retriever.setDataSource(file.getAbsolutePath());
+                                art = retriever.getEmbeddedPicture();
+                            } catch (RuntimeException e) {
+                                art = null;
+                            }
                             if (art != null) {
                                 Bitmap songImage = BitmapFactory.decodeByteArray(art, 0, art.length);
                                 Glide.with(context)
@@ -467,8 +472,13 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
                             .into(((GridViewHolder) viewHolder).fileImageViewgrid);
                     ((GridViewHolder) viewHolder).fileImageViewgrid.setPadding(0, 0, 0, 0);
                 } else if (FileUtils.FileType.AUDIO == FileUtils.FileType.getFileType(file)) {
-                    retriever.setDataSource(file.getAbsolutePath());
-                    byte[] art = retriever.getEmbeddedPicture();
+                    byte[] art;
+                    try {
+                        retriever.setDataSource(file.getAbsolutePath());
+                        art = retriever.getEmbeddedPicture();
+                    } catch (RuntimeException e) {
+                        art = null;
+                    }
                     // Here a missing picture is tested before decoding, so a null art array leads
                     // straight to the icon.
                     if (art != null) {
@@ -693,6 +703,17 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
         return files.get(i).hashCode();
     }
 
+
+    private void shiftSelectionAfterRemoval(int index) {
+        if (index < 0) return;
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int k = 0; k < selectedItems.size(); k++) {
+            int key = selectedItems.keyAt(k);
+            if (key < index) shifted.put(key, true);
+            else if (key > index) shifted.put(key - 1, true);
+        }
+        selectedItems = shifted;
+    }
 
     private boolean getSelected(int position) {
         // A position that was never stored reads as false.
@@ -932,10 +953,13 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
                     .into(property_image_view);
 
 
-            // The image is decoded in full just to read its width and height, for example "1920 X
-            // 1080".
-            final Bitmap myBitmap = ImageUtils.getBitmap(file);
-            image_resolution.setText(myBitmap.getWidth() + " X " + myBitmap.getHeight());
+            // Only the bounds are decoded to read its width and height, for example "1920 X
+            // 1080". A file that does not decode hides the resolution row.
+            final BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+            image_resolution.setText(bounds.outWidth + " X " + bounds.outHeight);
+            if (bounds.outWidth <= 0) resolution.setVisibility(View.GONE);
         } else if (FileUtils.FileType.VIDEO == FileUtils.FileType.getFileType(file)) {
             resolution.setVisibility(View.GONE);
             RequestOptions myOptions = new RequestOptions()
@@ -1034,18 +1058,22 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
         }
 
         final File finalNewDir = newDir;
+        int removedIndex = files.indexOf(file);
         files.remove(file);
+        shiftSelectionAfterRemoval(removedIndex);
 
         String deleted = file.getName() + "deleted";
         SnackbarUtils.show2(context,context.findViewById(android.R.id.content), deleted,  new SnackbarUtils.Callback2() {
             @Override
             public void onSubmitClick() {
-                // Errors from the deletion are logged and not shown to the user.
+                // Errors from the deletion are logged, the row is restored and the user is told.
                 try {
                     FileUtils.deleteFile( file);
                 } catch (Exception e) {
 
                     Log.e("RecycleBinAdapter", ": " + e);
+                    add(file);
+                    ToastUtils.MToast(context, "Could not delete " + file.getName());
                 }
             }
             @Override
@@ -1087,7 +1115,7 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
 
     /**
      * action true means move and false means copy. Without callbacks this does nothing. Exceptions
-     * from the callback are printed and not rethrown.
+     * from the callback are printed, reported with a toast and not rethrown.
      */
     private void copyOrmove(File source,Boolean action){
         if (callbacks != null) {
@@ -1095,6 +1123,7 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
                 callbacks.OnCopyOrMove(source,action);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.MToast(context, action ? "Move failed" : "Copy failed");
             }
         }
     }
