@@ -97,14 +97,21 @@ public class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.Li
 
 
 
-        // i is the position at bind time. A listener must be set before the first tap, because the
-        // field is dereferenced without a check.
-        listViewHolder.itemView.setOnClickListener(v -> onItemClickListener.onItemClick(i));
+        // The position is read when the row is tapped. A listener must be set before the first tap,
+        // because the field is dereferenced without a check.
+        listViewHolder.itemView.setOnClickListener(v -> {
+            int position = listViewHolder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION)
+                onItemClickListener.onItemClick(position);
+        });
         // The listener is told first and is expected to change the selection. The row is then
         // redrawn from the new state, in the same way as the bind-time branch below.
         listViewHolder.itemView.setOnLongClickListener(view -> {
-            onItemClickListener.onItemLongClick(i);
-            if (getSelected(i)) {
+            int position = listViewHolder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return false;
+            onItemClickListener.onItemLongClick(position);
+            if (getSelected(position)) {
                 listViewHolder.selectedImageViewlist.setVisibility(View.VISIBLE);
                 listViewHolder.selectedImageViewlist.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_selected));
                 listViewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.select_layout_color));
@@ -127,6 +134,9 @@ public class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.Li
             listViewHolder.selectedImageViewlist.setVisibility(View.VISIBLE);
             listViewHolder.selectedImageViewlist.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_selected));
             listViewHolder.layout.setBackgroundColor(context.getResources().getColor(R.color.select_layout_color));
+            if (!(m.isGif() || m.isImage() || m.isVideo())) {
+                Glide.with(context).load(FileUtils.getImageResource(file)).apply(options).into(listViewHolder.fileImageViewlist);
+            }
         } else {
             listViewHolder.selectedImageViewlist.setVisibility(View.GONE);
             if (m.isGif() || m.isImage() || m.isVideo()) {
