@@ -126,7 +126,7 @@ public class VideoMediaAdapter extends RecyclerView.Adapter {
                 } else {
                     actionsListener.onItemSelected(holder.getAdapterPosition());
                     if (callbacks != null) {
-                        callbacks.onMediaOpen(mediaPojos, position);
+                        callbacks.onMediaOpen(mediaPojos, holder.getAdapterPosition());
                     }
                 }
             }
@@ -154,8 +154,8 @@ public class VideoMediaAdapter extends RecyclerView.Adapter {
      * value yields "00:00".
      */
     public String getDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             String time = "";
 
             // With an empty path no data source is set, and the resulting failure is caught below.
@@ -169,7 +169,6 @@ public class VideoMediaAdapter extends RecyclerView.Adapter {
                 return "00:00";
             long dur = Long.parseLong(duration);
             long seconds = dur / 1000;
-            retriever.release();
             long second = (seconds) % 60;
             long minute = ((seconds) / 60) % 60;
             long hour = ((seconds) / (60 * 60)) % 24;
@@ -182,6 +181,12 @@ public class VideoMediaAdapter extends RecyclerView.Adapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return "00:00";
     }
