@@ -117,7 +117,7 @@ public class WhatsAppMediaAdapter extends RecyclerView.Adapter<WhatsAppMediaAdap
                         context.startActivity(intent);
                     } else {
                         if (callbacks != null) {
-                            callbacks.onMediaOpen(mediaPojos, position);
+                            callbacks.onMediaOpen(mediaPojos, holder.getAdapterPosition());
                         }
                     }
                 }
