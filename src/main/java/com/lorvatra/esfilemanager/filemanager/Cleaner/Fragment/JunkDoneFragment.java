@@ -72,7 +72,7 @@ public class JunkDoneFragment extends Fragment {
                 {
                         ivEmpty.clearAnimation();
                         ivClose.setVisibility(View.VISIBLE);
-                        tvCleaned.setText(_count + " MB Cleaned");
+                        tvCleaned.setText(size + " MB Cleaned");
                     m_handler.removeCallbacks(m_handlerTask);
                     return;
                 }
@@ -82,5 +82,13 @@ public class JunkDoneFragment extends Fragment {
         };
         // The first tick runs at once, and later ticks are posted with a delay.
         m_handlerTask.run();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (m_handler != null) {
+            m_handler.removeCallbacks(m_handlerTask);
+        }
     }
 }
