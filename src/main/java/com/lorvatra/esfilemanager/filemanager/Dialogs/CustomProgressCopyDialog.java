@@ -213,6 +213,7 @@ public class CustomProgressCopyDialog {
                             publishProgress("" + (int) (aa));
                             output.write(buffer, 0, length);
                         }
+                        output.flush();
                         // From KitKat on, the new file is handed to the media scanner by URI.
                         // Older releases get a media-mounted broadcast instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -405,6 +406,8 @@ public class CustomProgressCopyDialog {
                     return false;
                 } catch (Exception e){
                     e.printStackTrace();
+                } finally {
+                    CloseUtils.closeIO(input, output);
                 }
             }
 
@@ -428,8 +431,8 @@ public class CustomProgressCopyDialog {
 
     /**
      * List copy into a directory reached through a DocumentFile tree, written via the
-     * ContentResolver rather than File streams. This method reaches only the final return, so the
-     * callback always receives false.
+     * ContentResolver rather than File streams. The callback receives true only when every file in
+     * the list has been copied.
      */
     static class MoveFilesTask1 extends AsyncTask<Boolean, String, Boolean> {
 
@@ -483,6 +486,9 @@ public class CustomProgressCopyDialog {
                 // The writable tree node for the target directory is looked up again on every
                 // iteration.
                 DocumentFile destDocumentFile = RootStorageFragment.getDocumentFileIfAllowedToWrite(new File(String.valueOf(destFile)), this.activity);
+                if (destDocumentFile == null) {
+                    return false;
+                }
                 // The MIME type is derived from the file name's extension. It is null when the
                 // extension has no known mapping.
                 String file_extension = MoveFileTask1.mime1(fileList.get(i).toURI().toString());
@@ -524,15 +530,20 @@ public class CustomProgressCopyDialog {
 
                         }
                     }));
-                    break;
+                    return false;
                 }
 
                 // New document named after the source, created inside the tree directory.
                 destDocFile = destDocumentFile.createFile(file_extension, fileList.get(i).getName());
+                if (destDocFile == null) {
+                    return false;
+                }
 
+                    InputStream in = null;
+                    OutputStream out = null;
                     try {
-                        InputStream in = new FileInputStream(file);
-                        OutputStream out = new BufferedOutputStream(getOutputStream(activity, destDocFile));
+                        in = new FileInputStream(file);
+                        out = new BufferedOutputStream(getOutputStream(activity, destDocFile));
 
                         //transfer bytes from in to out
                         byte[] buf = new byte[16 * 1024];
@@ -557,12 +568,16 @@ public class CustomProgressCopyDialog {
                         in.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return false;
+                    } finally {
+                        CloseUtils.closeIO(in, out);
                     }
 
             }
-            return false;
+            return true;
         }
 
         /**
