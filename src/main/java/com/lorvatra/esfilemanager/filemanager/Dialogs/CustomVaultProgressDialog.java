@@ -166,6 +166,7 @@ public class CustomVaultProgressDialog {
                                 in = new FileInputStream(srcFile);
                                 dest = new File(destFile + "/" + srcFile.getName());
                                 if (!createOrExistsFile(new File(destFile + "/" + srcFile.getName()))) {
+                                    CloseUtils.closeIO(in);
                                     return false;
                                 } else {
                                     try {
@@ -185,6 +186,8 @@ public class CustomVaultProgressDialog {
                                             publishProgress("" + (int) (bytesCopied * 100 / fileSize));
                                             out.write(buf, 0, len);
                                         }
+                                        out.flush();
+                                        out.close();
                                         // On a move, the source is removed through MediaHelper
                                         // only after the whole loop has finished.
                                         if (isMove) {
@@ -294,6 +297,8 @@ public class CustomVaultProgressDialog {
                         .querySingle();
                 // A file with no row has no place to go back to, so it stays in the vault.
                 if (pojo == null) {
+                    if (fileList.size() == fileCount)
+                        return true;
                     continue;
                 }
 
@@ -312,6 +317,7 @@ public class CustomVaultProgressDialog {
                                     dest = new File(pojo.getFrom());
                                     if (!createOrExistsFile(dest)) {
                                         Log.e("if try2", "doInBackground: " + createOrExistsFile(dest) + "  ex " + dest.exists());
+                                        CloseUtils.closeIO(in);
                                         return false;
                                     } else {
                                         BufferedOutputStream out = null;
@@ -356,10 +362,13 @@ public class CustomVaultProgressDialog {
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                             Log.e("IOException 1", ": " + e.getMessage());
+                                            CloseUtils.closeIO(in, out);
                                             return false;
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Log.e("IOException 2", ": " + e.getMessage());
+                                            CloseUtils.closeIO(in, out);
+                                            return false;
                                         }
                                     }
                                 } catch (FileNotFoundException e) {
@@ -384,7 +393,7 @@ public class CustomVaultProgressDialog {
                     return false;
                 }
             }
-            // Reached for an empty list, or when the last file ended in a non-IO exception.
+            // Reached for an empty list.
             return false;
         }
 
