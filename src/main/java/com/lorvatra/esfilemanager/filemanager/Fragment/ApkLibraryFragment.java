@@ -86,8 +86,8 @@ public class ApkLibraryFragment extends Fragment implements OnBackPressed {
 
 
     /**
-     * The activity is kept in a static field, so every instance of this fragment uses the one
-     * passed most recently. Adapter callbacks, dialogs and the HomeActivity casts all go through
+     * The activity is kept in a static field, set here and refreshed in onCreate from the
+     * attached activity. Adapter callbacks, dialogs and the HomeActivity casts all go through
      * it.
      */
     public static ApkLibraryFragment newInstance(Activity mContext) {
@@ -99,6 +99,7 @@ public class ApkLibraryFragment extends Fragment implements OnBackPressed {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         // Without this, the options menu callbacks below are never invoked for this fragment.
         setHasOptionsMenu(true);
 
@@ -595,6 +596,8 @@ public class ApkLibraryFragment extends Fragment implements OnBackPressed {
                     for (FilesMedia f : files) {
                         MediaHelper.internalDeleteFileMedia(mActivity, f);
                     }
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
                     loadDocs = new LoadDocs();
                     loadDocs.execute();
                 } catch (final Exception e) {
