@@ -46,6 +46,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -63,7 +64,7 @@ public class ArchiveLibraryFragment extends Fragment implements OnBackPressed {
     private RelativeLayout emptyLayout;
     private FastScroller fastscroll;
     /**
-     * Static, so every instance shares the activity passed to the most recent newInstance call,
+     * Static, so every instance shares the activity most recently set in newInstance or onCreate,
      * and all callbacks below use that one.
      */
     private static Activity      mActivity;
@@ -74,6 +75,7 @@ public class ArchiveLibraryFragment extends Fragment implements OnBackPressed {
     private View           rootview;
     private SwipeRefreshLayout swipeContainer;
     private LoadArchives loadArchives;
+    private Disposable archiveDisposable;
 
     public static ArchiveLibraryFragment newInstance(Activity activity) {
         ArchiveLibraryFragment fragment = new ArchiveLibraryFragment();
@@ -84,6 +86,7 @@ public class ArchiveLibraryFragment extends Fragment implements OnBackPressed {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         setHasOptionsMenu(true);
     }
 
@@ -119,6 +122,10 @@ public class ArchiveLibraryFragment extends Fragment implements OnBackPressed {
                     // AsyncTask can run only once.
                     adapter.clearSelected();
                     adapter.clear();
+                    loadArchives.cancel(true);
+                    if (archiveDisposable != null) {
+                        archiveDisposable.dispose();
+                    }
                     loadArchives = new LoadArchives();
                     loadArchives.execute();
                     // The swipe spinner is hidden right away while the new task is still loading.
@@ -186,6 +193,9 @@ public class ArchiveLibraryFragment extends Fragment implements OnBackPressed {
     public void onDestroy() {
         // Cancels the task held in loadArchives, which is the one started most recently.
         loadArchives.cancel(true);
+        if (archiveDisposable != null) {
+            archiveDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -222,7 +232,7 @@ public class ArchiveLibraryFragment extends Fragment implements OnBackPressed {
                 // Items are built on the io scheduler and added on the main thread one at a time.
                 // Entries whose file is null are skipped, and errors are dropped without a
                 // message.
-                getArchiveromStorage(archiveFileList)
+                archiveDisposable = getArchiveromStorage(archiveFileList)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -498,17 +508,16 @@ public class ArchiveLibraryFragment extends Fragment implements OnBackPressed {
     }
 
     /**
-     * The items leave the adapter before the confirmation dialog appears. The files on disk are
-     * only deleted inside onDeleteDialog.
+     * The items leave the adapter and the files on disk are deleted only inside onDeleteDialog.
      */
     private void actionDelete(final List<FilesMedia> list, final View view) {
-        adapter.removeAll(list);
         // For example, with two items the message reads "Are you sure you want to delete 2
         // files?".
         String message = "Are you sure you want to delete " + String.format("%s files?", list.size());
         DeleteFilesDialog.deleteFile(mActivity, message, new DeleteFilesDialog.Callback() {
             @Override
             public void onDeleteDialog() {
+                adapter.removeAll(list);
                 // One try wraps the whole loop, so the first file that throws stops the loop.
                 // Later files in the list are not deleted, and the error text goes to a Snackbar.
                 try {
