@@ -100,6 +100,7 @@ public class AudioLibraryFragment extends Fragment implements OnBackPressed {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         setHasOptionsMenu(true);
     }
 
