@@ -2,6 +2,7 @@ package com.lorvatra.esfilemanager.filemanager.Fragment;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -95,6 +96,12 @@ public class DocumentLibraryFragment extends Fragment implements OnBackPressed {
         mActivity = activity;
         DocumentLibraryFragment fragment = new DocumentLibraryFragment();
         return fragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = (Activity) context;
     }
 
     @Override
@@ -606,6 +613,8 @@ public class DocumentLibraryFragment extends Fragment implements OnBackPressed {
                     for (FilesMedia filesMedia : files) {
                         MediaHelper.internalDeleteFileMedia(mActivity, filesMedia);
                     }
+                    adapter.clear();
+                    adapter.notifyDataSetChanged();
                     loadDocs = new LoadDocs();
                     loadDocs.execute();
 
