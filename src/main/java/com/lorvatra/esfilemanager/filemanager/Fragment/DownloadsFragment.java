@@ -203,7 +203,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
 
         // Handles a single-file copy or move left pending in Constant; delete set to true means
         // move. The snackbar always reports one item.
-        if (isCopyOrMove && copyOrMoveFile != null) {
+        if (isCopyOrMove && copyOrMoveFile != null && (copyOrMoveFileList == null || copyOrMoveFileList.isEmpty())) {
             String operation = delete ? "moved" : "copied";
             String message = String.format(Locale.getDefault(), "%d items waiting to be %s", 1, operation);
             SnackbarUtils.show(mActivity,
@@ -215,7 +215,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                             try {
                                 CustomProgressDialog.copyMoveFiles(mActivity, copyOrMoveFile, currentDirectory,
                                         new ArrayList<>(),
-                                        isCopyOrMove,
+                                        delete,
                                         new CustomProgressDialog.Callback() {
                                             @Override
                                             public void onComplete(boolean flag) {
@@ -244,7 +244,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
         // completion callback below resets it to an empty list for that reason.
         if (isCopyOrMove && copyOrMoveFileList.size() > 0) {
             String operation = delete ? "moved" : "copied";
-            String message = String.format(Locale.getDefault(), "%d items waiting to be %s", 1, operation);
+            String message = String.format(Locale.getDefault(), "%d items waiting to be %s", copyOrMoveFileList.size(), operation);
             SnackbarUtils.show(mActivity,
                     mActivity.findViewById(android.R.id.content),
                     message,
@@ -254,7 +254,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                             try {
                                 CustomProgressDialog.copyMoveFiles(mActivity, copyOrMoveFile, currentDirectory,
                                         copyOrMoveFileList,
-                                        isCopyOrMove,
+                                        delete,
                                         new CustomProgressDialog.Callback() {
                                             @Override
                                             public void onComplete(boolean flag) {
@@ -312,8 +312,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
      * not recognised.
      */
     public static String getFileExtFromBytes(File f) {
-        try {
-            BufferedInputStream iStream = new BufferedInputStream(new FileInputStream(f));
+        try (BufferedInputStream iStream = new BufferedInputStream(new FileInputStream(f))) {
             String mimeType = URLConnection.guessContentTypeFromStream(iStream);
             return mimeType;
         } catch (IOException e) {
@@ -540,7 +539,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(file -> {
-                                if (file != null && !file.isDirectory()) {
+                                if (file != null) {
                                     filesMedia.add(new FilesMedia(file));
                                 }
                             },
@@ -838,7 +837,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
             try {
                 if (files.size() == 1) {
                     FilesMedia selectedFile = files.get(0);
-                    int position = adapter.getSelected().indexOf(selectedFile);
+                    int position = adapter.getFileMedias().indexOf(selectedFile);
                     File file = FileUtils.renameFile(selectedFile.getFile(), newName);
                     adapter.updateItemAt(position, new FilesMedia(file));
                 } else {
@@ -849,7 +848,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                     String suffix = " (%0" + String.valueOf(files.size()).length() + "d)";
                     for (int i = 0; i < files.size(); i++) {
                         File file = files.get(i).getFile();
-                        int position = adapter.getSelected().indexOf(file);
+                        int position = adapter.getFileMedias().indexOf(files.get(i));
                         int num = i + 1;
                         File newFile = FileUtils.renameFile(file, newName + String.format(suffix, num));
                         adapter.updateItemAt(position, new FilesMedia(newFile));
