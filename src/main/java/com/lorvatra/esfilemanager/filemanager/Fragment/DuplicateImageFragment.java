@@ -75,6 +75,7 @@ public class DuplicateImageFragment extends Fragment implements DuplicateAdapter
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootview = layoutInflater.inflate(R.layout.recycler_view2, viewGroup, false);
+        mActivity = getActivity();
         toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         initView(rootview);
         getActivity().findViewById(R.id.fab).setVisibility(View.GONE);
@@ -88,6 +89,8 @@ public class DuplicateImageFragment extends Fragment implements DuplicateAdapter
         // Clearing first matters because refreshLayout appends with addAll, so a rescan would
         // otherwise stack new groups on the old ones.
         swipeContainer.setOnRefreshListener(() -> {
+            if (finder != null)
+                finder.cancel(true);
             adapter.clear();
             // An AsyncTask instance can only be executed once, so every scan needs a new
             // DuplicateFinder.
@@ -106,6 +109,8 @@ public class DuplicateImageFragment extends Fragment implements DuplicateAdapter
         // AsyncTask that was cancelled before finishing gets onCancelled, not onPostExecute.
         if (finder != null)
             finder.cancel(true);
+        if (mActivity == getActivity())
+            mActivity = null;
         super.onDestroy();
     }
 
@@ -213,6 +218,8 @@ public class DuplicateImageFragment extends Fragment implements DuplicateAdapter
                 invalidateTitle();
                 // The list is emptied and rebuilt by a fresh scan, so what is shown comes from the
                 // disk after the deletes.
+                if (finder != null)
+                    finder.cancel(true);
                 adapter.clear();
                 finder = new DuplicateFinder();
                 finder.execute();
