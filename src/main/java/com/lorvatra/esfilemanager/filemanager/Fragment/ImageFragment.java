@@ -175,14 +175,14 @@ public class ImageFragment extends Fragment implements OnBackPressed {
         fastscroll.setHandleColor(getResources().getColor(R.color.scrollbar_color));
 
         // In media mode a refresh clears the selection and queries the current album again. In
-        // album mode it goes through displayAlbums, which reuses the cached list unless that list
-        // is empty.
+        // album mode it drops the cached list, so displayAlbums queries MediaStore again.
         swipeContainer.setOnRefreshListener(() -> {
 
             if (adapterMedia != null) {
                 adapterMedia.clearSelected();
                 displayMedia(album);
             } else {
+                albumWithAds = null;
                 displayAlbums();
                 adapterMedia = null;
             }
@@ -410,8 +410,10 @@ public class ImageFragment extends Fragment implements OnBackPressed {
                 // cancel(true) on the task interrupts this worker thread, and the check stops the
                 // scan at the next row. The null it returns never reaches onPostExecute, because
                 // AsyncTask sends a cancelled task's result to onCancelled instead.
-                if (Thread.interrupted())
+                if (Thread.interrupted()) {
+                    cursor.close();
                     return null;
+                }
                 String data = cursor.getString(cursor.getColumnIndex(projection2[1]));
                 File file = new File(data);
                 if (file.exists() && !set.contains(data)) {
@@ -1241,8 +1243,10 @@ public class ImageFragment extends Fragment implements OnBackPressed {
             // This replaces the static list that the sort actions and the delete path work on, so
             // they always act on the latest load.
             mediaWithAds = list;
-            adapterMedia.clear();
-            adapterMedia.addAll(list);
+            if (adapterMedia != null) {
+                adapterMedia.clear();
+                adapterMedia.addAll(list);
+            }
 
             if (progressCircular.getVisibility() == View.VISIBLE) {
                 progressCircular.setVisibility(View.GONE);
