@@ -86,8 +86,8 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
 
     public static RecentLibraryFragment newInstance(Activity mActivityy) {
 
-        // The activity is kept in a static field shared by every instance; listeners, dialogs and
-        // the background load use it instead of the fragment's own host.
+        // The activity is kept in a static field shared by every instance; onCreateView replaces it
+        // with the fragment's current host, and listeners, dialogs and the background load use it.
         mActivity = mActivityy;
         return new RecentLibraryFragment();
     }
@@ -101,6 +101,7 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
+        mActivity = getActivity();
 
         interstitialAdUtil = new InterstitialAdUtil(getContext());
 
@@ -389,8 +390,8 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
 
     /**
      * Removal is deferred: the rows leave the list at once, but files are only deleted when the
-     * snackbar reports submit, and undo puts the same rows back. If one delete throws, the loop
-     * stops there, later files stay on disk, and their rows are not re-added.
+     * snackbar reports submit, and undo puts the same rows back. If one delete throws, its message
+     * is shown and the remaining files are still deleted.
      */
     private void actionDelete(final List<File> files, final View view) {
         adapter.removeAll(files);
@@ -400,12 +401,12 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
         SnackbarUtils.show2(mActivity, mActivity.findViewById(android.R.id.content), message, new SnackbarUtils.Callback2() {
             @Override
             public void onSubmitClick() {
-                try {
-                    for (File file : files) {
+                for (File file : files) {
+                    try {
                         FileUtils.deleteFile(file);
+                    } catch (Exception e) {
+                        showMessage(e, view);
                     }
-                } catch (Exception e) {
-                    showMessage(e, view);
                 }
             }
 
@@ -469,7 +470,7 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            adapter.addAll(fileList);
+            adapter.clear();
 
             if (progressCircular.getVisibility() == View.VISIBLE) {
                 progressCircular.setVisibility(View.GONE);
