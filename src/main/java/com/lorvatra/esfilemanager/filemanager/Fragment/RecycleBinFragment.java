@@ -293,8 +293,8 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
                             isMoved = com.blankj.utilcode.utils.FileUtils.moveFile(new File(recycleBinPojo.getTo()), new File(recycleBinPojo.getFrom()));
                         }
 
-                        // Only after a successful move is the row deleted, the original path
-                        // rescanned and the bin listing reloaded.
+                        // Only after a successful move is the row deleted and the original path
+                        // rescanned. The bin listing is reloaded once after the loop.
                         if (isMoved) {
                             adapter.clearSelection();
                             Log.e("try","try");
@@ -304,7 +304,6 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
 
                                 }
                             });
-                            setPath(new File(com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath()));
                         }
                     } catch (Exception e) {
                         Log.e("catch",e.getMessage());
@@ -313,6 +312,7 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
                     }
 
                 }
+                setPath(new File(com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath()));
 
                 return true;
             default:
@@ -323,7 +323,7 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
      * A plain file is moved whole, and the result of that move is returned. For a folder, moves
      * only the direct children of inputPath into outputPath and then tries to delete the source
      * folder, which only works once it is empty. Returns false when the source is missing.
-     * Otherwise a folder's move returns true without checking the individual renames.
+     * Otherwise a folder's move returns false if any individual rename fails.
      */
     private Boolean moveFile(String inputPath, String outputPath) {
         File sourceFolder = new File(inputPath);
@@ -344,14 +344,17 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
 
         // Get list of the files in the folder
         File[] files = sourceFolder.listFiles();
+        boolean allMoved = true;
         if (files != null) {
             for (File file : files) {
-                file.renameTo(new File(destinationFolder, file.getName()));
+                if (!file.renameTo(new File(destinationFolder, file.getName()))) {
+                    allMoved = false;
+                }
             }
             sourceFolder.delete();
         }
 
-        return true;
+        return allMoved;
     }
 
     public void onPrepareOptionsMenu(Menu menu) {
@@ -418,6 +421,15 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
                 try {
                     for (File file : files) {
                         com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.deleteFile(file);
+                        RecycleBinPojo recycleBinPojo = SQLite
+                                .select()
+                                .from(RecycleBinPojo.class)
+                                .where(RecycleBinPojo_Table.to
+                                        .eq(file.getAbsolutePath()))
+                                .querySingle();
+                        if (recycleBinPojo != null) {
+                            recycleBinPojo.delete();
+                        }
                     }
                 } catch (Exception e) {
                     showMessage(e, view);
