@@ -73,6 +73,7 @@ import com.simple.ads_pro.handle.Utils.InterstitialAdUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import ir.mahdi.mzip.rar.RarArchive;
@@ -135,6 +136,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
     private MainAdapter adapter;
     private File file;
    InterstitialAdUtil interstitialAdUtil;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * mActivity and mPath are static and not stored in fragment arguments. The most recent
@@ -364,6 +366,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                 try {
                                     if (folderName.isEmpty()) {
                                         ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
+                                        return;
                                     }
 
                                     // Primary storage creates the folder through java.io. Other
@@ -516,6 +519,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                 try {
                                     if (folderName.isEmpty()) {
                                         ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
+                                        return;
                                     }
                                     if (currentDirectory.toString().startsWith(FileUtils.getInternalStorage().getAbsolutePath())) {
                                         FileUtils.createDirectory(currentDirectory, folderName);
@@ -578,6 +582,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                     try {
                         if (folderName.isEmpty()) {
                             ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
+                            return;
                         }
                         if (currentDirectory.toString().startsWith(FileUtils.getInternalStorage().getAbsolutePath())) {
                             FileUtils.createDirectory(currentDirectory, folderName);
@@ -627,15 +632,16 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
         // A non-null name on the returned document is taken as proof that createDirectory
         // succeeded.
         Boolean b = false;
+        if (docuFile == null) return b;
         docuFile = docuFile.createDirectory(folderName);
-        if (docuFile.getName() != null) b = true;
+        if (docuFile != null && docuFile.getName() != null) b = true;
         return b;
     }
 
     /**
      * Finds a writable DocumentFile for a plain file path by matching it against the persisted
-     * tree-URI grants. Only the first grant whose resolved path is a string prefix of the file's
-     * absolute path is tried. The method returns null when no grant covers the file, when a path
+     * tree-URI grants. Only the first grant whose resolved path is the file's path or one of its
+     * ancestors is tried. The method returns null when no grant covers the file, when a path
      * segment cannot be found under the grant, or when the target is not writable. Callers on the
      * SD-card branches call methods on the result directly.
      */
@@ -646,18 +652,20 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
             Uri path = permission.get(i).getUri();
             DocumentFile d = DocumentFile.fromTreeUri(context, path);
             String ab = FileUtil_SD_CARD.getFullPathFromTreeUri(path, context);
-            if (f.getAbsolutePath().startsWith(ab)) {
+            if (ab != null && f.getAbsolutePath().startsWith(ab)) {
                 // Holds the path segments between the grant root and the file, deepest first.
                 // Example: the grant root resolves to "/storage/sd" and the file is
                 // "/storage/sd/Music/a". The loop collects ["a", "Music"].
                 List<String> arrayList = new ArrayList<>();
-                // Climbs one parent at a time until the path equals the grant root exactly. The
-                // loop therefore relies on the prefix test above having matched the same string
-                // form.
-                while (!ab.equals(f.getAbsolutePath())) {
-                    arrayList.add(f.getName());
-                    f = f.getParentFile();
+                // Climbs one parent at a time until the path equals the grant root exactly. A
+                // grant that is not an ancestor of the file is skipped when the climb runs out of
+                // parents.
+                File p = f;
+                while (p != null && !ab.equals(p.getAbsolutePath())) {
+                    arrayList.add(p.getName());
+                    p = p.getParentFile();
                 }
+                if (p == null) continue;
                 DocumentFile dd = null;
                 // An empty segment list means the file is the grant root itself, so the tree URI
                 // is used as it is.
@@ -773,7 +781,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
         // Filled only from main-thread callbacks because of observeOn, so no synchronisation is
         // needed.
         List<FilesMedia> filesMediaList = new ArrayList<>();
-        CPHelper.getChildFromStorage(currentDirectory)
+        disposables.add(CPHelper.getChildFromStorage(currentDirectory)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(file -> {
@@ -785,7 +793,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                     swipeContainer.setRefreshing(false);
                 }, () -> {
                     rearrangeList(filesMediaList);
-                });
+                }));
         // The title is updated immediately from the new currentDirectory, before any items have
         // loaded.
         invalidateTitle();
@@ -799,7 +807,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
     private void rearrangeList(List<FilesMedia> getFromFile) {
         List<FilesMedia> folders = new ArrayList<>();
         List<FilesMedia> files = new ArrayList<>();
-        getFilesFromStorage(getFromFile)
+        disposables.add(getFilesFromStorage(getFromFile)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(filesMedia -> {
@@ -824,7 +832,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                     filesMediaList.addAll(folders);
                     filesMediaList.addAll(files);
 
-                    getFilesFromStorage(filesMediaList)
+                    disposables.add(getFilesFromStorage(filesMediaList)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(filesMedia -> {
@@ -842,8 +850,8 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                 // is opened, so the new listing scrolls to that index.
                                 recyclerView.scrollToPosition(prevPosition);
                                 swipeContainer.setRefreshing(false);
-                            });
-                });
+                            }));
+                }));
     }
 
     /**
@@ -889,7 +897,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
         }
         swipeContainer.setRefreshing(true);
         List<FilesMedia> filesMediaList = new ArrayList<>();
-        CPHelper.getChildFromStorage(currentDirectory)
+        disposables.add(CPHelper.getChildFromStorage(currentDirectory)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(file -> {
@@ -901,7 +909,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                     swipeContainer.setRefreshing(false);
                 }, () -> {
                     rearrangeList(filesMediaList);
-                });
+                }));
         invalidateTitle();
     }
 
@@ -1383,13 +1391,14 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                     for (FilesMedia oldFiles : filesMedias) {
                         if (oldFiles.getPath().startsWith(FileUtils.getInternalStorage().getAbsolutePath())) {
                             File file = new File(oldFiles.getPath());
-                            if (moveFile(oldFiles.getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + file.getName())) {
+                            String binPath = getUniqueBinPath(file.getName());
+                            if (moveFile(oldFiles.getPath(), binPath)) {
                                 // Scans both the old and the new path so the media index drops the
                                 // old entry and picks up the moved one.
                                 MediaScannerConnection.scanFile(mActivity, new String[]{oldFiles.getPath(),
-                                                new File(FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + file.getName()).getAbsolutePath()},
+                                                new File(binPath).getAbsolutePath()},
                                         null, null);
-                                RecycleBinPojo recycleBinPojo = new RecycleBinPojo(oldFiles.getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + file.getName(), true);
+                                RecycleBinPojo recycleBinPojo = new RecycleBinPojo(oldFiles.getPath(), binPath, true);
                                 recycleBinPojo.save();
 
                             } else {
@@ -1397,7 +1406,11 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                             }
                         } else {
                             DocumentFile documentFile = getDocumentFileIfAllowedToWrite(oldFiles.getFile(), mActivity);
-                            documentFile.delete();
+                            if (documentFile != null) {
+                                documentFile.delete();
+                            } else {
+                                ToastUtils.MToast(mActivity, "Permission not Allow");
+                            }
                         }
                     }
                     // Marks a delete so the next onResume reloads the current directory instead of
@@ -1411,6 +1424,15 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                 }
             }
         });
+    }
+
+    // A name already used in the bin gets a number, e.g. 1_a.txt, so no binned file is replaced.
+    private String getUniqueBinPath(String name) {
+        File target = new File(FileUtils.getRecyclerBinPath(), name);
+        for (int i = 1; target.exists(); i++) {
+            target = new File(FileUtils.getRecyclerBinPath(), i + "_" + name);
+        }
+        return target.getAbsolutePath();
     }
 
     /**
@@ -1585,6 +1607,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                             try {
                                 if (folderName.isEmpty()) {
                                     ToastUtils.MToast(getActivity(), "Please Enter Folder Name");
+                                    return;
                                 }
                                 if (currentDirectory.toString().startsWith(FileUtils.getInternalStorage().getAbsolutePath())) {
                                     FileUtils.createDirectory(currentDirectory, folderName);
@@ -1911,6 +1934,18 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
         setFileListAdpater();
         invalidateToolbar();
         fastscroll.setHandleColor(getResources().getColor(R.color.scrollbar_color));
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        outState.putSerializable(KEY_LAYOUT_MANAGER, mCurrentLayoutManagerType);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
 }
