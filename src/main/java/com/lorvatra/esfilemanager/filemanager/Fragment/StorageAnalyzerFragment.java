@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 import com.lorvatra.esfilemanager.filemanager.Listener.OnBackPressed;
@@ -32,7 +33,6 @@ public class StorageAnalyzerFragment extends Fragment implements OnBackPressed {
     private TextView phoneStorageAudiosSize, phoneStorageDocumentsSize;
     private TextView phoneStorageOtherSize, phoneStorageSystemAppsSize;
     private TextView phoneStorageInstalledAppSize;
-    private static Activity mActivity;
     private View rootview;
     private Toolbar toolbar;
     private ProgressBar progressBar;
@@ -40,11 +40,9 @@ public class StorageAnalyzerFragment extends Fragment implements OnBackPressed {
     private long free = 0;
 
     /**
-     * Stores the host in a static field for onBackPressed. The no-arg constructor never sets it,
-     * so it keeps whatever activity was passed last.
+     * The activity is not kept: the fragment uses the host it is attached to.
      */
     public static StorageAnalyzerFragment newInstance(Activity activity) {
-        mActivity = activity;
         return new StorageAnalyzerFragment();
     }
 
@@ -88,18 +86,12 @@ public class StorageAnalyzerFragment extends Fragment implements OnBackPressed {
      */
     public class StorageAnalyzerTask extends AsyncTask<Void, Void, Void> {
 
+        private FragmentActivity activity;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The category totals are static fields shared by every run. Zeroing them here starts
-            // each scan at 0 instead of on top of the last scan's totals.
-            StorageAnalyzerUtil.IMAGE_SIZE = 0;
-            StorageAnalyzerUtil.VIDEO_SIZE = 0;
-            StorageAnalyzerUtil.AUDIO_SIZE = 0;
-            StorageAnalyzerUtil.DOCUMENT_SIZE = 0;
-            StorageAnalyzerUtil.SYSTEM_APP = 0;
-            StorageAnalyzerUtil.INSTALLED_APP = 0;
-            StorageAnalyzerUtil.OTHER_SIZE = 0;
+            activity = getActivity();
             phoneStorageTotalMemory.setText("calculating..");
             phoneStorageUsedMemory.setText("calculating..");
             phoneStorageImagesSize.setText("calculating..");
@@ -116,13 +108,23 @@ public class StorageAnalyzerFragment extends Fragment implements OnBackPressed {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            StorageAnalyzerUtil.getImagesSize(getActivity());
-            StorageAnalyzerUtil.getVideosSize(getActivity());
-            StorageAnalyzerUtil.getAudiosSize(getActivity());
+            // The category totals are static fields shared by every run. Zeroing them here, on the
+            // serial worker after any earlier scan has finished, starts each scan at 0 instead of on
+            // top of the last scan's totals.
+            StorageAnalyzerUtil.IMAGE_SIZE = 0;
+            StorageAnalyzerUtil.VIDEO_SIZE = 0;
+            StorageAnalyzerUtil.AUDIO_SIZE = 0;
+            StorageAnalyzerUtil.DOCUMENT_SIZE = 0;
+            StorageAnalyzerUtil.SYSTEM_APP = 0;
+            StorageAnalyzerUtil.INSTALLED_APP = 0;
+            StorageAnalyzerUtil.OTHER_SIZE = 0;
+            StorageAnalyzerUtil.getImagesSize(activity);
+            StorageAnalyzerUtil.getVideosSize(activity);
+            StorageAnalyzerUtil.getAudiosSize(activity);
             // Documents and "other" are measured by walking the internal storage root, not through
             // the activity like the media and app totals.
             StorageAnalyzerUtil.getDocumentAndOtherSize(FileUtils.getInternalStorage());
-            StorageAnalyzerUtil.getAppSize(getActivity());
+            StorageAnalyzerUtil.getAppSize(activity);
             // Total and free are read from the same path, so total - free gives the used amount
             // shown in onPostExecute.
             total = StorageUtils.getTotalInternalMemorySizeLong(FileUtils.getInternalStorage().getAbsolutePath());
@@ -161,14 +163,14 @@ public class StorageAnalyzerFragment extends Fragment implements OnBackPressed {
 
     /**
      * Does nothing unless this fragment was added under Constant.STORAGE_ANALYZER. The cast below
-     * needs mActivity to be a HomeActivity.
+     * needs the host activity to be a HomeActivity.
      */
     public void onBackPressed() {
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.STORAGE_ANALYZER);
         if (fragment != null) {
-            toolbar.setTitle(mActivity.getResources().getString(R.string.app_name));
+            toolbar.setTitle(getActivity().getResources().getString(R.string.app_name));
             getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
-            ((HomeActivity) mActivity).updateHomeActionToggle();
+            ((HomeActivity) getActivity()).updateHomeActionToggle();
         }
     }
 
