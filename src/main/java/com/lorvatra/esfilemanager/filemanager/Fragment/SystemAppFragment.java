@@ -53,8 +53,8 @@ public class SystemAppFragment extends Fragment implements OnBackPressed {
     private Load load;
 
     /**
-     * Stores the host in a static field that the adapter, loader and toolbar all use. The no-arg
-     * constructor never sets it.
+     * Stores the host in a static field that the adapter, loader and toolbar all use. onCreate sets
+     * it again to the current host, so a restored fragment uses the recreated activity.
      */
     public static SystemAppFragment newInstance(Activity activity) {
         mActivity = activity;
@@ -68,6 +68,7 @@ public class SystemAppFragment extends Fragment implements OnBackPressed {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         setHasOptionsMenu(true);
     }
 
