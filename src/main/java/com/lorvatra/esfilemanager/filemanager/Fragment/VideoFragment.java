@@ -84,8 +84,6 @@ public class VideoFragment extends Fragment implements OnBackPressed
     ArrayList<String> excuded = new ArrayList();
     protected LayoutManagerType mCurrentLayoutManagerType;
     protected RecyclerView.LayoutManager mLayoutManager;
-    private boolean isSpacing = true;
-    private boolean isSpacing2 = true;
     private List<AlbumWithAd> albumWithAds;
     List<Albums> albums = new ArrayList<>();
     private FastScroller fastscroll;
@@ -111,8 +109,8 @@ public class VideoFragment extends Fragment implements OnBackPressed
 
     /**
      * The activity is kept in a static field, so every instance shares it and each call replaces
-     * it. This must run before the fragment is created, because onCreate and the view setup read
-     * mActivity.
+     * it. onAttach sets it again to the current host, so a restored fragment uses the recreated
+     * activity.
      */
     public static VideoFragment newInstance(Activity activity)
     {
@@ -122,12 +120,19 @@ public class VideoFragment extends Fragment implements OnBackPressed
     }
 
     @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        mActivity = getActivity();
+    }
+
+    @Override
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
-        // Depends on newInstance having set mActivity; the helper is obtained with its application
+        // Depends on onAttach having set mActivity; the helper is obtained with its application
         // context.
         excuded = db().getExcludedFolders(mActivity);
 
@@ -273,19 +278,16 @@ public class VideoFragment extends Fragment implements OnBackPressed
 
                 });
 
+        recyclerView.removeItemDecoration(spacingDecoration);
         spacingDecoration = new GridSpacingItemDecoration(3,
                 Measure.pxToDp(3, mActivity), true);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        // Adding a decoration on every call would stack the spacing. The flag limits this to the
-        // first call and is never reset, so decoration objects built on later calls are not
-        // attached.
-        if (isSpacing) {
-            recyclerView.addItemDecoration(spacingDecoration);
-            isSpacing = false;
-        }
+        // Adding a decoration on every call would stack the spacing, so the one attached before is
+        // removed above and the new one takes its place.
+        recyclerView.addItemDecoration(spacingDecoration);
 
         gridLayoutManager = new GridLayoutManager(mActivity, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -361,17 +363,15 @@ public class VideoFragment extends Fragment implements OnBackPressed
         });
 
 
+        recyclerView.removeItemDecoration(spacingDecoration);
         spacingDecoration = new GridSpacingItemDecoration(4,
                 Measure.pxToDp(2, mActivity), true);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
-        // The same once-only rule as the album grid, with its own flag.
-        if (isSpacing2) {
-            recyclerView.addItemDecoration(spacingDecoration);
-            isSpacing2 = false;
-        }
+        // The same replace rule as the album grid.
+        recyclerView.addItemDecoration(spacingDecoration);
 
         gridLayoutManager = new GridLayoutManager(mActivity, 4);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -806,7 +806,7 @@ public class VideoFragment extends Fragment implements OnBackPressed
                                 , true, new CustomProgressDialog.Callback() {
                                 @Override
                                 public void onComplete(boolean isSuccess) {
-                                    ToastUtils.MToast(mActivity,"Videos Added");
+                                    ToastUtils.MToast(mActivity, isSuccess ? "Videos Added" : "Failed to add videos");
                                     medias.removeAll(videoMediaAdapter.getSelectedItems());
                                     videoMediaAdapter.clearSelected();
 
@@ -851,25 +851,20 @@ public class VideoFragment extends Fragment implements OnBackPressed
 
                     // Each album folder goes into the recycle-bin folder under its own name; for
                     // example, a folder named Movies ends up as <bin>/Movies. Only a true result
-                    // from moveFile removes the album from the list and records it.
+                    // from moveFile removes the album from the list; any video moved is recorded.
                     File sourcePash = new File(file.getAlbum().getPath());
                     String name = sourcePash.getName();
+                    // A name already used in the bin gets a number, e.g. 1_Movies, so folders never merge.
+                    for (int n = 1; new File(com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath(), name).exists(); n++) {
+                        name = n + "_" + sourcePash.getName();
+                    }
                     String sourePath = sourcePash.getPath();
 
                     if (sourcePash.getPath().equalsIgnoreCase("/storage/emulated/0")){
 
-                        if(moveFile(sourePath, com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath()+"/"+name)){
-                            albumWithAds.remove(file);
-                            videoAlbumAdapter.removeAlbum(file);
-
-                            // Both the old and the new path are scanned so the media index
-                            // reflects the removal as well as the new location.
-                            MediaScannerConnection.scanFile(mActivity, new String[]{ sourePath,new File(com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath()+"/"+name).getAbsolutePath()}, null, null);
-                            // The third argument is true for the folders moved here and false for
-                            // the single videos moved in actionDelete.
-                            new RecycleBinPojo(sourePath, com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath()+"/"+name, true).save();
-
-                        }
+                        // The storage root holds far more than this album, so it is skipped and
+                        // stays listed.
+                        Log.e("move", "onDeleteDialog: storage root skipped");
                     }else {
 
                         boolean check = moveFile(sourePath, com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath()+"/"+name);
@@ -877,7 +872,9 @@ public class VideoFragment extends Fragment implements OnBackPressed
                         if (check) {
                             albumWithAds.remove(file);
                             videoAlbumAdapter.removeAlbum(file);
-
+                        }
+                        String[] moved = new File(com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath(), name).list();
+                        if (moved != null && moved.length > 0) {
                             MediaScannerConnection.scanFile(mActivity, new String[]{ sourePath,new File(com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath()+"/"+name).getAbsolutePath()}, null, null);
                             new RecycleBinPojo(sourePath, com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath()+"/"+name, true).save();
 
@@ -922,14 +919,16 @@ public class VideoFragment extends Fragment implements OnBackPressed
 
         if (sourceFolder.exists() && sourceFolder.isDirectory()) {
             File[] files = sourceFolder.listFiles();
+            boolean allMoved = true;
             if (files != null) {
                 for (File file : files) {
                     boolean success = file.renameTo(new File(destinationFolder, file.getName()));
                     Log.e("rename video ", "moveFile: "+success);
+                    allMoved &= success;
                 }
                 sourceFolder.delete();
             }
-            return true;
+            return allMoved;
         } else {
             Log.e("sourceFolder", "  Folder does not exists");
             return false;
