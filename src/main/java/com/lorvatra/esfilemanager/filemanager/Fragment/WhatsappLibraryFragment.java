@@ -110,8 +110,8 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
     }
 
     /**
-     * mActivity is static and set only here, so every instance shares the activity from the most
-     * recent call.
+     * mActivity is static and set here and in onCreate, so every instance shares the activity from
+     * the most recent call.
      */
     public static WhatsappLibraryFragment newInstance(Activity activity) {
         mActivity = activity;
@@ -121,6 +121,7 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         setHasOptionsMenu(true);
     }
 
@@ -471,6 +472,7 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
             @Override
             public void onDeleteDialog() {
 
+                boolean anyMoved = false;
                 try {
 
                     for (Media file : items) {
@@ -483,15 +485,7 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
                         // Deleting moves the file into the recycle bin
                         if (com.blankj.utilcode.utils.FileUtils.moveFile(file.getFile(), new File(FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + fileName))) {
 
-                            // The list is cleared and reloaded once per successfully moved file,
-                            // not once per batch.
-                            if (adapter != null) {
-                                adapter.clearSelected();
-                                adapter.clear();
-
-                                loadImages = new LoadImages();
-                                loadImages.execute();
-                            }
+                            anyMoved = true;
 
                             // Scanning both the old and the new path lets MediaStore drop the
                             // original entry and index the copy in the bin.
@@ -506,6 +500,15 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
                     }
                 } catch (Exception e) {
                     showMessage(e, view);
+                }
+
+                // The list is cleared and reloaded once per batch, not once per moved file.
+                if (anyMoved && adapter != null) {
+                    adapter.clearSelected();
+                    adapter.clear();
+
+                    loadImages = new LoadImages();
+                    loadImages.execute();
                 }
 
                 // Runs onResume directly so the toolbar is rebuilt and any pending path removals
@@ -558,6 +561,7 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
                 // cancel(true) in onDestroy interrupts this worker thread. Returning null here
                 // stops the walk early instead of finishing the cursor.
                 if (Thread.interrupted()) {
+                    cursor.close();
                     return null;
                 }
                 String path = cursor.getString(cursor.getColumnIndex(imageProjection[1]));
@@ -613,6 +617,7 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
             do {
 
                 if (Thread.interrupted()) {
+                    cursor.close();
                     return null;
                 }
 
@@ -786,6 +791,8 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
                 for (int i = 0; i < files.size(); i++) {
                     if (adapter.getMedia().get(j).getPath().equals(files.get(i))) {
                         deleteAtIndex(j);
+                        j--;
+                        break;
                     }
                 }
             }
