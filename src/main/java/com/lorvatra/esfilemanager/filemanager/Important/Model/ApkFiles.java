@@ -142,6 +142,9 @@ public class ApkFiles implements CursorHandler,Parcelable {
         Context context = FilemanagerApp.getContext();
         final PackageManager pm = context.getPackageManager();
         PackageInfo info1 = pm.getPackageArchiveInfo(file.getAbsolutePath(), 0);
+        if (info1 == null) {
+            return null;
+        }
         // Pointing both source dirs at the archive makes loadIcon read resources from the file
         // itself rather than from an installed package.
         info1.applicationInfo.sourceDir = file.getAbsolutePath();
@@ -156,6 +159,9 @@ public class ApkFiles implements CursorHandler,Parcelable {
         Context context = FilemanagerApp.getContext();
         final PackageManager pm = context.getPackageManager();
         PackageInfo info1 = pm.getPackageArchiveInfo(file.getAbsolutePath(), 0);
+        if (info1 == null) {
+            return "";
+        }
         // Same setup as getDrawable, so loadLabel reads the label from this archive.
         info1.applicationInfo.sourceDir = file.getAbsolutePath();
         info1.applicationInfo.publicSourceDir = file.getAbsolutePath();
@@ -255,7 +261,7 @@ public class ApkFiles implements CursorHandler,Parcelable {
     public String getSizes(){
         // A directory shows its child count, for example "3 Items"; a file shows its formatted
         // byte size.
-        if(new File(getPath()).isDirectory()){
+        if(getPath() != null && new File(getPath()).isDirectory()){
             return FileUtils.getChildren(new File(getPath())).length+" Items";
         }else {
             return StorageUtils.formatSize(getSize(),2);
@@ -288,10 +294,15 @@ public class ApkFiles implements CursorHandler,Parcelable {
     public boolean equals(Object another) {
         // Equality looks at path only; date, size and selection are ignored.
         if (another instanceof ApkFiles) {
-            return getPath().equals(((ApkFiles) another).getPath());
+            return getPath() != null ? getPath().equals(((ApkFiles) another).getPath()) : this == another;
         } else {
             return super.equals(another);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getPath() != null ? getPath().hashCode() : super.hashCode();
     }
 
     @Deprecated
