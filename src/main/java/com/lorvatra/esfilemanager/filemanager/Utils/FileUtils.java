@@ -477,9 +477,10 @@ public class FileUtils {
             }
 
             File target = new File(targetDirectory, file.getName());
-            FileChannel inChannel = new FileInputStream(file).getChannel();
-            FileChannel outChannel = new FileOutputStream(target).getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            try (FileChannel inChannel = new FileInputStream(file).getChannel();
+                 FileChannel outChannel = new FileOutputStream(target).getChannel()) {
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            }
             return target;
         } catch (Exception e) {
             throw new Exception(String.format("Error copying %s", file.getName()));
@@ -487,7 +488,7 @@ public class FileUtils {
     }
 
     /**
-     * Returns null, after logging, when the name already exists or creation throws. Callers must
+     * Returns null when the name already exists or the directory cannot be created. Callers must
      * handle null.
      */
     public static File createDirectory(File parent, String name) {
@@ -502,10 +503,11 @@ public class FileUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.e("FileUtils", "createDirectory1: " + e.getMessage());
+                    return null;
                 }
             } else {
-                if (file.mkdirs()) {
-                    file.mkdirs();
+                if (!file.mkdirs()) {
+                    return null;
                 }
             }
             return file;
@@ -627,6 +629,9 @@ public class FileUtils {
         // "photos.zip" unpacks into "photos". createDirectory returns null when that folder
         // already exists.
         File outputFile = createDirectory(file.getParentFile(), removeExtension(file.getName()));
+        if (outputFile == null) {
+            throw new Exception("Error uncompressing");
+        }
         try (
                 ZipInputStream zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(file)))
         ) {
@@ -644,10 +649,14 @@ public class FileUtils {
                     throw new Exception("Error uncompressing");
                 }
                 if (zipEntry.isDirectory()) {
-                    if (!newFile.mkdirs()) {
+                    if (!newFile.isDirectory() && !newFile.mkdirs()) {
                         throw new Exception("Error uncompressing");
                     }
                 } else {
+                    File parentDir = newFile.getParentFile();
+                    if (!parentDir.isDirectory() && !parentDir.mkdirs()) {
+                        throw new Exception("Error uncompressing");
+                    }
                     try (FileOutputStream fileOutputStream = new FileOutputStream(newFile)) {
                         int length;
                         while ((length = zipInputStream.read(buffer)) != -1) {
@@ -677,7 +686,7 @@ public class FileUtils {
     public static File getRecyclerBinPath_Sdcard() {
         File recyclebinDir = new File(FileUtils.getExternalStorage() + "/FileExplorer/.recyclerbin");
         if (!recyclebinDir.exists()) {
-            recyclebinDir.mkdir();
+            recyclebinDir.mkdirs();
         }
         return recyclebinDir;
     }
@@ -698,25 +707,29 @@ public class FileUtils {
 
 
     public static String getAlbum(File file) {
+        MediaMetadataRetriever mediaMetadataRetriver = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriver = new MediaMetadataRetriever();
             mediaMetadataRetriver.setDataSource(file.getPath());
             String album = mediaMetadataRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
             return album;
         } catch (Exception exception) {
             return null;
+        } finally {
+            releaseRetriever(mediaMetadataRetriver);
         }
     }
 
 
     public static String getArtist(File file) {
+        MediaMetadataRetriever mediaMetadataRetriver = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriver = new MediaMetadataRetriever();
             mediaMetadataRetriver.setDataSource(file.getPath());
             String artist = mediaMetadataRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
             return artist;
         } catch (Exception exception) {
             return null;
+        } finally {
+            releaseRetriever(mediaMetadataRetriver);
         }
     }
 
@@ -727,8 +740,8 @@ public class FileUtils {
      */
     public static String getDuration(File file) {
         String time = "00:00";
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(file.getPath());
             long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             long seconds = (duration / 1000) % 60;
@@ -741,6 +754,8 @@ public class FileUtils {
             }
         } catch (Exception exception) {
             time = "00:00";
+        } finally {
+            releaseRetriever(mediaMetadataRetriever);
         }
         return time;
     }
@@ -815,13 +830,22 @@ public class FileUtils {
     }
 
     public static String getTitle(File file) {
+        MediaMetadataRetriever mediaMetadataRetriver = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriver = new MediaMetadataRetriever();
             mediaMetadataRetriver.setDataSource(file.getPath());
             String title = mediaMetadataRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
             return title;
         } catch (Exception exception) {
             return null;
+        } finally {
+            releaseRetriever(mediaMetadataRetriver);
+        }
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
         }
     }
 
@@ -1192,7 +1216,7 @@ public class FileUtils {
         }
         cursor.close();
         if (recent.size() > 20) {
-            for (int i = recent.size() - 1; i > 20; i--) {
+            for (int i = recent.size() - 1; i >= 20; i--) {
                 recent.remove(i);
             }
         }
