@@ -39,6 +39,7 @@ public class StorageAnalyzerUtil {
             tempTotalImage++;
             IMAGE_SIZE += file.length();
         }
+        cursor.close();
     }
 
     public static void getVideosSize(Activity activity) {
@@ -61,6 +62,7 @@ public class StorageAnalyzerUtil {
             tempTotalVideo++;
             VIDEO_SIZE += file.length();
         }
+        cursor.close();
     }
 
     public static void getAudiosSize(Activity activity) {
@@ -90,6 +92,7 @@ public class StorageAnalyzerUtil {
             tempTotalAudio++;
             AUDIO_SIZE += file.length();
         }
+        cursor.close();
     }
 
     public static void getAppSize(Activity activity) {
