@@ -55,7 +55,7 @@ import java.util.Date;
 import java.util.List;
 
 public class AudioVaultAdapter extends RecyclerView.Adapter<AudioVaultAdapter.ListViewHolder> {
-    private static Activity context;
+    private Activity context;
     private ArrayList<FilesMedia> medias;
     private SortingOrder sortingOrder;
     private SortingMode sortingMode;
@@ -170,7 +170,11 @@ public class AudioVaultAdapter extends RecyclerView.Adapter<AudioVaultAdapter.Li
             return true;
         });
 
-        holder.fileOption.setOnClickListener(v -> optionMenu(position));
+        holder.fileOption.setOnClickListener(v -> {
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION)
+                optionMenu(adapterPosition);
+        });
 
 
     }
@@ -272,7 +276,9 @@ public class AudioVaultAdapter extends RecyclerView.Adapter<AudioVaultAdapter.Li
 
 
     public void removeSelected() {
-        for (Integer position : getSelectedPosition()) {
+        List<Integer> positions = getSelectedPosition();
+        for (int i = positions.size() - 1; i >= 0; i--) {
+            int position = positions.get(i);
             medias.remove(position);
             Log.e("TAG", "removeSelected: " + position);
         }
@@ -320,9 +326,9 @@ public class AudioVaultAdapter extends RecyclerView.Adapter<AudioVaultAdapter.Li
     }
 
     /**
-     * Every action reads medias.get(position) when it is tapped, using the index captured at bind
-     * time. Copy, move, rename and the Drive backup entry are hidden here, so only share, delete
-     * and properties are shown.
+     * Every action reads medias.get(position) when it is tapped, using the row's index when the
+     * menu opened. Copy, move, rename and the Drive backup entry are hidden here, so only share,
+     * delete and properties are shown.
      */
     public void optionMenu(int position) {
         final BottomSheetDialog dialog = new RoundedBottomSheetDialog(context);
