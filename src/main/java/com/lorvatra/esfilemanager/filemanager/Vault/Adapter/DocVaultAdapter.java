@@ -59,10 +59,9 @@ public class DocVaultAdapter extends RecyclerView.Adapter<DocVaultAdapter.ListVi
     private int selectedCount = 0;
     private boolean isSelecting = false;
     /**
-     * This is static, so every instance uses the activity of the most recently constructed
-     * adapter.
+     * The activity this adapter was constructed with.
      */
-    private static Activity context;
+    private Activity context;
     private SortingMode sortingMode;
     private SortingOrder sortingOrder;
     private LayoutManagerType mLayoutManager = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
@@ -149,9 +148,11 @@ public class DocVaultAdapter extends RecyclerView.Adapter<DocVaultAdapter.ListVi
 
         holder.fileOption.setOnClickListener(v -> {
 
-            // The menu gets the position from bind time, and each menu action indexes medias with
+            // The menu gets the holder's current position, and each menu action indexes medias with
             // it when tapped.
-            optionMenu(i);
+            int position = holder.getAdapterPosition();
+            if (position != RecyclerView.NO_POSITION)
+                optionMenu(position);
 
         });
 
@@ -363,7 +364,11 @@ public class DocVaultAdapter extends RecyclerView.Adapter<DocVaultAdapter.ListVi
             Bitmap bitmap = null;
             // The whole file is decoded to a bitmap just to read its size, e.g. "1920 X 1080".
             bitmap = ImageUtils.getBitmap(file);
-            resolution.setText(bitmap.getWidth() + " X " + bitmap.getHeight());
+            if (bitmap != null) {
+                resolution.setText(bitmap.getWidth() + " X " + bitmap.getHeight());
+            } else {
+                resoluion_layout.setVisibility(View.GONE);
+            }
         } else if (FileUtils.FileType.VIDEO == FileUtils.FileType.getFileType(file)){
             // Videos and other files hide the resolution row. Only images fill it.
             resoluion_layout.setVisibility(View.GONE);
