@@ -106,7 +106,7 @@ public class ImageVaultAdapter extends RecyclerView.Adapter<ImageVaultAdapter.Gr
         holder.videoIcon.setVisibility(FileUtils.FileType.getFileType(mediaPojo.getFile()) == FileUtils.FileType.VIDEO ? View.VISIBLE : View.GONE);
 
         // While selecting, a tap toggles this item; otherwise the tap reports the item and opens
-        // the list at the position captured at bind time.
+        // the list at the holder's current adapter position.
         holder.layout.setOnClickListener(view -> {
             if (selecting()) {
                 notifySelected(mediaPojo.toggleSelected());
@@ -114,7 +114,7 @@ public class ImageVaultAdapter extends RecyclerView.Adapter<ImageVaultAdapter.Gr
             } else {
                 actionsListener.onItemSelected(holder.getAdapterPosition());
                 if (callbacks != null) {
-                    callbacks.onMediaOpen(mediaPojos, position);
+                    callbacks.onMediaOpen(mediaPojos, holder.getAdapterPosition());
                 }
             }
         });
