@@ -92,6 +92,7 @@ public class VaultPasscodeActivity extends AppCompatActivity
     private void bindEvents() {
         // A new signal is made on each call, because a cancelled CancellationSignal stays
         // cancelled and cannot restart listening.
+        stopFingerAuth();
         mCancellationSignal = new CancellationSignal();
 
         // Fingerprint auth needs API 23 (M) or later. Otherwise the icon is hidden and only the
