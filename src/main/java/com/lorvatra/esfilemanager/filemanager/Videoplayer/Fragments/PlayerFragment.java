@@ -141,6 +141,7 @@ public class PlayerFragment extends Fragment
     private PhoneStateListener mPhoneStateListener;
 
     private MediaPlayer mMediaPlayer;
+    private Surface mSurface;
 
 
     private PlaybackParams mPlaybackParams;
@@ -1067,7 +1068,7 @@ public class PlayerFragment extends Fragment
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
 
         WindowManager.LayoutParams l = mActivity.getWindow().getAttributes();
-        int brightness = sharedPreferences.getInt("key_player_brightness", (int) l.screenBrightness * 10);
+        int brightness = sharedPreferences.getInt("key_player_brightness", (int) (l.screenBrightness * 10));
         l.screenBrightness = (float) brightness / 10;
         mActivity.getWindow().setAttributes(l);
         mSeekBarBrightness.setMax(10);
@@ -1195,7 +1196,7 @@ public class PlayerFragment extends Fragment
         } else {
             // The notification service starts only with background playback enabled and a
             // non-empty playlist. Otherwise it is told to stop.
-            if (mPlaylist.size() > 0) {
+            if (mPlaylist != null && mPlaylist.size() > 0) {
                 startService();
             }
         }
@@ -1212,7 +1213,7 @@ public class PlayerFragment extends Fragment
         ((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE))
                 .listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (mMediaPlayer != null) {
-            File file = mPlaylist.get(mCurrentIndex);
+            File file = mPlaylist != null ? mPlaylist.get(mCurrentIndex) : null;
             if (file != null) {
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -1919,7 +1920,7 @@ public class PlayerFragment extends Fragment
         mSeekBarBrightness.setVisibility(View.VISIBLE);
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
         WindowManager.LayoutParams l = mActivity.getWindow().getAttributes();
-        int brightness = sharedPreferences.getInt("key_player_brightness", (int) l.screenBrightness * 10);
+        int brightness = sharedPreferences.getInt("key_player_brightness", (int) (l.screenBrightness * 10));
         l.screenBrightness = (float) brightness / 10;
         mActivity.getWindow().setAttributes(l);
         mSeekBarBrightness.setMax(10);
@@ -1944,9 +1945,10 @@ public class PlayerFragment extends Fragment
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        // A new Surface wraps each available texture. The player is detached from it when the
-        // texture is destroyed.
+        // A new Surface wraps each available texture. The player is detached from it and it is
+        // released when the texture is destroyed.
         Surface s = new Surface(surface);
+        mSurface = s;
         mMediaPlayer.setSurface(s);
     }
 
@@ -1960,6 +1962,10 @@ public class PlayerFragment extends Fragment
 
         if (mMediaPlayer != null) {
             mMediaPlayer.setSurface(null);
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
         }
         return false;
     }
