@@ -178,6 +178,10 @@ public class ImageViewerActivity extends AppCompatActivity  {
                     }
 
                     Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+                    if (bitmap == null) {
+                        ToastUtils.MToast(ImageViewerActivity.this, "Unable to open this image");
+                        return;
+                    }
 
                     Matrix matrix = getOrientationMatrixForImage(imagePath);
 
@@ -199,6 +203,7 @@ public class ImageViewerActivity extends AppCompatActivity  {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.MToast(ImageViewerActivity.this, "Unable to open this image");
                 }
 
             }
@@ -443,7 +448,9 @@ public class ImageViewerActivity extends AppCompatActivity  {
         image_size.setText(StorageUtils.formatSize(imageModel.getImageFile().length(), 2));
         // Decodes the whole file just to read its pixel size.
         Bitmap bitmap = ImageUtils.getBitmap(imageModel.getImageFile());
-        image_resolution.setText(bitmap.getWidth() + " X " + bitmap.getHeight());
+        if (bitmap != null) {
+            image_resolution.setText(bitmap.getWidth() + " X " + bitmap.getHeight());
+        }
         dialog.show();
     }
 
@@ -502,6 +509,9 @@ public class ImageViewerActivity extends AppCompatActivity  {
         adapter.updateList(imageList);
         if (imageList.size() == 0) {
             ImageViewerActivity.this.finish();
+        } else {
+            currentPos = Math.min(pager.getCurrentItem(), imageList.size() - 1);
+            setCurrentItem(currentPos);
         }
     }
 
