@@ -91,6 +91,7 @@ public void stopFingerAuth() {
  */
 private void bindEvents() {
 
+    stopFingerAuth();
     mCancellationSignal = new CancellationSignal();
 
     //Finger print authentication if it is set and phone supports
