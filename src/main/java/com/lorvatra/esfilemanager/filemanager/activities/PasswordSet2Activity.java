@@ -133,5 +133,13 @@ public void onBackPressed() {
 
 }
 
+@Override
+protected void onDestroy() {
+    if (mCancellationSignal != null && !mCancellationSignal.isCanceled()) {
+        mCancellationSignal.cancel();
+    }
+    super.onDestroy();
+}
+
 
 }
