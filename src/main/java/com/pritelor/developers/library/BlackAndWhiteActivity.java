@@ -140,7 +140,7 @@ public class BlackAndWhiteActivity extends AppCompatActivity implements View.OnT
       });
 
 
-        brushsizeSeekbar.setProgress(30);
+        brushsizeSeekbar.setProgress(brushwidth - 30);
         brushsizeSeekbar.setMax(100);
         brushSizeLayout.setVisibility(View.INVISIBLE);
         brushsizeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
