@@ -309,6 +309,7 @@ public class DesignEditorActivity extends AppCompatActivity implements View.OnCl
         try {
             InputStream ims = getAssets().open(content);
             drawable = Drawable.createFromStream(ims, null);
+            ims.close();
             // content is a path inside the app's assets. If it cannot be opened, the exception is
             // logged, and no sticker is added or menu changed.
             stickerView.addSticker(new DrawableSticker(drawable),1);
@@ -572,6 +573,7 @@ public class DesignEditorActivity extends AppCompatActivity implements View.OnCl
                     DesignEditorActivity.super.onBackPressed();
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }else {
+                    stickerView.removeAllStickers();
                     hideView(stickersLayout);
                     hideView(stickerView);
                     item.setVisible(false);
@@ -632,9 +634,8 @@ public class DesignEditorActivity extends AppCompatActivity implements View.OnCl
             // and the later one replaces the earlier file.
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String formattedDate = simpleDateFormat.format(c.getTime());
-            File imageFile = new File(folder, "word_art" + formattedDate + ".png");
-            try {
-                OutputStream output = new FileOutputStream(imageFile);
+            File imageFile = new File(folder, "word_art" + formattedDate + ".jpg");
+            try (OutputStream output = new FileOutputStream(imageFile)) {
 
                 // The small buffer yields many progress updates: a 1000-byte image is copied in
                 // eight reads, each reported to the dialog.
