@@ -131,7 +131,15 @@ public class FrameActivity extends AppCompatActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(is);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 
     @Override
