@@ -106,8 +106,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ViewHolder> {
                 @Override
                 public void onClick(View view) {
                     // Without a registered listener, clicks are ignored.
-                    if (onFontPickerClickListener != null) {
-                        onFontPickerClickListener.onFontPickerClickListener(fontPicker.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onFontPickerClickListener != null && position != RecyclerView.NO_POSITION) {
+                        onFontPickerClickListener.onFontPickerClickListener(fontPicker.get(position));
                     }
                 }
             });
