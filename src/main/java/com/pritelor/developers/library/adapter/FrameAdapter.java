@@ -83,6 +83,13 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.MyViewHolder
             e.printStackTrace();
         }
         Bitmap imgDrawable = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return imgDrawable;
     }
 
