@@ -91,6 +91,13 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.MyViewHo
             e.printStackTrace();
         }
         Bitmap imgDrawable = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return imgDrawable;
     }
 
