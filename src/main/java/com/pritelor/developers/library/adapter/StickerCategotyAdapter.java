@@ -88,6 +88,13 @@ public class StickerCategotyAdapter extends RecyclerView.Adapter<StickerCategoty
             e.printStackTrace();
         }
         Bitmap imgDrawable = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return imgDrawable;
     }
 
