@@ -110,8 +110,9 @@ public class ImageViewTouchAndDraw extends AppCompatImageView {
                 }
                 break;
         }
-        mLastX = event.getX();
-        mLastY = event.getY();
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        mLastX = event.getX(index);
+        mLastY = event.getY(index);
         return true;
     }
 }
