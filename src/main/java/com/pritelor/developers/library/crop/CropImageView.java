@@ -297,6 +297,15 @@ public class CropImageView extends AppCompatImageView {
                     if (saveUri != null) {
                         try (OutputStream out = getContext().getContentResolver().openOutputStream(saveUri)) {
                             cropped.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        } catch (Exception saveError) {
+                            saveError.printStackTrace();
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    saveCallback.onError();
+                                }
+                            });
+                            return;
                         }
                         mHandler.post(new Runnable() {
                             @Override
