@@ -264,7 +264,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         if (brushSizeLayout.getVisibility() == View.GONE) {
             brushSizeLayout.setVisibility(View.VISIBLE);
         }
-        if (extraTools.getVisibility() == View.GONE) {
+        if (extraTools.getVisibility() == View.GONE || extraTools.getAlpha() < 1.0F) {
             showView(extraTools);
         }
     }
@@ -279,7 +279,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         if (brushSizeLayout.getVisibility() == View.VISIBLE) {
             brushSizeLayout.setVisibility(View.GONE);
         }
-        if (extraTools.getVisibility() == View.GONE) {
+        if (extraTools.getVisibility() == View.GONE || extraTools.getAlpha() < 1.0F) {
             showView(extraTools);
         }
     }
@@ -301,10 +301,11 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Grows v from zero scale and alpha over 250 ms. Only acts when v is not VISIBLE.
+     * Grows v from zero scale and alpha over 250 ms. Only acts when v is not VISIBLE or is still
+     * partly faded.
      */
     public void showView(final View v) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || v.getAlpha() < 1.0F) {
             if (ViewCompat.isLaidOut(v) && !v.isInEditMode()) {
                 // Starts from zero so the animation grows from nothing even if v was never hidden
                 // by hideView.
