@@ -132,6 +132,10 @@ public class DrawingView extends View {
      */
     private void addNibSegment(Path path, float x0, float y0, float x1, float y1, float width) {
         float ox = (float) (width / 2 * Math.cos(Math.PI / 4)), oy = (float) (-width / 2 * Math.sin(Math.PI / 4));
+        if ((x1 - x0) * oy - (y1 - y0) * ox < 0) {
+            ox = -ox;
+            oy = -oy;
+        }
         path.moveTo(x0 + ox, y0 + oy);
         path.lineTo(x1 + ox, y1 + oy);
         path.lineTo(x1 - ox, y1 - oy);
