@@ -42,7 +42,7 @@ public class CustomProgressDialog {
         RelativeLayout frameLayout = bottomSheet.findViewById(R.id.frame);
         progressBar = bottomSheet.findViewById(R.id.progress_bar);
 
-        dialogTitle.setText("Saving..");
+        dialogTitle.setText(title);
 
         dialog.show();
     }
