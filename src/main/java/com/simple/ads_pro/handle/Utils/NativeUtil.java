@@ -20,6 +20,10 @@ public class NativeUtil {
 
 
     public static void loadNativeLong(final Context context, final RelativeLayout container) {
+        loadNativeLong(context, container, true);
+    }
+
+    private static void loadNativeLong(final Context context, final RelativeLayout container, final boolean retry) {
         // With no stored settings or ads switched OFF, the container is left untouched.
         final AppItem appitem = new TinyDB(context).getObject(AppClass.DATAOBJECT, AppItem.class);
 
@@ -36,13 +40,15 @@ public class NativeUtil {
         Log.e("native", "loadNative: "+type);
 
         if (type.equals("ADMOB")) {
-            // On failure the method runs again with the same container and re-reads the stored
-            // settings.
+            // On a first failure the method runs once more with the same container and re-reads
+            // the stored settings.
             AdmobNative.loadNativeAdLong(context, appitem.getAdmobNative(), container, null,true, new NativeListener() {
                 @Override
                 public void onAdFailed() {
                     Log.e("fksdsdkjs", "fiallll");
-                    loadNativeLong(context,container);
+                    if (retry) {
+                        loadNativeLong(context, container, false);
+                    }
                 }
             });
         } else if (type.equals("FACEBOOK")) {
@@ -50,7 +56,9 @@ public class NativeUtil {
                 @Override
                 public void onAdFailed() {
                     Log.e("fksdsdkjs111", "fiallll");
-                    loadNativeLong(context,container);
+                    if (retry) {
+                        loadNativeLong(context, container, false);
+                    }
                 }
             });
         }else if(type.equals("ABADS")){
@@ -66,6 +74,10 @@ public class NativeUtil {
      * Standard form: AdMob loadNativeAd, Facebook Native300, or the big ABADS layout.
      */
     public static void loadNative(final Context context, final RelativeLayout container) {
+        loadNative(context, container, true);
+    }
+
+    private static void loadNative(final Context context, final RelativeLayout container, final boolean retry) {
         final AppItem appitem = new TinyDB(context).getObject(AppClass.DATAOBJECT, AppItem.class);
 
         if (appitem==null){
@@ -79,12 +91,14 @@ public class NativeUtil {
         String type = appitem.getAdType();
 
         if (type.equals("ADMOB")) {
-            // On failure the whole load runs again, the same way as in loadNativeLong.
+            // On a first failure the whole load runs once more, the same way as in loadNativeLong.
             AdmobNative.loadNativeAd(context, appitem.getAdmobNative(), container,true, new NativeListener() {
                 @Override
                 public void onAdFailed() {
                     Log.e("fksdsdkjs", "fiallll");
-                    loadNative(context,container);
+                    if (retry) {
+                        loadNative(context, container, false);
+                    }
                 }
             });
         } else if (type.equals("FACEBOOK")) {
@@ -92,7 +106,9 @@ public class NativeUtil {
                 @Override
                 public void onAdFailed() {
                     Log.e("fksdsdkjs111", "fiallll");
-                    loadNative(context,container);
+                    if (retry) {
+                        loadNative(context, container, false);
+                    }
                 }
             });
         }else if(type.equals("ABADS")){
@@ -103,9 +119,13 @@ public class NativeUtil {
 
 
     /**
-     * Small form for each network. On AdMob a failure reloads the small form.
+     * Small form for each network. On AdMob a first failure reloads the small form once.
      */
     public static void loadNativeSmall(final Context context, final RelativeLayout container) {
+        loadNativeSmall(context, container, true);
+    }
+
+    private static void loadNativeSmall(final Context context, final RelativeLayout container, final boolean retry) {
         final AppItem appitem = new TinyDB(context).getObject(AppClass.DATAOBJECT, AppItem.class);
 
         if (appitem==null){
@@ -123,7 +143,9 @@ public class NativeUtil {
                 @Override
                 public void onAdFailed() {
                     Log.e("fksdsdkjs", "fiallll");
-                    loadNativeSmall(context,container);
+                    if (retry) {
+                        loadNativeSmall(context, container, false);
+                    }
                 }
             });
         } else if (type.equals("FACEBOOK")) {
