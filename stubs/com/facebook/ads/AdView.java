@@ -26,6 +26,9 @@ public class AdView extends RelativeLayout implements Ad {
     public void loadAd(AdViewLoadConfig config) {
     }
 
+    public void destroy() {
+    }
+
     public static class AdViewLoadConfig {
     }
 

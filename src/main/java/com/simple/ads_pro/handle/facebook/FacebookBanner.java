@@ -26,6 +26,11 @@ public class FacebookBanner {
 
         // Clearing first keeps repeated calls from stacking several banners in the same container.
         if (llAdContainer.getChildCount() > 0) {
+            for (int i = 0; i < llAdContainer.getChildCount(); i++) {
+                if (llAdContainer.getChildAt(i) instanceof AdView) {
+                    ((AdView) llAdContainer.getChildAt(i)).destroy();
+                }
+            }
             llAdContainer.removeAllViews();
         }
 
