@@ -22,10 +22,9 @@ public class FacebookInterstitial {
     public static String TAG="FacebookInterstitial";
     private String adId ="";
     /**
-     * This field is static, so each new instance replaces the Context that every instance uses,
-     * including inside show().
+     * Each instance keeps its own Context, which show() also uses.
      */
-    public static Context context;
+    public Context context;
     private Dialog dialog;
     /**
      * Set by the preload listener but never read in this class; show() asks
@@ -102,12 +101,11 @@ public class FacebookInterstitial {
         // an ad ready.
         if (interstitialAd.isAdLoaded()) {
             interstitialAd.show();
-            // This replaces adListener for the reload below. When that reload has no usable ad it
-            // reports onAdClosed, and when the ad is invalidated it reports onAdFailed.
+            // This replaces adListener for the reload below. The reload's outcome is only logged;
+            // the caller hears onAdClosed when the shown ad is dismissed.
             adListener=new InterstitialAdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    interstitialListener.onAdFailed();
                     Log.e(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
 
@@ -115,12 +113,12 @@ public class FacebookInterstitial {
                 public void onAdLoaded(Ad ad) {
 
                     if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
-                        interstitialListener.onAdClosed();
+                        Log.d(TAG, "Interstitial ad reload returned no ad.");
                     } else {
                         // Ad loaded callback
                         // Check if interstitialAd has been invalidated
                         if (interstitialAd.isAdInvalidated()) {
-                            interstitialListener.onAdFailed();
+                            Log.d(TAG, "Reloaded interstitial ad is invalidated.");
                         } else {
                             Log.d(TAG, "Interstitial ad is loaded and ready to be displayed!");
 
@@ -195,6 +193,7 @@ public class FacebookInterstitial {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
+                    if (isShown[0])
                     interstitialListener.onAdFailed();
                     Log.e(TAG, "Interstitial ad failed to load: " + adError.getErrorMessage());
                 }
@@ -207,6 +206,8 @@ public class FacebookInterstitial {
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
+                    // The timeout has already reported onAdClosed.
+                    if (!isShown[0]) return;
                     // Ad loaded callback
                     if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
                         interstitialListener.onAdFailed();
