@@ -35,8 +35,7 @@ import java.util.List;
 public class FacebookNative {
     private static String TAG = "FbNative";
     /**
-     * Static, so this holds only the layout from the most recent inflateAd call, whatever
-     * container it went into.
+     * Static; inflateAd keeps its layout in a local variable and does not set this field.
      */
     public static NativeAdLayout nativeAdLayout;
     public static MediaView nativeAdMedia;
@@ -229,7 +228,7 @@ public class FacebookNative {
         View adView = inflater.inflate(nativeAdRelativeLaypout, null, false);
         // id_native_fb must be the root of the inflated layout. Otherwise the view still has a
         // parent and addView below throws IllegalStateException.
-        nativeAdLayout = (NativeAdLayout) adView.findViewById(R.id.id_native_fb);
+        NativeAdLayout nativeAdLayout = (NativeAdLayout) adView.findViewById(R.id.id_native_fb);
 
         llAdContainer.setVisibility(View.VISIBLE);
         // Cleared again because inflateAd is public and may be called directly on a container that
@@ -249,7 +248,7 @@ public class FacebookNative {
         // Set the Text.
         MediaView nativeAdIcon = nativeAdLayout.findViewById(R.id.native_ad_icon);
         TextView nativeAdTitle = nativeAdLayout.findViewById(R.id.native_ad_title);
-        nativeAdMedia = nativeAdLayout.findViewById(R.id.native_ad_media);
+        MediaView nativeAdMedia = nativeAdLayout.findViewById(R.id.native_ad_media);
         TextView nativeAdSocialContext = nativeAdLayout.findViewById(R.id.native_ad_social_context);
         TextView nativeAdBody = nativeAdLayout.findViewById(R.id.native_ad_body);
         TextView sponsoredLabel = nativeAdLayout.findViewById(R.id.native_ad_sponsored_label);
