@@ -16,7 +16,7 @@ import com.simple.ads_pro.handle.view.ProgressDialog;
 /**
  * Wraps one rewarded video. The constructor preloads it. show() either shows it at once, retries
  * after a failed load, or waits for the pending load; the waiting paths end after 10 s with
- * onAdClosed.
+ * onAdClosed unless the ad is shown first.
  */
 public class FacebookReward {
     protected static String TAG ="FacebookReward";
@@ -31,9 +31,10 @@ public class FacebookReward {
     private Activity context;
 
         private boolean isFailed=false;
+    private Handler timeoutHandler;
     /**
-     * Static, so it is shared by every instance. This class only ever sets it to true, so after
-     * any video completes, later closes also report true.
+     * Static, so it is shared by every instance. show() resets it to false and a completed video
+     * sets it to true.
      */
     private static boolean isRewarded;
     public FacebookReward(Activity context, String adId) {
@@ -58,13 +59,14 @@ public class FacebookReward {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         // Rewarded video ad loaded callback
-
+                        isFailed=false;
                         if(isFromNotLoaded){//wait for loading
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();
                             }
                             if (rewardedVideoAd.isAdLoaded()) {
-
+                                if (timeoutHandler != null)
+                                    timeoutHandler.removeCallbacksAndMessages(null);
                                 rewardedVideoAd.show();
                             }
                         }
@@ -81,8 +83,8 @@ public class FacebookReward {
                         // Rewarded video ad impression logged callback
                     }
 
-                    // Completion and close both call onAdClosed, so a video watched to the end
-                    // reports twice, first from here.
+                    // A video watched to the end reports onAdClosed from here; the close callback
+                    // then does not report it again.
                     @Override
                     public void onRewardedVideoCompleted() {
                         // Rewarded Video View Complete - the video has been played to the end.
@@ -100,7 +102,7 @@ public class FacebookReward {
                             if (dialog != null && dialog.isShowing()) {
                                 dialog.dismiss();}
                         }
-                        if (rewardListener != null)
+                        if (rewardListener != null && !isRewarded)
                             rewardListener.onAdClosed(isRewarded);
                     }
         };
@@ -115,21 +117,24 @@ public class FacebookReward {
         // Reset so that a load finishing later does not auto-show unless this call chooses to wait
         // for it.
         isFromNotLoaded=false;
+        isRewarded=false;
         this.rewardListener = rewardListener;
         if (rewardedVideoAd.isAdLoaded()) {
             rewardedVideoAd.show();
         }else {
-            // After a failed load, start a new load behind a dialog. isFromNotLoaded stays false
-            // on this path, so onAdLoaded neither dismisses the dialog nor shows the ad; the 10 s
-            // timeout ends the wait.
+            // After a failed load, start a new load behind a dialog. onAdLoaded dismisses the
+            // dialog and shows the ad; otherwise the 10 s timeout ends the wait.
             if(isFailed){
+                isFromNotLoaded=true;
                 final boolean []isShown={true};
                 dialog = ProgressDialog.show(context);
                 final Handler handler=new Handler();
+                timeoutHandler=handler;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         isShown[0]=false;
+                        isFromNotLoaded=false;
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -139,11 +144,12 @@ public class FacebookReward {
 
                 rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(adListener).build());
             }else {
-                // Load still pending: onAdLoaded dismisses the dialog and shows the ad. This
-                // timeout is not cancelled on load, so it still calls onAdClosed after 10 s.
+                // Load still pending: onAdLoaded dismisses the dialog and shows the ad, and
+                // cancels this timeout when it does.
                 isFromNotLoaded=true;
                 dialog = com.simple.ads_pro.handle.view.ProgressDialog.show(context);
                 Handler handler=new Handler();
+                timeoutHandler=handler;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
