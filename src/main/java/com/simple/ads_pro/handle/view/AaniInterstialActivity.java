@@ -103,8 +103,8 @@ public class AaniInterstialActivity extends AppCompatActivity implements View.On
             finish();
             return;
         }
-        // The status must be non-null, since equals is called on it.
-        if (appItem.getAdStatus().equals("OFF")) {
+        // A missing status closes the activity, as OFF does.
+        if (appItem.getAdStatus() == null || appItem.getAdStatus().equals("OFF")) {
             finish();
         } else {
             int lower = 0;
