@@ -503,7 +503,11 @@ public class DocumentAdapter extends RecyclerView.Adapter {
 
             Bitmap bm = ImageUtils.getBitmap(file);
             // The resolution is shown as width then height, e.g. "1920 X 1080".
-            resolution.setText(bm.getWidth() + " X " + bm.getHeight());
+            if (bm != null) {
+                resolution.setText(bm.getWidth() + " X " + bm.getHeight());
+            } else {
+                resolution_layout.setVisibility(View.GONE);
+            }
 
         } else if (FileUtils.FileType.VIDEO == FileUtils.FileType.getFileType(file)) {
             resolution_layout.setVisibility(View.GONE);
