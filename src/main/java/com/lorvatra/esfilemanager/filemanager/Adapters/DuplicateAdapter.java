@@ -28,7 +28,7 @@ public class DuplicateAdapter extends RecyclerView.Adapter<DuplicateAdapter.MyVi
     private List<DuplicatePojo> duplicateList;
     private List<DuplicateFilePojo> duplicateFileList;
     private Callback callback;
-    public static  Activity context;
+    public Activity context;
 
     public DuplicateAdapter(Activity context, Callback callback) {
         this.context = context;
