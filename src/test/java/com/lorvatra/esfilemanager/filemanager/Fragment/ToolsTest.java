@@ -12,10 +12,12 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.navigation.NavigationView;
 import com.lorvatra.esfilemanager.filemanager.Adapters.DuplicateAdapter;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,6 +118,25 @@ public class ToolsTest {
         idle();
         assertFalse(chosen.getFile().exists());
         assertTrue(first.exists() != copy.exists());
+    }
+
+    @Test
+    public void pullToRefreshDropsTheDuplicateSelectionSoDeleteRemovesNothing() throws IOException {
+        File first = write("Pictures/a.jpg", new byte[]{1, 2, 3, 4});
+        File copy = write("DCIM/a_copy.jpg", new byte[]{1, 2, 3, 4});
+        startHome();
+        open(R.id.nav_duplicate_images);
+        RecyclerView list = list();
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 4000);
+        ((ViewGroup) list.getChildAt(0).findViewById(R.id.image_items)).getChildAt(0).performClick();
+
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeContainer);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        idle();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        idle();
+        assertTrue(first.exists() && copy.exists());
     }
 
     @Test
