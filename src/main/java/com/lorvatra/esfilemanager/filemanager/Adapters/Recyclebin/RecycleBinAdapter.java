@@ -39,7 +39,7 @@ import java.util.List;
  * so it does not follow a file when the order changes.
  */
 public class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.ListViewHolder> {
-    public static Activity context;
+    public Activity context;
     private OnItemClickListener onItemClickListener;
     private OnItemSelectedListener onItemSelectedListener;
     private LayoutManagerType mLayoutManager = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
@@ -48,9 +48,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.Li
     private SparseBooleanArray selectedItems;
 
     public RecycleBinAdapter(Activity context) {
-        // The field is static, so every instance uses the activity of the most recently built
-        // adapter.
-        RecycleBinAdapter.context = context;
+        this.context = context;
         callback = new Callback(context, this);
         // The SortedList reports inserts and removals to this adapter through the callback, so
         // add, addAll, clear and remove need no extra notify calls.
