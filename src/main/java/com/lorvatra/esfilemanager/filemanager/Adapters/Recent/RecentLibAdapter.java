@@ -72,10 +72,9 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
 
     private LayoutManagerType mLayoutManager = LayoutManagerType.LINEAR_LAYOUT_MANAGER;
     /**
-     * This field is static, so every instance shares it. It holds the Activity passed to the most
-     * recent constructor call.
+     * Held per adapter instance: the activity this adapter was created with.
      */
-    public static Activity context;
+    public Activity context;
     public final Callback callback;
     /**
      * A single retriever serves every audio row, and each setDataSource replaces the previous
