@@ -451,7 +451,7 @@ public class MainAdapter extends RecyclerView.Adapter {
 
     /**
      * Does nothing without callbacks. The single file is wrapped in a FilesMedia, and any
-     * exception from the callback is printed, not rethrown.
+     * exception from the callback is printed, reported with a toast and not rethrown.
      */
     private void transferFiles(File paramArrayList, Boolean move) {
         if (callbacks != null) {
@@ -459,6 +459,7 @@ public class MainAdapter extends RecyclerView.Adapter {
                 callbacks.OnCopyOrMove(new FilesMedia(paramArrayList), move);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.MToast(context, move ? "Move failed" : "Copy failed");
             }
         }
     }
