@@ -110,4 +110,25 @@ public class RecentLibraryFragmentTest {
         assertFalse(song.exists());
         assertTrue(pic.exists() && text.exists());
     }
+
+    @Test
+    public void deletingAnotherRowFromItsMenuKeepsTheSelectionOnItsFile() throws Exception {
+        Host.prepare();
+        File pic = make("DCIM/r_pic.png", 10);
+        File song = make("Music/r_song.mp3", 10);
+        File text = make("Documents/r_text.txt", 10);
+
+        HomeActivity home = openFromDrawer(R.id.nav_recent);
+        assertEquals(Arrays.asList("r_pic.png", "r_song.mp3", "r_text.txt"), names(home));
+        row(home, 1).performLongClick();
+        row(home, 0).findViewById(R.id.file_option).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        idle();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+
+        assertFalse(pic.exists() || song.exists());
+        assertTrue(text.exists());
+    }
 }

@@ -228,6 +228,26 @@ public class RecycleBinFragmentTest {
     }
 
     @Test
+    public void afterAToolbarDeleteATapActsOnTheTappedRowsFile() throws IOException {
+        for (String name : new String[]{"a", "b", "c", "d"}) {
+            binFile("Music/" + name + ".mp3");
+        }
+        RecyclerView list = openBin();
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.layout(0, 0, 1080, 1920);
+
+        // The row of c.mp3 now sits where b.mp3 was before.
+        tapAndChoose(list, 1, R.id.delete_button);
+
+        assertFalse(new File(bin, "c.mp3").exists());
+        assertTrue(new File(bin, "b.mp3").exists() && new File(bin, "d.mp3").exists());
+    }
+
+    @Test
     public void backLeavesTheBinForHome() throws IOException {
         binFile("Music/song.mp3");
         openBin();
