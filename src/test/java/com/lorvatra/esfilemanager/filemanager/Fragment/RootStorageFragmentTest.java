@@ -423,6 +423,31 @@ public class RootStorageFragmentTest {
     }
 
     @Test
+    public void deletingTwoFilesOfOneNameKeepsBothInTheRecycleBin() throws IOException {
+        write(new File(root, "Music/a.txt"), 20, 4_000_000L);
+        openBrowser();
+        tap("Docs");
+        longPress("a.txt");
+        menu(R.id.action_delete);
+        click(R.id.delete_button);
+        home.onBackPressed();
+        idle();
+        tap("Music");
+        longPress("a.txt");
+        menu(R.id.action_delete);
+        click(R.id.delete_button);
+
+        // Each row's bin file still holds that file's own bytes.
+        assertEquals(10, binned("Docs/a.txt").length());
+        assertEquals(20, binned("Music/a.txt").length());
+    }
+
+    private File binned(String path) {
+        return new File(SQLite.select().from(RecycleBinPojo.class)
+                .where(RecycleBinPojo_Table.from.eq(new File(root, path).getAbsolutePath())).querySingle().getTo());
+    }
+
+    @Test
     public void undoOnTheDeleteSnackbarKeepsTheFiles() {
         openBrowser();
         boolean[] deleted = {false};

@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.navigation.NavigationView;
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
 import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo;
 import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo_Table;
@@ -105,6 +106,27 @@ public class VideoFragmentTest {
         assertEquals(new File(trip, "old.mp4").getAbsolutePath(), SQLite.select().from(RecycleBinPojo.class)
                 .where(RecycleBinPojo_Table.to.eq(binned.getAbsolutePath())).querySingle().getFrom());
         assertEquals(1, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingTwoAlbumsOfOneNameKeepsBothInTheRecycleBin() throws IOException {
+        make("DCIM/Trip/old.mp4", 32);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_videos, 0);
+        settle();
+        grid().getChildAt(names(grid()).indexOf("Trip")).performLongClick();
+        grid().getChildAt(names(grid()).lastIndexOf("Trip")).performClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        settle();
+
+        // Each album's bin folder still holds that album's own old.mp4.
+        assertEquals(64, new File(binned(trip), "old.mp4").length());
+        assertEquals(32, new File(binned(new File(Environment.getExternalStorageDirectory(), "DCIM/Trip")), "old.mp4").length());
+    }
+
+    private static String binned(File album) {
+        return SQLite.select().from(RecycleBinPojo.class)
+                .where(RecycleBinPojo_Table.from.eq(album.getPath())).querySingle().getTo();
     }
 
     @Test

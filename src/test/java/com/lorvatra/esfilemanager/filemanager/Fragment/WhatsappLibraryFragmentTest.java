@@ -120,4 +120,19 @@ public class WhatsappLibraryFragmentTest {
                 .where(RecycleBinPojo_Table.from.eq(image.getAbsolutePath())).querySingle();
         assertTrue(new File(row.getTo()).exists());
     }
+
+    @Test
+    public void deletingSeveralFilesListsTheRestOnce() throws IOException {
+        write("WhatsApp/Media/WhatsApp Images/IMG-2.jpg", 500L);
+        cell(1).performLongClick();
+        idle();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_select_all);
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        idle();
+
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
 }
