@@ -60,8 +60,9 @@ public class InstalledFragment extends Fragment implements OnBackPressed {
 
     /**
      * The activity is kept in a static field, so every instance shares it and each call replaces
-     * the one stored by the previous call. Later code casts it to HomeActivity, so callers must
-     * pass one.
+     * the one stored by the previous call. onCreate sets it again to the current host, so a
+     * restored fragment uses the recreated activity. Later code casts it to HomeActivity, so
+     * callers must pass one.
      */
     public static InstalledFragment newInstance(Activity activity) {
         mActivity = activity;
@@ -71,6 +72,7 @@ public class InstalledFragment extends Fragment implements OnBackPressed {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         setHasOptionsMenu(true);
     }
 
