@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -369,6 +370,18 @@ public class PlayerTest {
         dragSeekBar(R.id.seek_bar_sound_volume, 3);
         AudioManager audio = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void brightnessButtonKeepsTheLevelAGestureLeft() throws IOException {
+        open(video("a.mp4", MINUTE));
+        WindowManager.LayoutParams l = mActivity.getWindow().getAttributes();
+        l.screenBrightness = 0.5f;
+        mActivity.getWindow().setAttributes(l);
+
+        click(R.id.brightness);
+        assertEquals(0.5f, mActivity.getWindow().getAttributes().screenBrightness, 0.001f);
+        assertEquals(5, ((SeekBar) mActivity.findViewById(R.id.seek_bar_brightness)).getProgress());
     }
 
     @Test

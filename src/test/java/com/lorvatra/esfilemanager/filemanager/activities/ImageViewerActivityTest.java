@@ -2,6 +2,7 @@ package com.lorvatra.esfilemanager.filemanager.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -114,6 +116,17 @@ public class ImageViewerActivityTest {
     }
 
     @Test
+    public void deletingTheFirstImageTitlesTheNextOne() {
+        ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        viewer.findViewById(R.id.bottom_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("second.png", viewer.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
     public void sharePropertiesAndEditActOnTheShownImage() {
         viewer.findViewById(R.id.bottom_share).performClick();
         Intent chooser = shadowOf(viewer).getNextStartedActivity();
@@ -130,5 +143,18 @@ public class ImageViewerActivityTest {
         assertEquals(EditorActivity.class.getName(), shadowOf(viewer).getNextStartedActivity().getComponent().getClassName());
         assertEquals(second.getAbsolutePath(), Glob.selected_image_path);
         assertEquals(4, Glob.selected_image.getWidth());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageThatCannotBeDecodedShowsItsPropertiesAndIsNotEdited() throws IOException {
+        new FileOutputStream(second).close();
+
+        viewer.findViewById(R.id.bottom_information).performClick();
+        Dialog properties = ShadowDialog.getLatestDialog();
+        assertEquals("second.png", ((TextView) properties.findViewById(R.id.file_name)).getText().toString());
+
+        viewer.findViewById(R.id.bottom_edit).performClick();
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 }
