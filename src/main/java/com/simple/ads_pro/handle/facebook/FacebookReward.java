@@ -16,7 +16,8 @@ import com.simple.ads_pro.handle.view.ProgressDialog;
 /**
  * Wraps one rewarded video. The constructor preloads it. show() either shows it at once, retries
  * after a failed load, or waits for the pending load; the waiting paths end after 10 s with
- * onAdClosed unless the ad is shown first.
+ * onAdClosed unless the ad is shown first. A load that ends after that is neither shown nor
+ * reported.
  */
 public class FacebookReward {
     protected static String TAG ="FacebookReward";
@@ -135,6 +136,7 @@ public class FacebookReward {
                     public void run() {
                         isShown[0]=false;
                         isFromNotLoaded=false;
+                        FacebookReward.this.rewardListener=null;
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
@@ -153,6 +155,8 @@ public class FacebookReward {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        isFromNotLoaded=false;
+                        FacebookReward.this.rewardListener=null;
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
