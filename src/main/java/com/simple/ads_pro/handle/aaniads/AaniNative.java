@@ -46,7 +46,7 @@ public class AaniNative {
      */
     static void show(final Context context, RelativeLayout container, int layout) {
         AppItem appItem = new TinyDB(context).getObject(AppClass.DATAOBJECT, AppItem.class);
-        if (appItem == null || appItem.getAdStatus().equals("OFF")) {
+        if (appItem == null || appItem.getAdStatus() == null || appItem.getAdStatus().equals("OFF")) {
             return;
         }
         List<AppsListItem> apps = appItem.getAppsListItems();
