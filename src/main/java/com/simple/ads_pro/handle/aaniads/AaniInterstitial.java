@@ -20,7 +20,7 @@ public class AaniInterstitial {
 
     public static void ShowInterstial(Context context, InterstitialListener listener) {
         AppItem appItem = new TinyDB(context).getObject(AppClass.DATAOBJECT, AppItem.class);
-        if (appItem == null || appItem.getAdStatus().equals("OFF") || appItem.getAppsListItems().isEmpty()) {
+        if (appItem == null || appItem.getAdStatus() == null || appItem.getAdStatus().equals("OFF") || appItem.getAppsListItems().isEmpty()) {
             listener.onAdFailed();
             return;
         }
