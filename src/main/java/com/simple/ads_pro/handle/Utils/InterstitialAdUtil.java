@@ -32,7 +32,7 @@ public class InterstitialAdUtil {
             return;
         }
 
-        if (appItem.getAdStatus().equals("OFF")) {
+        if (appItem.getAdStatus() == null || appItem.getAdStatus().equals("OFF")) {
             return;
         }
 
@@ -67,7 +67,7 @@ public class InterstitialAdUtil {
             return;
         }
 
-        if (appItem.getAdStatus().equals("OFF")) {
+        if (appItem.getAdStatus() == null || appItem.getAdStatus().equals("OFF")) {
             if (callback != null) {
                 callback.OnClose(false);
             }
