@@ -36,7 +36,7 @@ public class BannerUtil {
             return;
         }
 
-        if (appitem.getAdStatus().equals("OFF")){
+        if (appitem.getAdStatus() == null || appitem.getAdStatus().equals("OFF")){
             return;
         }
 
