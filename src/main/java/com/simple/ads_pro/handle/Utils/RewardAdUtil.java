@@ -28,7 +28,7 @@ public class RewardAdUtil {
             return;
         }
 
-        if (appItem.getAdStatus().equals("OFF")){
+        if (appItem.getAdStatus() == null || appItem.getAdStatus().equals("OFF")){
             return;
         }
 
@@ -57,7 +57,7 @@ public class RewardAdUtil {
             return;
         }
 
-        if (appItem.getAdStatus().equals("OFF")) {
+        if (appItem.getAdStatus() == null || appItem.getAdStatus().equals("OFF")) {
             if (callback != null) {
                 callback.OnFailed();
             }
