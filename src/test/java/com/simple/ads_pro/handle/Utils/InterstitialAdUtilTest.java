@@ -1,9 +1,12 @@
 package com.simple.ads_pro.handle.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -11,13 +14,17 @@ import android.widget.TextView;
 import com.lorvatra.esfilemanager.filemanager.R;
 import com.lorvatra.esfilemanager.filemanager.activities.ExitActivity;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
+import com.lorvatra.esfilemanager.filemanager.activities.SettingsActivity;
 import com.simple.ads_pro.SettingsServer;
 import com.simple.ads_pro.handle.view.AaniInterstialActivity;
+
+import host.Host;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -45,6 +52,15 @@ public class InterstitialAdUtilTest {
     @Test
     public void facebookWithoutFillGoesOn() throws Exception {
         assertGoesHome(clickNo(SettingsServer.adType("FACEBOOK")));
+    }
+
+    @Test
+    public void facebookWaitShowsOnItsOwnScreen() throws Exception {
+        ExitActivity exit = SettingsServer.openExitScreen(SettingsServer.adType("FACEBOOK"));
+        Robolectric.buildActivity(SettingsActivity.class).setup().pause().stop().destroy();
+        exit.findViewById(R.id.id_no).performClick();
+        assertSame(exit, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        assertGoesHome(exit);
     }
 
     @Test
@@ -82,5 +98,20 @@ public class InterstitialAdUtilTest {
         bodies.put("/promo1.json", "{\"app\":[]}");
         bodies.put("/promo2.json", "{\"app\":[]}");
         assertGoesHome(clickNo(bodies));
+    }
+
+    @Test
+    public void houseAdWithoutStatusReportsFailureAndClosesAtOnce() throws Exception {
+        Map<String, String> bodies = SettingsServer.houseAds();
+        bodies.put("/settings.json", bodies.get("/settings.json").replace("\"ad_status\": \"ON\",", ""));
+        Host.prepare();
+        new SettingsServer(bodies);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertNull(SettingsServer.awaitSettings().getAdStatus());
+
+        final Boolean[] failed = {null};
+        InterstitialAdUtil.loadAaniInter(home, isFailed -> failed[0] = isFailed);
+        assertEquals(true, failed[0]);
+        assertTrue(Robolectric.buildActivity(AaniInterstialActivity.class).setup().get().isFinishing());
     }
 }
