@@ -125,6 +125,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         // Without this call, none of the options-menu callbacks below are invoked for this
         // fragment.
         setHasOptionsMenu(true);
