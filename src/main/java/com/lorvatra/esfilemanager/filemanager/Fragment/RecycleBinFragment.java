@@ -74,8 +74,8 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
     private View rootview;
 
     /**
-     * The activity is kept in a static field shared by every instance. It must be set here before
-     * onCreateView, because the adapter, click listener and dialogs all use it.
+     * The activity is kept in a static field shared by every instance, set here and again in
+     * onCreate from the attached activity. The adapter, click listener and dialogs all use it.
      */
     public static RecycleBinFragment newInstance(Activity mActivity) {
         RecycleBinFragment.mActivity = mActivity;
@@ -84,6 +84,7 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         // This is needed so onCreateOptionsMenu and onPrepareOptionsMenu are called for this
         // fragment.
         setHasOptionsMenu(true);
