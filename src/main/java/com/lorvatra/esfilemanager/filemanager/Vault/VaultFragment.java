@@ -99,6 +99,7 @@ public class VaultFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         // Without this, the onCreateOptionsMenu, onPrepareOptionsMenu and onOptionsItemSelected
         // methods of this fragment are never called.
         setHasOptionsMenu(true);
