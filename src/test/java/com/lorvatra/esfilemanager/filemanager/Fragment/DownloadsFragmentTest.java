@@ -180,6 +180,23 @@ public class DownloadsFragmentTest {
     }
 
     @Test
+    public void aPendingCopyPastedHereKeepsTheOriginal() throws IOException {
+        File note = new File(Environment.getExternalStorageDirectory(), "note.txt");
+        write(note);
+        Constant.isCopyOrMove = true;
+        Constant.copyOrMoveFile = note;
+        Constant.copyOrMoveFileList = new ArrayList<>();
+        Constant.delete = false;
+        openDownloads(new Intent(Intent.ACTION_MAIN));
+        home.findViewById(android.R.id.content).findViewById(R.id.paste_action).performClick();
+        idle();
+
+        assertTrue(note.exists());
+        assertTrue(new File(downloads, "note.txt").exists());
+        assertFalse(Constant.isCopyOrMove);
+    }
+
+    @Test
     public void extractsATappedZipHereAndAPendingCancelGoesToTheArchives() throws IOException {
         File zip = new File(downloads, "pack.zip");
         try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(zip))) {

@@ -207,6 +207,16 @@ public class ImageFragmentTest {
     }
 
     @Test
+    public void backBeforeAnAlbumHasLoadedShowsTheAlbums() {
+        grid().getChildAt(names(grid()).indexOf("Camera")).performClick();
+        home.onBackPressed();
+        settle();
+
+        assertEquals("Images", ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(2, grid().getAdapter().getItemCount());
+    }
+
+    @Test
     public void albumsSortByName() {
         shadowOf(home).clickMenuItem(R.id.fragment_action_sort_by_name);
         settle();

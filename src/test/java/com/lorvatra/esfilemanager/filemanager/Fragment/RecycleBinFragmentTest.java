@@ -248,6 +248,25 @@ public class RecycleBinFragmentTest {
     }
 
     @Test
+    public void aNameBinnedAgainAfterADeleteFromTheToolbarIsRecoveredToItsOwnFolder() throws IOException {
+        binFile("Music/a.mp3");
+        RecyclerView list = openBin();
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        home.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        File original = binFile("Podcasts/a.mp3");
+        list = openBin();
+
+        tapAndChoose(list, 0, R.id.recover_button);
+
+        assertTrue(original.isFile());
+        assertFalse(new File(storage, "Music/a.mp3").exists());
+    }
+
+    @Test
     public void backLeavesTheBinForHome() throws IOException {
         binFile("Music/song.mp3");
         openBin();
