@@ -59,8 +59,9 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onColorPickerClickListener != null) {
-                        onColorPickerClickListener.onColorPickerClickListener(colorPickerColors.get(getAdapterPosition()));
+                    int position = getAdapterPosition();
+                    if (onColorPickerClickListener != null && position != RecyclerView.NO_POSITION) {
+                        onColorPickerClickListener.onColorPickerClickListener(colorPickerColors.get(position));
                     }
                 }
             });
