@@ -27,6 +27,10 @@ public class BannerUtil {
      * @apiNote loadBanner loads the banner ad on the given container. If you want to change the Banner position top or bottom then change the layout of container.
      */
     public static void loadBanner(final Context context, final RelativeLayout container){
+        loadBanner(context, container, true);
+    }
+
+    private static void loadBanner(final Context context, final RelativeLayout container, final boolean retry){
         // Settings are read from storage on every call, so settings saved by RemoteData are used
         // from the next load on.
         AppItem appitem = new TinyDB(context).getObject(AppClass.DATAOBJECT, AppItem.class);
@@ -43,19 +47,23 @@ public class BannerUtil {
         String type = appitem.getAdType();
         Log.e("banner", "loadBanner: "+type);
         if(type.equals("ADMOB")){
-            // On failure the whole load runs again with the same container and re-reads the stored
-            // settings, so a changed ad type is picked up on the retry.
+            // On a first failure the whole load runs once more with the same container and re-reads
+            // the stored settings, so a changed ad type is picked up on the retry.
             AdmobBanner.show(context, appitem.getAdmobBanner(),container, new BannerListener() {
                 @Override
                 public void onAdFailed() {
-                    loadBanner(context,container);
+                    if (retry) {
+                        loadBanner(context, container, false);
+                    }
                 }
             });
         }else if(type.equals("FACEBOOK")){
             FacebookBanner.show(context, appitem.getFbBanner(), container, new BannerListener() {
                 @Override
                 public void onAdFailed() {
-                    loadBanner(context,container);
+                    if (retry) {
+                        loadBanner(context, container, false);
+                    }
                 }
             });
         }else if(type.equals("ABADS")){
