@@ -326,6 +326,22 @@ public class EditorTest {
         assertEquals(sticker.getPixel(48, 48), flattened.getPixel(flattened.getWidth() / 2, flattened.getHeight() / 2));
     }
 
+    @Test
+    public void discardedStickersAreGone() {
+        DesignEditorActivity design = openDesign();
+        StickerView stickers = design.findViewById(R.id.sticker_view);
+        design.findViewById(R.id.sticker_tool).performClick();
+        idle();
+        ((RecyclerView) design.findViewById(R.id.item_recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+
+        design.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save).performClick();
+        idle();
+
+        assertEquals(0, stickers.getStickerCount());
+    }
+
     private static java.io.InputStream openAsset(Activity activity, String path) {
         try {
             return activity.getAssets().open(path);
@@ -382,6 +398,30 @@ public class EditorTest {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         EditorActivity editor = controllerOf(EditorActivity.class).newIntent(back).pause().resume().get();
         assertSame(drawn, shownBitmap(editor, R.id.image_view));
+    }
+
+    @Test
+    public void calligraphyStrokeDrawnBackOverItselfIsPaintedThrough() {
+        DesignEditorActivity design = openDesign();
+        design.findViewById(R.id.draw_tool).performClick();
+        DrawingActivity drawing = start(design, DrawingActivity.class);
+        DrawingView canvas = drawing.findViewById(R.id.drawing_view);
+        drawing.findViewById(R.id.draw_calligraphy_tool).performClick();
+
+        float y = canvas.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        touch(canvas, MotionEvent.ACTION_DOWN, 20, y, time);
+        for (float x = 20; x <= canvas.getWidth() - 20; x += 5) {
+            touch(canvas, MotionEvent.ACTION_MOVE, x, y, time += 10);
+        }
+        for (float x = canvas.getWidth() - 20; x >= 20; x -= 5) {
+            touch(canvas, MotionEvent.ACTION_MOVE, x, y, time += 10);
+        }
+        touch(canvas, MotionEvent.ACTION_UP, 20, y, time + 10);
+        shadowOf(drawing).clickMenuItem(R.id.action_next);
+
+        Bitmap drawn = DesignEditorActivity.sourceBitmap;
+        assertEquals(Color.BLACK, drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2));
     }
 
     @Test
