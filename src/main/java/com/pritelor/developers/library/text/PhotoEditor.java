@@ -171,8 +171,10 @@ public class PhotoEditor {
                     }
                     break;
             }
-            mLastX = event.getRawX();
-            mLastY = event.getRawY();
+            // When the first finger lifts, the one left on the text is the next drag's start.
+            int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+            mLastX = event.getRawX() + (event.getX(index) - event.getX()) * mRootView.getScaleX();
+            mLastY = event.getRawY() + (event.getY(index) - event.getY()) * mRootView.getScaleY();
             return true;
         }
     }
