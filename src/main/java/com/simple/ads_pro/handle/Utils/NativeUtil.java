@@ -31,7 +31,7 @@ public class NativeUtil {
             return;
         }
 
-        if (appitem.getAdStatus().equals("OFF")){
+        if (appitem.getAdStatus() == null || appitem.getAdStatus().equals("OFF")){
             return;
         }
 
@@ -84,7 +84,7 @@ public class NativeUtil {
             return;
         }
 
-        if (appitem.getAdStatus().equals("OFF")){
+        if (appitem.getAdStatus() == null || appitem.getAdStatus().equals("OFF")){
             return;
         }
 
@@ -132,7 +132,7 @@ public class NativeUtil {
             return;
         }
 
-        if (appitem.getAdStatus().equals("OFF")){
+        if (appitem.getAdStatus() == null || appitem.getAdStatus().equals("OFF")){
             return;
         }
 
