@@ -156,13 +156,13 @@ public class VideoFragment extends Fragment implements OnBackPressed
         recyclerView.scheduleLayoutAnimation();
         fastscroll.setRecyclerView(recyclerView);
         // On the video level, pull-to-refresh reloads the open album from MediaStore. On the album
-        // level it calls displayAlbums, which queries again only when the cached albumWithAds is
-        // empty; otherwise the cached list is shown again.
+        // level it drops the cached list, so displayAlbums queries MediaStore again.
         swipeContainer.setOnRefreshListener(() -> {
             if (videoMediaAdapter != null) {
                 videoMediaAdapter.clearSelected();
                 displayMedia(album);
             } else {
+                albumWithAds = null;
                 displayAlbums();
                 videoMediaAdapter = null;
             }
@@ -424,8 +424,10 @@ public class VideoFragment extends Fragment implements OnBackPressed
             {
                 // Thread.interrupted() also clears the interrupt flag. An interrupted load returns
                 // null rather than a partial list.
-                if (Thread.interrupted())
+                if (Thread.interrupted()) {
+                    cursor.close();
                     return null;
+                }
 
                 String path2 = cursor.getString(cursor.getColumnIndex(projection2[1]));
                 File file = new File(path2);
@@ -1261,8 +1263,10 @@ public class VideoFragment extends Fragment implements OnBackPressed
             // The result replaces the list that sorting and deletion work on, so those act on what
             // was loaded last.
             VideoFragment.this.mediaWithAds = mediaWithAds;
-            videoMediaAdapter.clear();
-            videoMediaAdapter.addAll(mediaWithAds);
+            if (videoMediaAdapter != null) {
+                videoMediaAdapter.clear();
+                videoMediaAdapter.addAll(mediaWithAds);
+            }
 
             if (progressCircular.getVisibility() == View.VISIBLE) {
                 progressCircular.setVisibility(View.GONE);
