@@ -315,13 +315,18 @@ public class MainAdapter extends RecyclerView.Adapter {
 
                         } else if (obj.getPath().equals(file.getAbsolutePath())) {
                             File source = new File(medias.get(position).getPath());
+                            // A name already used in the bin gets a number, e.g. 1_a.txt, so no binned file is replaced.
+                            File binFile = new File(FileUtils.getRecyclerBinPath(), source.getName());
+                            for (int n = 1; binFile.exists(); n++) {
+                                binFile = new File(FileUtils.getRecyclerBinPath(), n + "_" + source.getName());
+                            }
 
-                            Boolean success = moveFile(medias.get(position).getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + source.getName());
+                            Boolean success = moveFile(medias.get(position).getPath(), binFile.getAbsolutePath());
                             Log.e(TAG, "onDeleteDialog: " + success);
                             if (success) {
-                                MediaScannerConnection.scanFile(context, new String[]{medias.get(position).getPath(), (new File(FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + source.getName())).getAbsolutePath()}, null, null);
+                                MediaScannerConnection.scanFile(context, new String[]{medias.get(position).getPath(), binFile.getAbsolutePath()}, null, null);
 
-                                new RecycleBinPojo(medias.get(position).getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + source.getName(), true).save();
+                                new RecycleBinPojo(medias.get(position).getPath(), binFile.getAbsolutePath(), true).save();
 
 
                                 medias.remove(position);
@@ -331,7 +336,7 @@ public class MainAdapter extends RecyclerView.Adapter {
                                 // for deletion instead; a folder's children that did reach the bin
                                 // keep a record there.
                                 if (source.isDirectory()) {
-                                    new RecycleBinPojo(medias.get(position).getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + source.getName(), true).save();
+                                    new RecycleBinPojo(medias.get(position).getPath(), binFile.getAbsolutePath(), true).save();
                                 }
                                 MediaHelper.internalDeleteFileMedia(context, medias.get(position));
 
