@@ -358,7 +358,7 @@ public class ApkLibraryFragment extends Fragment implements OnBackPressed {
                 CustomProgressDialog.copyMoveFiles(mActivity, null, new File(Constant.VAULT_PATH), adapter.getSelectedFiles(), true, new CustomProgressDialog.Callback() {
                     @Override
                     public void onComplete(boolean isComplete) {
-                        ToastUtils.MToast(mActivity, "Added");
+                        ToastUtils.MToast(mActivity, isComplete ? "Added" : "Failed to add");
                         List<Integer> selectedPosition = adapter.getSelectedPosition();
                         for (int i = selectedPosition.size() - 1; i >= 0; i--) {
                             adapter.removePosition(selectedPosition.get(i));

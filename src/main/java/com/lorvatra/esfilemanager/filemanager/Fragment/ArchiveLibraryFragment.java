@@ -425,7 +425,7 @@ public class ArchiveLibraryFragment extends Fragment implements OnBackPressed {
                                             true, new CustomProgressDialog.Callback() {
                                                 @Override
                                                 public void onComplete(boolean value) {
-                                                    ToastUtils.MToast(mActivity, "Added");
+                                                    ToastUtils.MToast(mActivity, value ? "Added" : "Failed to add");
                                                     // Once the copy ends, the selected items leave this
                                                     // list and the selection is cleared.
                                                     for (FilesMedia filesMedia : adapter.getSelected()) {

@@ -358,8 +358,8 @@ public class AudioLibraryFragment extends Fragment implements OnBackPressed {
                 com.blankj.utilcode.utils.FileUtils.createOrExistsDir(new File(Constant.VAULT_PATH));
                 CustomProgressDialog.copyMoveFiles(mActivity, null, new File(Constant.VAULT_PATH), adapter.getSelectedFiles(), true, new CustomProgressDialog.Callback() {
                     @Override
-                    public void onComplete(boolean isError) {
-                        ToastUtils.MToast(mActivity, "Audio Added");
+                    public void onComplete(boolean isSuccess) {
+                        ToastUtils.MToast(mActivity, isSuccess ? "Audio Added" : "Failed to add audio");
                         medias.removeAll(adapter.getSelected());
                         adapter.clearSelected();
                         adapter.clear();

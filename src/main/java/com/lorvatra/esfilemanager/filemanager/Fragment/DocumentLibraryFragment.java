@@ -505,7 +505,7 @@ public class DocumentLibraryFragment extends Fragment implements OnBackPressed {
                     public void onComplete(boolean isCompleted) {
                         // Runs whatever value isCompleted has. It drops the selection and reloads
                         // the list from storage.
-                        ToastUtils.MToast(mActivity, "Added");
+                        ToastUtils.MToast(mActivity, isCompleted ? "Added" : "Failed to add");
                         medias.removeAll(adapter.getSelected());
                         adapter.clearSelected();
                         adapter.clear();

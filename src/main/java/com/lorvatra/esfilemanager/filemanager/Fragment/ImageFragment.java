@@ -757,7 +757,7 @@ public class ImageFragment extends Fragment implements OnBackPressed {
                             new CustomProgressDialog.Callback() {
                                 @Override
                                 public void onComplete(boolean success) {
-                                    ToastUtils.MToast(mActivity, "Images Added");
+                                    ToastUtils.MToast(mActivity, success ? "Images Added" : "Failed to add images");
                                     medias.removeAll(adapterMedia.getSelected());
                                     adapterMedia.clearSelected();
                                     loadPictures = new LoadPictures(album.getName());
