@@ -140,8 +140,8 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
 
     /**
      * mActivity and mPath are static and not stored in fragment arguments. The most recent
-     * newInstance call decides the root and activity for every instance, including one the system
-     * recreates.
+     * newInstance call decides the root for every instance, including one the system recreates;
+     * onCreate takes the current activity again.
      */
     public static RootStorageFragment newInstance(Activity activity, String path) {
 
@@ -157,6 +157,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = getActivity();
         setHasOptionsMenu(true);
     }
 
