@@ -425,6 +425,7 @@ public class RootStorageFragmentTest {
     @Test
     public void deletingTwoFilesOfOneNameKeepsBothInTheRecycleBin() throws IOException {
         write(new File(root, "Music/a.txt"), 20, 4_000_000L);
+        write(new File(root, "Notes/a.txt"), 30, 5_000_000L);
         openBrowser();
         tap("Docs");
         longPress("a.txt");
@@ -436,10 +437,16 @@ public class RootStorageFragmentTest {
         longPress("a.txt");
         menu(R.id.action_delete);
         click(R.id.delete_button);
+        home.onBackPressed();
+        idle();
+        tap("Notes");
+        rowOption("a.txt", R.id.delete);
+        click(R.id.delete_button);
 
         // Each row's bin file still holds that file's own bytes.
         assertEquals(10, binned("Docs/a.txt").length());
         assertEquals(20, binned("Music/a.txt").length());
+        assertEquals(30, binned("Notes/a.txt").length());
     }
 
     private File binned(String path) {
