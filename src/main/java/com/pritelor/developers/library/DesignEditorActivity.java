@@ -140,27 +140,27 @@ public class DesignEditorActivity extends AppCompatActivity implements View.OnCl
 
     private void initView() {
         toolbar = findViewById(R.id.toolbar);
-        squareFrame = (SquareFrame) findViewById(R.id.square_frame);
-        contentView = (RelativeLayout) findViewById(R.id.content_view);
-        imageView = (TouchImageView) findViewById(R.id.image_view);
-        alphabetImageView = (ImageView) findViewById(R.id.alphabet_image_view);
-        progressCircular = (ProgressBar) findViewById(R.id.progress_circular);
-        bottomBar=(LinearLayout) findViewById(R.id.bottom_bar);
-        mirrorRatioHorizontalScrollView=(HorizontalScrollView) findViewById(R.id.mirror_ratio_horizontalScrollView);
-        editTool=(LinearLayout) findViewById(R.id.edit_tool);
-        textTool=(LinearLayout) findViewById(R.id.text_tool);
-        stickerTool=(LinearLayout) findViewById(R.id.sticker_tool);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        stickersLayout =  (RelativeLayout) findViewById(R.id.stickers_layout);
-        topLayout =  (RelativeLayout) findViewById(R.id.top_layout);
-        fileClose =  (ImageView) findViewById(R.id.file_close);
-        stickerCategoryText =  (TextView) findViewById(R.id.sticker_category_text);
-        categoryRecyclerView =  (RecyclerView) findViewById(R.id.category_recycler_view);
-        groupDivider = (View) findViewById(R.id.group_divider);
-        itemRecyclerView =  (RecyclerView) findViewById(R.id.item_recycler_view);
-        progress =  (ProgressBar) findViewById(R.id.progress);
-        drawTool=(LinearLayout) findViewById(R.id.draw_tool);
-        stickerViewLayout=(RelativeLayout) findViewById(R.id.sticker_view_layout);
+        squareFrame = findViewById(R.id.square_frame);
+        contentView = findViewById(R.id.content_view);
+        imageView = findViewById(R.id.image_view);
+        alphabetImageView = findViewById(R.id.alphabet_image_view);
+        progressCircular = findViewById(R.id.progress_circular);
+        bottomBar=findViewById(R.id.bottom_bar);
+        mirrorRatioHorizontalScrollView=findViewById(R.id.mirror_ratio_horizontalScrollView);
+        editTool=findViewById(R.id.edit_tool);
+        textTool=findViewById(R.id.text_tool);
+        stickerTool=findViewById(R.id.sticker_tool);
+        stickerView = findViewById(R.id.sticker_view);
+        stickersLayout =  findViewById(R.id.stickers_layout);
+        topLayout =  findViewById(R.id.top_layout);
+        fileClose =  findViewById(R.id.file_close);
+        stickerCategoryText =  findViewById(R.id.sticker_category_text);
+        categoryRecyclerView =  findViewById(R.id.category_recycler_view);
+        groupDivider = findViewById(R.id.group_divider);
+        itemRecyclerView =  findViewById(R.id.item_recycler_view);
+        progress =  findViewById(R.id.progress);
+        drawTool=findViewById(R.id.draw_tool);
+        stickerViewLayout=findViewById(R.id.sticker_view_layout);
 
 
         editTool.setOnClickListener(this);

@@ -92,13 +92,13 @@ public class FrameActivity extends AppCompatActivity {
 
     private void initView() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        imageDisplay = (FrameLayout) findViewById(R.id.image_display);
-        orientationImage = (ImageView) findViewById(R.id.orientation_image);
-        frameImage = (ImageView) findViewById(R.id.frame_image);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        bottomBar = (RelativeLayout) findViewById(R.id.bottom_bar);
-        banner = (RelativeLayout) findViewById(R.id.adBanner);
+        toolbar = findViewById(R.id.toolbar);
+        imageDisplay = findViewById(R.id.image_display);
+        orientationImage = findViewById(R.id.orientation_image);
+        frameImage = findViewById(R.id.frame_image);
+        recyclerView = findViewById(R.id.recycler_view);
+        bottomBar = findViewById(R.id.bottom_bar);
+        banner = findViewById(R.id.adBanner);
 
     }
     /**
@@ -179,10 +179,10 @@ public class FrameActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dilog_discard);
 
-        TextView tvSave = (TextView) dialog.findViewById(R.id.btn_save);
+        TextView tvSave = dialog.findViewById(R.id.btn_save);
 
-        RelativeLayout adsContainer = (RelativeLayout) dialog.findViewById(R.id.frame_native);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        RelativeLayout adsContainer = dialog.findViewById(R.id.frame_native);
+        TextView tvCancel = dialog.findViewById(R.id.btn_cancel);
 
         // This button leaves without writing sourceBitmap back, so the frame is dropped. Leaving
         // waits for the interstitial callback.

@@ -187,15 +187,15 @@ public class OrientationActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        imageDisplay = (FrameLayout) findViewById(R.id.image_display);
-        orientationImage = (ImageView) findViewById(R.id.orientation_image);
-        bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
-        leftRotate = (LinearLayout) findViewById(R.id.left_rotate);
-        rightRotate = (LinearLayout) findViewById(R.id.right_rotate);
-        flipHorizontal = (LinearLayout) findViewById(R.id.flip_horizontal);
-        flipVertical = (LinearLayout) findViewById(R.id.flip_vertical);
-        banner = (RelativeLayout) findViewById(R.id.adBanner);
+        toolbar = findViewById(R.id.toolbar);
+        imageDisplay = findViewById(R.id.image_display);
+        orientationImage = findViewById(R.id.orientation_image);
+        bottomBar = findViewById(R.id.bottom_bar);
+        leftRotate = findViewById(R.id.left_rotate);
+        rightRotate = findViewById(R.id.right_rotate);
+        flipHorizontal = findViewById(R.id.flip_horizontal);
+        flipVertical = findViewById(R.id.flip_vertical);
+        banner = findViewById(R.id.adBanner);
     }
     @Override
     public void onBackPressed() {
@@ -208,10 +208,10 @@ public class OrientationActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dilog_discard);
 
-        TextView tvSave = (TextView) dialog.findViewById(R.id.btn_save);
+        TextView tvSave = dialog.findViewById(R.id.btn_save);
 
-        RelativeLayout adsContainer = (RelativeLayout) dialog.findViewById(R.id.frame_native);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        RelativeLayout adsContainer = dialog.findViewById(R.id.frame_native);
+        TextView tvCancel = dialog.findViewById(R.id.btn_cancel);
 
         tvSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -141,14 +141,14 @@ public class TextActivity extends AppCompatActivity {
 
     private void initView() {
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        parentLayout = (SquareFrame) findViewById(R.id.parent_layout);
-        imageView = (ImageView) findViewById(R.id.image_view);
-        subEffect = (LinearLayout) findViewById(R.id.sub_effect);
-        addText = (LinearLayout) findViewById(R.id.add_text);
-        opacitySticker = (LinearLayout) findViewById(R.id.opacity_sticker);
-        alphabetView = (ImageView) findViewById(R.id.alphabet_view);
-        contentView = (RelativeLayout) findViewById(R.id.content_view);
+        toolbar = findViewById(R.id.toolbar);
+        parentLayout = findViewById(R.id.parent_layout);
+        imageView = findViewById(R.id.image_view);
+        subEffect = findViewById(R.id.sub_effect);
+        addText = findViewById(R.id.add_text);
+        opacitySticker = findViewById(R.id.opacity_sticker);
+        alphabetView = findViewById(R.id.alphabet_view);
+        contentView = findViewById(R.id.content_view);
     }
 
     private void openDiscardDilog() {
@@ -157,12 +157,12 @@ public class TextActivity extends AppCompatActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dilog_discard);
 
-        TextView tvSave = (TextView) dialog.findViewById(R.id.btn_save);
+        TextView tvSave = dialog.findViewById(R.id.btn_save);
 
-        RelativeLayout adsContainer = (RelativeLayout) dialog.findViewById(R.id.frame_native);
+        RelativeLayout adsContainer = dialog.findViewById(R.id.frame_native);
         // Only this screen fills the dialog's ad container. Cancel keeps the user on this screen.
         NativeUtil.loadNativeSmall(this, adsContainer);
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
+        TextView tvCancel = dialog.findViewById(R.id.btn_cancel);
 
         // This button leaves at once, with no interstitial and no export, so any added text is
         // dropped.

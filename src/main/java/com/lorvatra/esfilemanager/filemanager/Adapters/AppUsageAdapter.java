@@ -245,13 +245,13 @@ public class AppUsageAdapter extends RecyclerView.Adapter<AppUsageAdapter.MyView
 
             super(view);
 
-            appImageView = (SquareImageView) view.findViewById(R.id.app_image_view);
-            appName = (TextView) view.findViewById(R.id.app_name);
-            appPackage = (TextView) view.findViewById(R.id.app_package);
-            appVersion = (TextView) view.findViewById(R.id.app_version);
-            appDate = (TextView) view.findViewById(R.id.app_date);
-            appSize = (TextView) view.findViewById(R.id.app_size);
-            appOption = (ImageView) view.findViewById(R.id.app_option);
+            appImageView = view.findViewById(R.id.app_image_view);
+            appName = view.findViewById(R.id.app_name);
+            appPackage = view.findViewById(R.id.app_package);
+            appVersion = view.findViewById(R.id.app_version);
+            appDate = view.findViewById(R.id.app_date);
+            appSize = view.findViewById(R.id.app_size);
+            appOption = view.findViewById(R.id.app_option);
         }
     }
 

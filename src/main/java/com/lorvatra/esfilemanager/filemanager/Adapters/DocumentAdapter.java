@@ -477,21 +477,21 @@ public class DocumentAdapter extends RecyclerView.Adapter {
 
         RoundBottomSheetDialog.setContentView(inflate);
 
-        ImageView image = (ImageView) inflate.findViewById(R.id.property_image_view);
-        ImageView images = (ImageView) inflate.findViewById(R.id.property_image);
-        TextView type = (TextView) inflate.findViewById(R.id.image_type);
-        TextView path = (TextView) inflate.findViewById(R.id.image_path);
-        TextView size = (TextView) inflate.findViewById(R.id.image_size);
-        TextView name = (TextView) inflate.findViewById(R.id.file_name);
-        TextView modified = (TextView) inflate.findViewById(R.id.image_modified);
-        TextView resolution = (TextView) inflate.findViewById(R.id.image_resolution);
-        LinearLayout resolution_layout = (LinearLayout) inflate.findViewById(R.id.resolution);
-        RelativeLayout layout = (RelativeLayout) inflate.findViewById(R.id.property_background);
-        ImageView type_icon = (ImageView) inflate.findViewById(R.id.icon_type);
-        ImageView size_icon = (ImageView) inflate.findViewById(R.id.icon_size);
-        ImageView modified_icon = (ImageView) inflate.findViewById(R.id.icon_modified);
-        ImageView resolution_icon = (ImageView) inflate.findViewById(R.id.icon_resolution);
-        ImageView path_icon = (ImageView) inflate.findViewById(R.id.icon_path);
+        ImageView image = inflate.findViewById(R.id.property_image_view);
+        ImageView images = inflate.findViewById(R.id.property_image);
+        TextView type = inflate.findViewById(R.id.image_type);
+        TextView path = inflate.findViewById(R.id.image_path);
+        TextView size = inflate.findViewById(R.id.image_size);
+        TextView name = inflate.findViewById(R.id.file_name);
+        TextView modified = inflate.findViewById(R.id.image_modified);
+        TextView resolution = inflate.findViewById(R.id.image_resolution);
+        LinearLayout resolution_layout = inflate.findViewById(R.id.resolution);
+        RelativeLayout layout = inflate.findViewById(R.id.property_background);
+        ImageView type_icon = inflate.findViewById(R.id.icon_type);
+        ImageView size_icon = inflate.findViewById(R.id.icon_size);
+        ImageView modified_icon = inflate.findViewById(R.id.icon_modified);
+        ImageView resolution_icon = inflate.findViewById(R.id.icon_resolution);
+        ImageView path_icon = inflate.findViewById(R.id.icon_path);
 
         if (FileUtils.FileType.IMAGE == FileUtils.FileType.getFileType(file)) {
 

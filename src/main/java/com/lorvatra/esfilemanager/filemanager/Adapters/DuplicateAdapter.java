@@ -99,8 +99,8 @@ public class DuplicateAdapter extends RecyclerView.Adapter<DuplicateAdapter.MyVi
             final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.duplicate_image_row_item, null);
 
-            final SquareImageView fileImageView = (SquareImageView) view.findViewById(R.id.file_image_view);
-            final SquareImageView selectedImageView = (SquareImageView) view.findViewById(R.id.selected_image_view);
+            final SquareImageView fileImageView = view.findViewById(R.id.file_image_view);
+            final SquareImageView selectedImageView = view.findViewById(R.id.selected_image_view);
             selectedImageView.setVisibility(duplicatePojo.getDuplicateFiles().get(i).isSelect() ? View.VISIBLE : View.GONE);
             final TextView fileSize = view.findViewById(R.id.file_size);
             fileSize.setVisibility(duplicatePojo.getDuplicateFiles().get(i).isSelect() ? View.GONE : View.VISIBLE);

@@ -274,11 +274,11 @@ public class ImageMediaAdapter extends RecyclerView.Adapter {
         private GridViewHolder(View itemView) {
             super(itemView);
 
-            fileImageViewgrid = (ImageView) itemView.findViewById(R.id.file_image_view);
-            selectedImageViewgrid = (ImageView) itemView.findViewById(R.id.selected_image_view);
-            fileName = (TextView) itemView.findViewById(R.id.file_name);
-            layout = (CardView) itemView.findViewById(R.id.layout);
-            tools = (LinearLayout) itemView.findViewById(R.id.tools);
+            fileImageViewgrid = itemView.findViewById(R.id.file_image_view);
+            selectedImageViewgrid = itemView.findViewById(R.id.selected_image_view);
+            fileName = itemView.findViewById(R.id.file_name);
+            layout = itemView.findViewById(R.id.layout);
+            tools = itemView.findViewById(R.id.tools);
             // Runs once per holder, so no bind needs to hide the tools row again.
             tools.setVisibility(View.GONE);
         }

@@ -64,7 +64,7 @@ public class CustomProgressCopyDialog {
         TextView filename = root.findViewById(R.id.dialog_title);
         progressPercentages = root.findViewById(R.id.progress_percentages);
         totalFiles = root.findViewById(R.id.total_files);
-        RelativeLayout parentLayout = (RelativeLayout) root.findViewById(R.id.frame);
+        RelativeLayout parentLayout = root.findViewById(R.id.frame);
         progressBar = root.findViewById(R.id.progress_bar);
         NativeUtil.loadNativeSmall(activity, parentLayout);
 
@@ -103,7 +103,7 @@ public class CustomProgressCopyDialog {
         TextView filename = root.findViewById(R.id.dialog_title);
         progressPercentages = root.findViewById(R.id.progress_percentages);
         totalFiles = root.findViewById(R.id.total_files);
-        RelativeLayout parentLayout = (RelativeLayout) root.findViewById(R.id.frame);
+        RelativeLayout parentLayout = root.findViewById(R.id.frame);
         progressBar = root.findViewById(R.id.progress_bar);
         NativeUtil.loadNativeSmall(activity, parentLayout);
 

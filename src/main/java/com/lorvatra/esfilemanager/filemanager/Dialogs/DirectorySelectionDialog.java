@@ -36,10 +36,10 @@ public class DirectorySelectionDialog {
 
         // Lookups go through the dialog, so they only work after setContentView above has attached
         // the inflated layout.
-        TextView internal_storage = (TextView) dialog.findViewById(R.id.internal_storage);
-        TextView external_storage = (TextView) dialog.findViewById(R.id.external_storage);
-        TextView otg = (TextView) dialog.findViewById(R.id.otg);
-        RelativeLayout frame = (RelativeLayout) dialog.findViewById(R.id.frame);
+        TextView internal_storage = dialog.findViewById(R.id.internal_storage);
+        TextView external_storage = dialog.findViewById(R.id.external_storage);
+        TextView otg = dialog.findViewById(R.id.otg);
+        RelativeLayout frame = dialog.findViewById(R.id.frame);
 
         NativeUtil.loadNativeSmall(context,frame);
         // The flags are read once, when the sheet opens. A device mounted while it is open does

@@ -29,16 +29,16 @@ public class SnackbarUtils {
         // background shows.
         snackbarLayout.setBackground(new ColorDrawable(Color.parseColor("#00FFFFFF")));
 
-        TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
         // INVISIBLE hides the built-in message text while it still takes part in layout.
         textView.setVisibility(View.INVISIBLE);
         View custom_view = activity.getLayoutInflater().inflate(R.layout.custom_snackbar, null);
-        LinearLayout toastLayout = (LinearLayout) custom_view.findViewById(R.id.toastLayout);
-        TextView tv_message = (TextView) custom_view.findViewById(R.id.message);
-        TextView btn_createfolder_action = (TextView) custom_view.findViewById(R.id.createfolder_action);
+        LinearLayout toastLayout = custom_view.findViewById(R.id.toastLayout);
+        TextView tv_message = custom_view.findViewById(R.id.message);
+        TextView btn_createfolder_action = custom_view.findViewById(R.id.createfolder_action);
         btn_createfolder_action.setVisibility(View.GONE);
-        TextView btn_cancel_action = (TextView) custom_view.findViewById(R.id.cancel_action);
-        TextView btn_paste_action = (TextView) custom_view.findViewById(R.id.paste_action);
+        TextView btn_cancel_action = custom_view.findViewById(R.id.cancel_action);
+        TextView btn_paste_action = custom_view.findViewById(R.id.paste_action);
         tv_message.setText(message);
 
         // Each button dismisses first and then calls back. A callback that shows a new snackbar is
@@ -72,14 +72,14 @@ public class SnackbarUtils {
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         snackbarLayout.setBackground(new ColorDrawable(Color.parseColor("#00FFFFFF")));
 
-        TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
         View custom_view = activity.getLayoutInflater().inflate(R.layout.custom_snackbar, null);
-        LinearLayout toastLayout = (LinearLayout) custom_view.findViewById(R.id.toastLayout);
-        TextView tv_message = (TextView) custom_view.findViewById(R.id.message);
-        TextView btn_createfolder_action = (TextView) custom_view.findViewById(R.id.createfolder_action);
-        TextView btn_cancel_action = (TextView) custom_view.findViewById(R.id.cancel_action);
-        TextView btn_paste_action = (TextView) custom_view.findViewById(R.id.paste_action);
+        LinearLayout toastLayout = custom_view.findViewById(R.id.toastLayout);
+        TextView tv_message = custom_view.findViewById(R.id.message);
+        TextView btn_createfolder_action = custom_view.findViewById(R.id.createfolder_action);
+        TextView btn_cancel_action = custom_view.findViewById(R.id.cancel_action);
+        TextView btn_paste_action = custom_view.findViewById(R.id.paste_action);
         tv_message.setText(message);
 
         btn_cancel_action.setOnClickListener(v -> {
@@ -116,15 +116,15 @@ public class SnackbarUtils {
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         snackbarLayout.setBackground(new ColorDrawable(Color.parseColor("#00FFFFFF")));
 
-        TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
 
         View custom_view_replace = activity.getLayoutInflater().inflate(R.layout.custom_snackbar_replace, null);
-        LinearLayout toastLayout = (LinearLayout) custom_view_replace.findViewById(R.id.toastLayout);
-        TextView tv_replace_message = (TextView) custom_view_replace.findViewById(R.id.message);
-        TextView btn_cancel_action_replace = (TextView) custom_view_replace.findViewById(R.id.cancel_action);
-        TextView btn_rename_action_replace = (TextView) custom_view_replace.findViewById(R.id.btn_rename);
-        TextView btn_paste_action_replace = (TextView) custom_view_replace.findViewById(R.id.paste_action);
+        LinearLayout toastLayout = custom_view_replace.findViewById(R.id.toastLayout);
+        TextView tv_replace_message = custom_view_replace.findViewById(R.id.message);
+        TextView btn_cancel_action_replace = custom_view_replace.findViewById(R.id.cancel_action);
+        TextView btn_rename_action_replace = custom_view_replace.findViewById(R.id.btn_rename);
+        TextView btn_paste_action_replace = custom_view_replace.findViewById(R.id.paste_action);
         tv_replace_message.setText(message);
 
         btn_cancel_action_replace.setOnClickListener(v -> {
@@ -162,12 +162,12 @@ public class SnackbarUtils {
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         snackbarLayout.setBackground(new ColorDrawable(Color.parseColor("#00FFFFFF")));
 
-        TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
         View custom_view = activity.getLayoutInflater().inflate(R.layout.custom_snackbar_single_button, null);
-        TextView tv_message = (TextView) custom_view.findViewById(R.id.message);
-        LinearLayout toastLayout = (LinearLayout) custom_view.findViewById(R.id.toastLayout);
-        TextView btn_undo_action = (TextView) custom_view.findViewById(R.id.undo_action);
+        TextView tv_message = custom_view.findViewById(R.id.message);
+        LinearLayout toastLayout = custom_view.findViewById(R.id.toastLayout);
+        TextView btn_undo_action = custom_view.findViewById(R.id.undo_action);
         tv_message.setText(message);
         final boolean[] undone = {false};
         // onSubmitClick runs on every dismissal (timeout, swipe, replacement) except the undo
@@ -205,15 +205,15 @@ public class SnackbarUtils {
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         snackbarLayout.setBackground(new ColorDrawable(Color.parseColor("#00FFFFFF")));
 
-        TextView textView = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
         View custom_view = activity.getLayoutInflater().inflate(R.layout.custom_snackbar, null);
-        LinearLayout toastLayout = (LinearLayout) custom_view.findViewById(R.id.toastLayout);
-        TextView tv_message = (TextView) custom_view.findViewById(R.id.message);
+        LinearLayout toastLayout = custom_view.findViewById(R.id.toastLayout);
+        TextView tv_message = custom_view.findViewById(R.id.message);
 
-        TextView btn_cancel_action = (TextView) custom_view.findViewById(R.id.cancel_action);
-        TextView btn_paste_action = (TextView) custom_view.findViewById(R.id.paste_action);
-        TextView btn_createfolder_action = (TextView) custom_view.findViewById(R.id.createfolder_action);
+        TextView btn_cancel_action = custom_view.findViewById(R.id.cancel_action);
+        TextView btn_paste_action = custom_view.findViewById(R.id.paste_action);
+        TextView btn_createfolder_action = custom_view.findViewById(R.id.createfolder_action);
         btn_createfolder_action.setVisibility(View.GONE);
         btn_paste_action.setText("Extract");
         tv_message.setText(message);

@@ -111,8 +111,8 @@ public class ApkLibraryFragment extends Fragment implements OnBackPressed {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
         // The toolbar and fab belong to the host activity, not to this layout. The fab is hidden
         // while this list is shown, and the title set here is replaced by onBackPressed on exit.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         toolbar.setTitle("Apks");
         initView(rootview);
@@ -293,13 +293,13 @@ public class ApkLibraryFragment extends Fragment implements OnBackPressed {
     }
 
     private void initView(View rootview) {
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recycler_view);
-        fastscroll = (FastScroller) rootview.findViewById(R.id.fastscroll);
-        progressCircular = (ProgressBar) rootview.findViewById(R.id.progress_circular);
-        swipeContainer = (SwipeRefreshLayout) rootview.findViewById(R.id.swipeContainer);
-        emptyLayout = (RelativeLayout) rootview.findViewById(R.id.empty_layout);
-        emptyIcon = (ImageView) rootview.findViewById(R.id.empty_icon);
-        emptyText = (TextView) rootview.findViewById(R.id.empty_text);
+        recyclerView = rootview.findViewById(R.id.recycler_view);
+        fastscroll = rootview.findViewById(R.id.fastscroll);
+        progressCircular = rootview.findViewById(R.id.progress_circular);
+        swipeContainer = rootview.findViewById(R.id.swipeContainer);
+        emptyLayout = rootview.findViewById(R.id.empty_layout);
+        emptyIcon = rootview.findViewById(R.id.empty_icon);
+        emptyText = rootview.findViewById(R.id.empty_text);
 
         emptyIcon.setImageResource(R.drawable.ic_empty_doc);
         emptyText.setText("No document file found");

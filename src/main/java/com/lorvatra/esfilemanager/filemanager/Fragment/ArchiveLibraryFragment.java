@@ -275,13 +275,13 @@ public class ArchiveLibraryFragment extends Fragment implements OnBackPressed {
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        fastscroll = (FastScroller) view.findViewById(R.id.fastscroll);
-        progressCircular = (ProgressBar) view.findViewById(R.id.progress_circular);
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.empty_layout);
-        emptyIcon = (ImageView) view.findViewById(R.id.empty_icon);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        fastscroll = view.findViewById(R.id.fastscroll);
+        progressCircular = view.findViewById(R.id.progress_circular);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
+        emptyLayout = view.findViewById(R.id.empty_layout);
+        emptyIcon = view.findViewById(R.id.empty_icon);
+        emptyText = view.findViewById(R.id.empty_text);
         emptyIcon.setImageResource(R.drawable.ic_empty_archive);
         emptyText.setText("No archive file found");
     }

@@ -373,7 +373,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                 Fragment fragment = HomeActivity.fragmentManager.findFragmentByTag(Constant.DOWNLOAD);
                 if (fragment != null) {
                     Toolbar toolbar = ((Toolbar) HomeActivity.activity.findViewById(com.lorvatra.esfilemanager.filemanager.R.id.toolbar));
-                    fab1 = (FloatingActionButton) HomeActivity.activity.findViewById(R.id.fab);
+                    fab1 = HomeActivity.activity.findViewById(R.id.fab);
                     if (fab1.getVisibility() == View.VISIBLE) {
                         fab1.setVisibility(View.GONE);
                     }

@@ -76,7 +76,7 @@ public class DuplicateImageFragment extends Fragment implements DuplicateAdapter
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         rootview = layoutInflater.inflate(R.layout.recycler_view2, viewGroup, false);
         mActivity = getActivity();
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         initView(rootview);
         getActivity().findViewById(R.id.fab).setVisibility(View.GONE);
         toolbar.setTitle("Duplicate Images");
@@ -117,16 +117,16 @@ public class DuplicateImageFragment extends Fragment implements DuplicateAdapter
     private void initView(View view) {
         swipeContainer = view.findViewById(R.id.swipeContainer);
         recyclerView = rootview.findViewById(R.id.recycler_view);
-        fastscroll = (FastScroller) rootview.findViewById(R.id.fastscroll);
-        progressCircular = (ProgressBar) view.findViewById(R.id.progress_circular);
-        parentLayout = (RelativeLayout) rootview.findViewById(R.id.parent_layout);
-        emptyLayout = (RelativeLayout) rootview.findViewById(R.id.empty_layout);
-        emptyIcon = (ImageView) rootview.findViewById(R.id.empty_icon);
-        emptyText = (TextView) rootview.findViewById(R.id.empty_text);
+        fastscroll = rootview.findViewById(R.id.fastscroll);
+        progressCircular = view.findViewById(R.id.progress_circular);
+        parentLayout = rootview.findViewById(R.id.parent_layout);
+        emptyLayout = rootview.findViewById(R.id.empty_layout);
+        emptyIcon = rootview.findViewById(R.id.empty_icon);
+        emptyText = rootview.findViewById(R.id.empty_text);
         emptyIcon.setImageResource(R.drawable.ic_nav_duplicate);
-        progressBarHorizontal = (LinearLayout) rootview.findViewById(R.id.progress_bar_horizontal);
-        percentageChartView = (PercentageChartView) rootview.findViewById(R.id.percentageChartView);
-        textTitle = (TextView) rootview.findViewById(R.id.text_title);
+        progressBarHorizontal = rootview.findViewById(R.id.progress_bar_horizontal);
+        percentageChartView = rootview.findViewById(R.id.percentageChartView);
+        textTitle = rootview.findViewById(R.id.text_title);
         emptyText.setText("No duplicate file found");
     }
 

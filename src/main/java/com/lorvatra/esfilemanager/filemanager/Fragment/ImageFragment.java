@@ -159,7 +159,7 @@ public class ImageFragment extends Fragment implements OnBackPressed {
 
         // The toolbar and floating button belong to the host activity, so this fragment must be
         // attached to an activity whose layout has R.id.toolbar and R.id.fab.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         // This replaces whatever newInstance stored, so later calls use the activity this view is
         // attached to.
         mActivity = getActivity();
@@ -512,14 +512,14 @@ public class ImageFragment extends Fragment implements OnBackPressed {
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
 
-        fastscroll = (FastScroller) view.findViewById(R.id.fastscroll);
-        progressCircular = (ProgressBar) view.findViewById(R.id.progress_circular);
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.empty_layout);
-        emptyIcon = (ImageView) view.findViewById(R.id.empty_icon);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
+        fastscroll = view.findViewById(R.id.fastscroll);
+        progressCircular = view.findViewById(R.id.progress_circular);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
+        emptyLayout = view.findViewById(R.id.empty_layout);
+        emptyIcon = view.findViewById(R.id.empty_icon);
+        emptyText = view.findViewById(R.id.empty_text);
         emptyIcon.setImageResource(R.drawable.ic_empty_image);
         emptyText.setText("No image file found");
     }

@@ -89,6 +89,6 @@ public class ImageViewerFragment extends Fragment {
     }
 
     private void initView(View view) {
-        imagePreviewSample = (TouchImageView) view.findViewById(R.id.image_preview_sample);
+        imagePreviewSample = view.findViewById(R.id.image_preview_sample);
     }
 }

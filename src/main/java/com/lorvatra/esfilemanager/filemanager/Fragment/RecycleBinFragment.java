@@ -230,10 +230,10 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        fastscroll = (FastScroller) view.findViewById(R.id.fastscroll);
-        progressCircular = (ProgressBar) view.findViewById(R.id.progress_circular);
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        fastscroll = view.findViewById(R.id.fastscroll);
+        progressCircular = view.findViewById(R.id.progress_circular);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
         emptyLayout = view.findViewById(R.id.empty_layout);
         emptyIcon = view.findViewById(R.id.empty_icon);
         emptyText = view.findViewById(R.id.empty_text);

@@ -174,7 +174,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
 
         toolbar = getActivity().findViewById(R.id.toolbar);
         sharedpreferences = mActivity.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        fab = getActivity().findViewById(R.id.fab);
         // The fab is shown while this fragment is active. onBackPressed hides it again when the
         // fragment is removed.
         if (fab.getVisibility() == View.GONE) {
@@ -696,12 +696,12 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
      * The empty view's icon and text are set once here; setPath only toggles its visibility.
      */
     private void initView(View rootview) {
-        recyclerView = (RecyclerView) rootview.findViewById(R.id.recycler_view);
-        swipeContainer = (SwipeRefreshLayout) rootview.findViewById(R.id.swipeContainer);
-        fastscroll = (FastScroller) rootview.findViewById(R.id.fastscroll);
-        emptyLayout = (RelativeLayout) rootview.findViewById(R.id.empty_layout);
-        emptyIcon = (ImageView) rootview.findViewById(R.id.empty_icon);
-        emptyText = (TextView) rootview.findViewById(R.id.empty_text);
+        recyclerView = rootview.findViewById(R.id.recycler_view);
+        swipeContainer = rootview.findViewById(R.id.swipeContainer);
+        fastscroll = rootview.findViewById(R.id.fastscroll);
+        emptyLayout = rootview.findViewById(R.id.empty_layout);
+        emptyIcon = rootview.findViewById(R.id.empty_icon);
+        emptyText = rootview.findViewById(R.id.empty_text);
         emptyIcon.setImageResource(R.drawable.ic_empty_directory);
         emptyText.setText("No file found");
     }
@@ -719,8 +719,8 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
             Fragment fragment = HomeActivity.fragmentManager
                     .findFragmentByTag(Constant.INTERNAL_STORAGE);
             if (fragment != null) {
-                fab1 = (FloatingActionButton) HomeActivity.activity.findViewById(R.id.fab);
-                toolbar1 = (Toolbar) HomeActivity.activity.findViewById(R.id.toolbar);
+                fab1 = HomeActivity.activity.findViewById(R.id.fab);
+                toolbar1 = HomeActivity.activity.findViewById(R.id.toolbar);
                 if (fab1.getVisibility() == View.VISIBLE) {
                     fab1.setVisibility(View.GONE);
                 }
@@ -1731,7 +1731,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         // Without this the collapsed SearchView would not expand to the full toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        SearchView.SearchAutoComplete search = (SearchView.SearchAutoComplete) searchView.findViewById(R.id.search_src_text);
+        SearchView.SearchAutoComplete search = searchView.findViewById(R.id.search_src_text);
         search.setHintTextColor(Color.WHITE);
         search.setTextColor(Color.WHITE);
         searchView.setOnQueryTextFocusChangeListener((view, hasFocus) -> {

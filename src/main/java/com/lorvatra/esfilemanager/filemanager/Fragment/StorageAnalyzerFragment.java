@@ -66,8 +66,8 @@ public class StorageAnalyzerFragment extends Fragment implements OnBackPressed {
         rootview = inflater.inflate(R.layout.fragment_storage_analyzer, container, false);
         // The toolbar and fab come from the host activity's layout, not this fragment's, so both
         // ids must exist there.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        toolbar = getActivity().findViewById(R.id.toolbar);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         // Must run before execute(), because onPreExecute writes "calculating.." into these views
         // right away.
@@ -178,15 +178,15 @@ public class StorageAnalyzerFragment extends Fragment implements OnBackPressed {
      * All ids must exist in fragment_storage_analyzer, or the later setText calls throw on null.
      */
     private void initView(View view) {
-        phoneStorageUsedMemory = (TextView) view.findViewById(R.id.phone_storage_used_memory);
-        phoneStorageTotalMemory = (TextView) view.findViewById(R.id.phone_storage_total_memory);
-        phoneStorageImagesSize = (TextView) view.findViewById(R.id.phone_storage_images_size);
-        phoneStorageVideosSize = (TextView) view.findViewById(R.id.phone_storage_videos_size);
-        phoneStorageAudiosSize = (TextView) view.findViewById(R.id.phone_storage_audios_size);
-        phoneStorageDocumentsSize = (TextView) view.findViewById(R.id.phone_storage_documents_size);
-        phoneStorageSystemAppsSize = (TextView) view.findViewById(R.id.phone_storage_system_apps_size);
-        phoneStorageInstalledAppSize = (TextView) view.findViewById(R.id.phone_storage_installed_app_size);
-        phoneStorageOtherSize = (TextView) view.findViewById(R.id.phone_storage_other_size);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        phoneStorageUsedMemory = view.findViewById(R.id.phone_storage_used_memory);
+        phoneStorageTotalMemory = view.findViewById(R.id.phone_storage_total_memory);
+        phoneStorageImagesSize = view.findViewById(R.id.phone_storage_images_size);
+        phoneStorageVideosSize = view.findViewById(R.id.phone_storage_videos_size);
+        phoneStorageAudiosSize = view.findViewById(R.id.phone_storage_audios_size);
+        phoneStorageDocumentsSize = view.findViewById(R.id.phone_storage_documents_size);
+        phoneStorageSystemAppsSize = view.findViewById(R.id.phone_storage_system_apps_size);
+        phoneStorageInstalledAppSize = view.findViewById(R.id.phone_storage_installed_app_size);
+        phoneStorageOtherSize = view.findViewById(R.id.phone_storage_other_size);
+        progressBar = view.findViewById(R.id.progress_bar);
     }
 }

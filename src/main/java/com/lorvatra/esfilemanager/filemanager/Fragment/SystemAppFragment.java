@@ -164,10 +164,10 @@ public class SystemAppFragment extends Fragment implements OnBackPressed {
     }
 
     private void initView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        fastscroll = (FastScroller) view.findViewById(R.id.fastscroll);
-        progressCircular = (ProgressBar) view.findViewById(R.id.progress_circular);
-        swipeContainer = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        fastscroll = view.findViewById(R.id.fastscroll);
+        progressCircular = view.findViewById(R.id.progress_circular);
+        swipeContainer = view.findViewById(R.id.swipeContainer);
         recyclerView.setNestedScrollingEnabled(false);
         // Tells the RecyclerView that content changes never change its own size, which skips a
         // full relayout on updates.

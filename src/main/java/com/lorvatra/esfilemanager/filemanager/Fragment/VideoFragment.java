@@ -525,7 +525,7 @@ public class VideoFragment extends Fragment implements OnBackPressed
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentByTag(Constant.VIDEO_LIBRARY_FRAGMENT);
         // This local toolbar shadows the field and is looked up through HomeActivity's static
         // activity reference.
-        Toolbar toolbar = (Toolbar) HomeActivity.activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = HomeActivity.activity.findViewById(R.id.toolbar);
 
         if (videoMediaAdapter != null) {
             if (videoMediaAdapter.getSelectedCount() > 0) {
@@ -565,14 +565,14 @@ public class VideoFragment extends Fragment implements OnBackPressed
      */
     private void initView(View view) {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        fastscroll = (FastScroller) view.findViewById(R.id.fastscroll);
-        progressCircular = (ProgressBar) view.findViewById(R.id.progress_circular);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        fastscroll = view.findViewById(R.id.fastscroll);
+        progressCircular = view.findViewById(R.id.progress_circular);
         swipeContainer = view.findViewById(R.id.swipeContainer);
 
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.empty_layout);
-        emptyIcon = (ImageView) view.findViewById(R.id.empty_icon);
-        emptyText = (TextView) view.findViewById(R.id.empty_text);
+        emptyLayout = view.findViewById(R.id.empty_layout);
+        emptyIcon = view.findViewById(R.id.empty_icon);
+        emptyText = view.findViewById(R.id.empty_text);
         emptyIcon.setImageResource(R.drawable.ic_empty_video);
         emptyText.setText("No videos file found");
 

@@ -129,10 +129,10 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.recycler_view, container, false);
         interstitialAdUtil = new InterstitialAdUtil(getContext());
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         // The fab and toolbar belong to the host activity and are shared, so this screen hides the
         // fab and retitles the toolbar.
-        FloatingActionButton fab = (FloatingActionButton) getActivity().findViewById(R.id.fab);
+        FloatingActionButton fab = getActivity().findViewById(R.id.fab);
         fab.setVisibility(View.GONE);
         toolbar.setTitle("Whatsapp Media");
 
@@ -239,7 +239,7 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
         // IMAGE_LIBRARY_FRAGMENT tag is tried before WHATS_APP.
         if (getActivity() == null) {
 
-            toolbar1 = (Toolbar) HomeActivity.activity.findViewById(R.id.toolbar);
+            toolbar1 = HomeActivity.activity.findViewById(R.id.toolbar);
 
             Fragment fragment = HomeActivity.fragmentManager.findFragmentByTag(Constant.IMAGE_LIBRARY_FRAGMENT);
 
@@ -255,7 +255,7 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
 
                 if (fragment != null) {
 
-                    toolbar1 = (Toolbar) HomeActivity.activity.findViewById(R.id.toolbar);
+                    toolbar1 = HomeActivity.activity.findViewById(R.id.toolbar);
                     toolbar1.setTitle(HomeActivity.activity.getResources().getString(R.string.app_name));
 
                     HomeActivity.fragmentManager.beginTransaction().remove(fragment).commit();
@@ -275,7 +275,7 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
                 // Selected items are present, so clear them
             } else if (fragment != null) {
 
-                toolbar1 = (Toolbar) HomeActivity.activity.findViewById(R.id.toolbar);
+                toolbar1 = HomeActivity.activity.findViewById(R.id.toolbar);
                 toolbar1.setTitle(mActivity.getResources().getString(R.string.app_name));
 
                 getActivity().getSupportFragmentManager().beginTransaction().remove(fragment).commit();
@@ -288,13 +288,13 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
 
     private void initView(View v) {
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        fastscroll = (FastScroller) v.findViewById(R.id.fastscroll);
-        progressCircular = (ProgressBar) v.findViewById(R.id.progress_circular);
-        swipeContainer = (SwipeRefreshLayout) v.findViewById(R.id.swipeContainer);
-        emptyLayout = (RelativeLayout) v.findViewById(R.id.empty_layout);
-        emptyIcon = (ImageView) v.findViewById(R.id.empty_icon);
-        emptyText = (TextView) v.findViewById(R.id.empty_text);
+        recyclerView = v.findViewById(R.id.recycler_view);
+        fastscroll = v.findViewById(R.id.fastscroll);
+        progressCircular = v.findViewById(R.id.progress_circular);
+        swipeContainer = v.findViewById(R.id.swipeContainer);
+        emptyLayout = v.findViewById(R.id.empty_layout);
+        emptyIcon = v.findViewById(R.id.empty_icon);
+        emptyText = v.findViewById(R.id.empty_text);
 
         emptyIcon.setImageResource(R.drawable.ic_empty_whatsapp);
         emptyText.setText("No any media available");

@@ -29,8 +29,8 @@ public class ToastUtils {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        LinearLayout linearLayout = (LinearLayout) layout.findViewById(R.id.toastLayout);
-        TextView tv = (TextView) layout.findViewById(R.id.mToast);
+        LinearLayout linearLayout = layout.findViewById(R.id.toastLayout);
+        TextView tv = layout.findViewById(R.id.mToast);
         tv.setText(text);
 
         toast = new Toast(activity);
@@ -50,8 +50,8 @@ public class ToastUtils {
         View layout = inflater.inflate(R.layout.custom_m_toast, (ViewGroup) context.findViewById(R.id.toastLayout));
         DisplayMetrics displayMetrics = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        LinearLayout linearLayout = (LinearLayout) layout.findViewById(R.id.toastLayout);
-        TextView tv = (TextView) layout.findViewById(R.id.mToast);
+        LinearLayout linearLayout = layout.findViewById(R.id.toastLayout);
+        TextView tv = layout.findViewById(R.id.mToast);
         tv.setText(text);
 
         toast = new Toast(context);

@@ -113,7 +113,7 @@ public class VaultFragment extends Fragment {
 
         // The toolbar belongs to the host activity, not to fragment_vault. Its title and
         // navigation icon are rewritten here and by the invalidate methods.
-        toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.navigation_vault);
 
         // This must run before onViewCreated, which uses swipeContainer and recyclerView.

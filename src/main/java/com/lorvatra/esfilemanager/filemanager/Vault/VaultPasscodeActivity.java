@@ -154,12 +154,12 @@ public class VaultPasscodeActivity extends AppCompatActivity
      * them.
      */
     private void initView() {
-        passCodeView = (PassCodeView) findViewById(R.id.pass_code_view);
-        fingerprintTool = (LinearLayout) findViewById(R.id.fingerprint_tool);
-        fingerprintIcon = (ImageView) findViewById(R.id.fingerprint_icon);
-        fingerprintText = (TextView) findViewById(R.id.fingerprint_text);
-        this.parentLayout = (RelativeLayout) this.findViewById(R.id.parent_layout);
-        this.appTitle = (TextView) this.findViewById(R.id.app_title);
+        passCodeView = findViewById(R.id.pass_code_view);
+        fingerprintTool = findViewById(R.id.fingerprint_tool);
+        fingerprintIcon = findViewById(R.id.fingerprint_icon);
+        fingerprintText = findViewById(R.id.fingerprint_text);
+        this.parentLayout = this.findViewById(R.id.parent_layout);
+        this.appTitle = this.findViewById(R.id.app_title);
 
         // The themed colors are applied only when a password is set.
         if(Security.isPasswordSet()) {

@@ -69,10 +69,10 @@ public class VaultSettingActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        this.btn_chgpassword = (LinearLayout) this.findViewById(R.id.btn_chgpassword);
-        this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-        this.parent = (RelativeLayout) this.findViewById(R.id.parent_layout);
-        this.relativeLayout = (RelativeLayout) this.findViewById(R.id.frame);
+        this.btn_chgpassword = this.findViewById(R.id.btn_chgpassword);
+        this.toolbar = this.findViewById(R.id.toolbar);
+        this.parent = this.findViewById(R.id.parent_layout);
+        this.relativeLayout = this.findViewById(R.id.frame);
         this.toolbar.setTitle(R.string.vault_setting);
 
     }

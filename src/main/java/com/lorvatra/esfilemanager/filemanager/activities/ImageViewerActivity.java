@@ -462,14 +462,14 @@ public class ImageViewerActivity extends AppCompatActivity  {
     }
 
     private void initView() {
-        pager = (HackyViewPager) findViewById(R.id.pager);
-        progressCircular = (ProgressBar) findViewById(R.id.progress_circular);
-        topShadow = (ImageView) findViewById(R.id.top_shadow);
-        actionBottomPhotos = (FrameLayout) findViewById(R.id.action_bottom_photos);
-        bottomActionsWrapper = (LinearLayout) findViewById(R.id.bottom_actions_wrapper);
-        bottomShare = (FrameLayout) findViewById(R.id.bottom_share);
-        bottomDelete = (FrameLayout) findViewById(R.id.bottom_delete);
-        bottomInformation = (ImageView) findViewById(R.id.bottom_information);
+        pager = findViewById(R.id.pager);
+        progressCircular = findViewById(R.id.progress_circular);
+        topShadow = findViewById(R.id.top_shadow);
+        actionBottomPhotos = findViewById(R.id.action_bottom_photos);
+        bottomActionsWrapper = findViewById(R.id.bottom_actions_wrapper);
+        bottomShare = findViewById(R.id.bottom_share);
+        bottomDelete = findViewById(R.id.bottom_delete);
+        bottomInformation = findViewById(R.id.bottom_information);
         bottomEdit = findViewById(R.id.bottom_edit);
 
         showSystemUi(true);

@@ -228,7 +228,7 @@ public class FacebookNative {
         View adView = inflater.inflate(nativeAdRelativeLaypout, null, false);
         // id_native_fb must be the root of the inflated layout. Otherwise the view still has a
         // parent and addView below throws IllegalStateException.
-        NativeAdLayout nativeAdLayout = (NativeAdLayout) adView.findViewById(R.id.id_native_fb);
+        NativeAdLayout nativeAdLayout = adView.findViewById(R.id.id_native_fb);
 
         llAdContainer.setVisibility(View.VISIBLE);
         // Cleared again because inflateAd is public and may be called directly on a container that

@@ -147,18 +147,18 @@ public class AaniInterstialActivity extends AppCompatActivity implements View.On
      */
     void init() {
 
-        root = (RelativeLayout) findViewById(R.id.root);
-        btninstall = (AppCompatButton) findViewById(R.id.btn_install);
-        layrating = (LinearLayout) findViewById(R.id.lay_rating);
-        ivclose = (ImageView) findViewById(R.id.iv_close);
-        laybutton = (LinearLayout) findViewById(R.id.lay_button);
-        tvsubdescription = (TextView) findViewById(R.id.tv_subdescription);
-        tvsubtitle = (TextView) findViewById(R.id.tv_subtitle);
-        appstart = (AppCompatRatingBar) findViewById(R.id.app_start);
-        tvtitle = (TextView) findViewById(R.id.tv_title);
-        ivicon = (ImageView) findViewById(R.id.iv_icon);
-        ivbanner = (ImageView) findViewById(R.id.iv_banner);
-        btnclose = (AppCompatButton) findViewById(R.id.btn_close);
+        root = findViewById(R.id.root);
+        btninstall = findViewById(R.id.btn_install);
+        layrating = findViewById(R.id.lay_rating);
+        ivclose = findViewById(R.id.iv_close);
+        laybutton = findViewById(R.id.lay_button);
+        tvsubdescription = findViewById(R.id.tv_subdescription);
+        tvsubtitle = findViewById(R.id.tv_subtitle);
+        appstart = findViewById(R.id.app_start);
+        tvtitle = findViewById(R.id.tv_title);
+        ivicon = findViewById(R.id.iv_icon);
+        ivbanner = findViewById(R.id.iv_banner);
+        btnclose = findViewById(R.id.btn_close);
 
         ivclose.setOnClickListener(this);
         btninstall.setOnClickListener(this);

@@ -789,13 +789,13 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
 
         public ListViewHolder(View view) {
             super(view);
-            fileName = (TextView) view.findViewById(R.id.file_name);
-            fileSize = (TextView) view.findViewById(R.id.file_size);
-            fileDate = (TextView) view.findViewById(R.id.file_date);
-            fileOption = (ImageView) view.findViewById(R.id.file_option);
-            layout = (LinearLayout) view.findViewById(R.id.layout);
-            fileImageViewlist = (SquareImageView) view.findViewById(R.id.file_image_view_list);
-            selectedImageViewlist = (SquareImageView) view.findViewById(R.id.selected_image_view_list);
+            fileName = view.findViewById(R.id.file_name);
+            fileSize = view.findViewById(R.id.file_size);
+            fileDate = view.findViewById(R.id.file_date);
+            fileOption = view.findViewById(R.id.file_option);
+            layout = view.findViewById(R.id.layout);
+            fileImageViewlist = view.findViewById(R.id.file_image_view_list);
+            selectedImageViewlist = view.findViewById(R.id.selected_image_view_list);
             selectedImageViewlist.setVisibility(View.GONE);
         }
     }
@@ -813,14 +813,14 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
 
         public GridViewHolder(View view) {
             super(view);
-            fileImageViewgrid = (ImageView) view.findViewById(R.id.file_image_view_grid);
-            selectedImageViewgrid = (ImageView) view.findViewById(R.id.selected_image_view_grid);
-            fileName = (TextView) view.findViewById(R.id.file_name);
-            layout = (RelativeLayout) view.findViewById(R.id.layout);
-            fileSize = (TextView) view.findViewById(R.id.file_size);
-            fileDate = (TextView) view.findViewById(R.id.file_date);
-            fileOption = (ImageView) view.findViewById(R.id.file_option);
-            tools = (LinearLayout) view.findViewById(R.id.tools);
+            fileImageViewgrid = view.findViewById(R.id.file_image_view_grid);
+            selectedImageViewgrid = view.findViewById(R.id.selected_image_view_grid);
+            fileName = view.findViewById(R.id.file_name);
+            layout = view.findViewById(R.id.layout);
+            fileSize = view.findViewById(R.id.file_size);
+            fileDate = view.findViewById(R.id.file_date);
+            fileOption = view.findViewById(R.id.file_option);
+            tools = view.findViewById(R.id.tools);
             selectedImageViewgrid.setVisibility(View.GONE);
         }
     }

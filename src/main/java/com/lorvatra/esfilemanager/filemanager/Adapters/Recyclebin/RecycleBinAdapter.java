@@ -193,13 +193,13 @@ public class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.Li
         LinearLayout layout;
         public ListViewHolder(View v) {
             super(v);
-            layout = (LinearLayout) v.findViewById(R.id.layout);
-            fileName = (TextView) v.findViewById(R.id.file_name);
-            fileSize = (TextView) v.findViewById(R.id.file_size);
-            fileDate = (TextView) v.findViewById(R.id.file_date);
-            fileOption = (ImageView) v.findViewById(R.id.file_option);
-            fileImageViewlist = (SquareImageView) v.findViewById(R.id.file_image_view_list);
-            selectedImageViewlist = (SquareImageView) v.findViewById(R.id.selected_image_view_list);
+            layout = v.findViewById(R.id.layout);
+            fileName = v.findViewById(R.id.file_name);
+            fileSize = v.findViewById(R.id.file_size);
+            fileDate = v.findViewById(R.id.file_date);
+            fileOption = v.findViewById(R.id.file_option);
+            fileImageViewlist = v.findViewById(R.id.file_image_view_list);
+            selectedImageViewlist = v.findViewById(R.id.selected_image_view_list);
             selectedImageViewlist.setVisibility(View.GONE);
             fileOption.setVisibility(View.GONE);
         }

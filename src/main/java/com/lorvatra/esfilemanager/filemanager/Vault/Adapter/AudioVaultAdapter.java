@@ -334,14 +334,14 @@ public class AudioVaultAdapter extends RecyclerView.Adapter<AudioVaultAdapter.Li
         final BottomSheetDialog dialog = new RoundedBottomSheetDialog(context);
         View sheetView = LayoutInflater.from(context).inflate(R.layout.recycler_view_option_menu, null);
         dialog.setContentView(sheetView);
-        TextView copy = (TextView) sheetView.findViewById(R.id.copy);
-        TextView move = (TextView) sheetView.findViewById(R.id.move);
-        TextView rename = (TextView) sheetView.findViewById(R.id.rename);
-        TextView share = (TextView) sheetView.findViewById(R.id.share);
-        TextView delete = (TextView) sheetView.findViewById(R.id.delete);
-        TextView tvProperties = (TextView) sheetView.findViewById(R.id.properties);
-        LinearLayout ll = (LinearLayout) sheetView.findViewById(R.id.option_layout);
-        TextView backUpToGD = (TextView) sheetView.findViewById(R.id.backup_to_gdrive);
+        TextView copy = sheetView.findViewById(R.id.copy);
+        TextView move = sheetView.findViewById(R.id.move);
+        TextView rename = sheetView.findViewById(R.id.rename);
+        TextView share = sheetView.findViewById(R.id.share);
+        TextView delete = sheetView.findViewById(R.id.delete);
+        TextView tvProperties = sheetView.findViewById(R.id.properties);
+        LinearLayout ll = sheetView.findViewById(R.id.option_layout);
+        TextView backUpToGD = sheetView.findViewById(R.id.backup_to_gdrive);
 
         backUpToGD.setVisibility(View.GONE);
         backUpToGD.setOnClickListener(v -> {
@@ -402,21 +402,21 @@ public class AudioVaultAdapter extends RecyclerView.Adapter<AudioVaultAdapter.Li
         View sheetView = LayoutInflater.from(context).inflate(R.layout.image_property_sheet, null);
         dialog.setContentView(sheetView);
 
-        ImageView imageView = (ImageView) sheetView.findViewById(R.id.property_image_view);
+        ImageView imageView = sheetView.findViewById(R.id.property_image_view);
 
-        ImageView audioView = (ImageView) sheetView.findViewById(R.id.property_image);
+        ImageView audioView = sheetView.findViewById(R.id.property_image);
 
 
-        TextView imageType = (TextView) sheetView.findViewById(R.id.image_type);
-        TextView imagePath = (TextView) sheetView.findViewById(R.id.image_path);
-        TextView imageSize = (TextView) sheetView.findViewById(R.id.image_size);
-        TextView imageName = (TextView) sheetView.findViewById(R.id.file_name);
-        TextView imageModified = (TextView) sheetView.findViewById(R.id.image_modified);
-        TextView imageResolution = (TextView) sheetView.findViewById(R.id.image_resolution);
-        LinearLayout resolutionLL = (LinearLayout) sheetView.findViewById(R.id.resolution);
-        RelativeLayout backgroundLayout = (RelativeLayout) sheetView.findViewById(R.id.property_background);
+        TextView imageType = sheetView.findViewById(R.id.image_type);
+        TextView imagePath = sheetView.findViewById(R.id.image_path);
+        TextView imageSize = sheetView.findViewById(R.id.image_size);
+        TextView imageName = sheetView.findViewById(R.id.file_name);
+        TextView imageModified = sheetView.findViewById(R.id.image_modified);
+        TextView imageResolution = sheetView.findViewById(R.id.image_resolution);
+        LinearLayout resolutionLL = sheetView.findViewById(R.id.resolution);
+        RelativeLayout backgroundLayout = sheetView.findViewById(R.id.property_background);
 
-        ImageView typeIcon = (ImageView) sheetView.findViewById(R.id.icon_type);
+        ImageView typeIcon = sheetView.findViewById(R.id.icon_type);
         ImageView sizeIcon = sheetView.findViewById(R.id.icon_size);
         ImageView modifiedIcon = sheetView.findViewById(R.id.icon_modified);
         ImageView resolutionIcon = sheetView.findViewById(R.id.icon_resolution);

@@ -292,13 +292,13 @@ public class DocVaultAdapter extends RecyclerView.Adapter<DocVaultAdapter.ListVi
         View view = LayoutInflater.from(context).inflate(R.layout.recycler_view_option_menu,null);
         optionMenu.setContentView(view);
 
-        TextView copy = (TextView)view.findViewById(R.id.copy);
-        TextView move = (TextView)view.findViewById(R.id.move);
-        TextView rename = (TextView)view.findViewById(R.id.rename);
-        TextView share = (TextView)view.findViewById(R.id.share);
-        TextView delete = (TextView)view.findViewById(R.id.delete);
-        TextView properties = (TextView)view.findViewById(R.id.properties);
-        LinearLayout option_layout = (LinearLayout)view.findViewById(R.id.option_layout);
+        TextView copy = view.findViewById(R.id.copy);
+        TextView move = view.findViewById(R.id.move);
+        TextView rename = view.findViewById(R.id.rename);
+        TextView share = view.findViewById(R.id.share);
+        TextView delete = view.findViewById(R.id.delete);
+        TextView properties = view.findViewById(R.id.properties);
+        LinearLayout option_layout = view.findViewById(R.id.option_layout);
 
         // Copy, move and rename are hidden, so only share, delete and properties can be reached,
         // although all six have listeners.
@@ -338,21 +338,21 @@ public class DocVaultAdapter extends RecyclerView.Adapter<DocVaultAdapter.ListVi
         View view = LayoutInflater.from(context).inflate(R.layout.image_property_sheet,null);
         propertyDialog.setContentView(view);
 
-        ImageView imageViewl = (ImageView)view.findViewById(R.id.property_image_view);
-        ImageView imageView = (ImageView)view.findViewById(R.id.property_image);
-        TextView type = (TextView)view.findViewById(R.id.image_type);
-        TextView path = (TextView)view.findViewById(R.id.image_path);
-        TextView size = (TextView)view.findViewById(R.id.image_size);
-        TextView name = (TextView)view.findViewById(R.id.file_name);
-        TextView modified = (TextView)view.findViewById(R.id.image_modified);
-        TextView resolution = (TextView)view.findViewById(R.id.image_resolution);
-        LinearLayout resoluion_layout = (LinearLayout)view.findViewById(R.id.resolution);
-        RelativeLayout  imageLayout = (RelativeLayout)view.findViewById(R.id.property_background);
-        ImageView type_icon = (ImageView)view.findViewById(R.id.icon_type);
-        ImageView size_icon = (ImageView)view.findViewById(R.id.icon_size);
-        ImageView modified_icon = (ImageView)view.findViewById(R.id.icon_modified);
-        ImageView resolution_icon = (ImageView)view.findViewById(R.id.icon_resolution);
-        ImageView img_path = (ImageView)view.findViewById(R.id.icon_path);
+        ImageView imageViewl = view.findViewById(R.id.property_image_view);
+        ImageView imageView = view.findViewById(R.id.property_image);
+        TextView type = view.findViewById(R.id.image_type);
+        TextView path = view.findViewById(R.id.image_path);
+        TextView size = view.findViewById(R.id.image_size);
+        TextView name = view.findViewById(R.id.file_name);
+        TextView modified = view.findViewById(R.id.image_modified);
+        TextView resolution = view.findViewById(R.id.image_resolution);
+        LinearLayout resoluion_layout = view.findViewById(R.id.resolution);
+        RelativeLayout  imageLayout = view.findViewById(R.id.property_background);
+        ImageView type_icon = view.findViewById(R.id.icon_type);
+        ImageView size_icon = view.findViewById(R.id.icon_size);
+        ImageView modified_icon = view.findViewById(R.id.icon_modified);
+        ImageView resolution_icon = view.findViewById(R.id.icon_resolution);
+        ImageView img_path = view.findViewById(R.id.icon_path);
 
         if (FileUtils.FileType.IMAGE == FileUtils.FileType.getFileType(file)){
             Glide.with(context)

@@ -300,13 +300,13 @@ public class ImageVaultAdapter extends RecyclerView.Adapter<ImageVaultAdapter.Gr
          */
         private GridViewHolder(View v) {
             super(v);
-            fileImageViewgrid = (ImageView) v.findViewById(R.id.file_image_view);
-            selectedImageViewgrid = (ImageView) v.findViewById(R.id.selected_image_view);
-            fileSize = (TextView) v.findViewById(R.id.file_size);
-            fileName = (TextView) v.findViewById(R.id.file_name);
-            duration = (TextView) v.findViewById(R.id.duration);
-            layout = (CardView) v.findViewById(R.id.layout);
-            videoIcon = (ImageView) v.findViewById(R.id.video_icon);
+            fileImageViewgrid = v.findViewById(R.id.file_image_view);
+            selectedImageViewgrid = v.findViewById(R.id.selected_image_view);
+            fileSize = v.findViewById(R.id.file_size);
+            fileName = v.findViewById(R.id.file_name);
+            duration = v.findViewById(R.id.duration);
+            layout = v.findViewById(R.id.layout);
+            videoIcon = v.findViewById(R.id.video_icon);
 
             tools = v.findViewById(R.id.tools);
             tools.setVisibility(View.GONE);
