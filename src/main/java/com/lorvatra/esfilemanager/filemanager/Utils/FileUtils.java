@@ -644,8 +644,7 @@ public class FileUtils {
                 // extraction.
                 File newFile = new File(outputFile, zipEntry.getName());
                 // Reject entries that would be written outside the output directory
-                if (outputFile != null
-                        && !newFile.getCanonicalPath().startsWith(outputFile.getCanonicalPath() + File.separator)) {
+                if (!newFile.getCanonicalPath().startsWith(outputFile.getCanonicalPath() + File.separator)) {
                     throw new Exception("Error uncompressing");
                 }
                 if (zipEntry.isDirectory()) {

@@ -34,11 +34,6 @@ import java.util.List;
  */
 public class FacebookNative {
     private static String TAG = "FbNative";
-    /**
-     * Static; inflateAd keeps its layout in a local variable and does not set this field.
-     */
-    public static NativeAdLayout nativeAdLayout;
-    public static MediaView nativeAdMedia;
 
     /**
      * Native ad rendered by the SDK template at HEIGHT_300. The listener may be null and is told
