@@ -543,7 +543,7 @@ public class BlackAndWhiteActivity extends AppCompatActivity implements View.OnT
                 // interstitial closes.
                 interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                     @Override
-                    public void OnClose(boolean isClosed) {
+                    public void OnClose(boolean isFailed) {
 
                         BlackAndWhiteActivity.super.onBackPressed();
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);

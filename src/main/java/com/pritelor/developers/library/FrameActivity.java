@@ -191,7 +191,7 @@ public class FrameActivity extends AppCompatActivity {
                 dialog.dismiss();
                 interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                     @Override
-                    public void OnClose(boolean closed) {
+                    public void OnClose(boolean isFailed) {
                         // The qualified super is needed here, because a plain onBackPressed()
                         // would reopen this dialog.
                         FrameActivity.super.onBackPressed();

@@ -218,7 +218,7 @@ public class OrientationActivity extends AppCompatActivity {
                 dialog.dismiss();
                 interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                     @Override
-                    public void OnClose(boolean closed) {
+                    public void OnClose(boolean isFailed) {
                         // The qualified super avoids reopening this dialog. The edit is not
                         // written back.
                         OrientationActivity.super.onBackPressed();

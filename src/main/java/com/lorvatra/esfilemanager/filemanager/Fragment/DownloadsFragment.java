@@ -665,7 +665,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                             // ad was actually shown.
                             interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
                                 @Override
-                                public void OnClose(boolean isShowed) {
+                                public void OnClose(boolean isFailed) {
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     intent.putExtra("POSITION", finalCurrentPosition);
                                     intent.putExtra("DIRECTORY", mediaObject.getFile().getAbsolutePath());
@@ -676,7 +676,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                             intent = new Intent(mActivity, PlayerActivity.class);
                             interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
                                 @Override
-                                public void OnClose(boolean isShowed) {
+                                public void OnClose(boolean isFailed) {
                                     intent.putExtra("key_file_path", mediaObject.getFile().getAbsolutePath());
                                     mActivity.startActivity(intent);
                                 }

@@ -246,7 +246,7 @@ public class ImageFragment extends Fragment implements OnBackPressed {
                         // interstitial closes.
                         interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                             @Override
-                            public void OnClose(boolean StartFresh) {
+                            public void OnClose(boolean isFailed) {
                                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 List<ImageModel> models = new ArrayList<>();
                                 for (MediaWithAd media : getPictures(album.getName())) {

@@ -594,11 +594,11 @@ public class RecentLibraryFragment extends Fragment implements RecentLibAdapter.
 
 
                     final int finalPos = a;
-                    // The viewer starts once the interstitial reports closed, whether isSuccess is
+                    // The viewer starts once the interstitial reports closed, whether isFailed is
                     // true or false.
                     interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                         @Override
-                        public void OnClose(boolean isSuccess) {
+                        public void OnClose(boolean isFailed) {
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             intent.putExtra("POSITION", finalPos);
                             intent.putExtra("DIRECTORY", file.getAbsolutePath());

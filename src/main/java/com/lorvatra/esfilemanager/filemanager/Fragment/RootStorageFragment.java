@@ -1021,7 +1021,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                 // is set there so the next onResume returns to this directory.
                                 interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                                     @Override
-                                    public void OnClose(boolean finalResult) {
+                                    public void OnClose(boolean isFailed) {
                                         valsetback = 1;
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         intent.putExtra("POSITION", finalPos);
@@ -1039,7 +1039,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                                 // directory.
                                 interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                                     @Override
-                                    public void OnClose(boolean b) {
+                                    public void OnClose(boolean isFailed) {
                                         videoget=101;
                                         intent.putExtra("key_file_path", filesMedia.getFile().getAbsolutePath());
                                         mActivity.startActivity(intent);

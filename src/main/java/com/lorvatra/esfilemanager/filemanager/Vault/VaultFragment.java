@@ -194,7 +194,7 @@ public class VaultFragment extends Fragment {
                     // isShow is ignored, so the viewer opens on every OnClose.
                     interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                         @Override
-                        public void OnClose(boolean isShow) {
+                        public void OnClose(boolean isFailed) {
                             intent.putExtra("POSITION", finalPos);
                             startActivity(intent);
                         }
@@ -256,7 +256,7 @@ public class VaultFragment extends Fragment {
                     intent = new Intent(mActivity, PlayerActivity.class);
                     interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                         @Override
-                        public void OnClose(boolean isShow) {
+                        public void OnClose(boolean isFailed) {
                             intent.putExtra("key_file_path", medias.get(position).getFile().getAbsolutePath());
                             mActivity.startActivity(intent);
                         }
@@ -558,7 +558,7 @@ public class VaultFragment extends Fragment {
                 intent = new Intent(getContext(), VaultSettingActivity.class);
                 interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                     @Override
-                    public void OnClose(boolean isShow) {
+                    public void OnClose(boolean isFailed) {
                         startActivity(intent);
                         getActivity().finish();
                     }

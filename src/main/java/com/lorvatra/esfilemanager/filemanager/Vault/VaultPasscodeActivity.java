@@ -120,7 +120,7 @@ public class VaultPasscodeActivity extends AppCompatActivity
                         intent= new Intent(VaultPasscodeActivity.this, VaultActivity.class);
                         interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
                             @Override
-                            public void OnClose(boolean online) {
+                            public void OnClose(boolean isFailed) {
                                 // The vault opens only after the interstitial closes. CLEAR_TOP
                                 // reuses an existing VaultActivity in the task.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -189,7 +189,7 @@ public class VaultPasscodeActivity extends AppCompatActivity
         intent= new Intent(VaultPasscodeActivity.this, VaultActivity.class);
         interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
             @Override
-            public void OnClose(boolean online) {
+            public void OnClose(boolean isFailed) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
@@ -210,7 +210,7 @@ public class VaultPasscodeActivity extends AppCompatActivity
     public void onBackPressed() {
         interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
             @Override
-            public void OnClose(boolean online) {
+            public void OnClose(boolean isFailed) {
                 finish();
             }
         });

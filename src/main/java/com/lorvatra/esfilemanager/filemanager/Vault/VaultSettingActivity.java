@@ -54,7 +54,7 @@ public class VaultSettingActivity extends AppCompatActivity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                         @Override
-                        public void OnClose(boolean online) {
+                        public void OnClose(boolean isFailed) {
                             startActivity(intent);
                             finish();
                         }
@@ -90,7 +90,7 @@ public class VaultSettingActivity extends AppCompatActivity {
     public void onBackPressed() {
         interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
             @Override
-            public void OnClose(boolean online) {
+            public void OnClose(boolean isFailed) {
                 finish();
             }
         });

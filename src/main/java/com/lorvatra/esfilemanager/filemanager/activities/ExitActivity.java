@@ -92,7 +92,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 // the interstitial is gone. The boolean passed to OnClose is ignored.
                 interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
                     @Override
-                    public void OnClose(boolean value) {
+                    public void OnClose(boolean isFailed) {
                         startActivity(intent);
                         finish();
                     }
@@ -104,7 +104,7 @@ public class ExitActivity extends AppCompatActivity implements View.OnClickListe
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
                     @Override
-                    public void OnClose(boolean value) {
+                    public void OnClose(boolean isFailed) {
                         startActivity(intent);
                         finish();
                     }

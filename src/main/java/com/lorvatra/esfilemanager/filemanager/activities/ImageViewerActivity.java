@@ -534,7 +534,7 @@ public class ImageViewerActivity extends AppCompatActivity  {
         // Finishes only after the interstitial closes.
         interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
             @Override
-            public void OnClose(boolean value) {
+            public void OnClose(boolean isFailed) {
                 finish();
             }
         });

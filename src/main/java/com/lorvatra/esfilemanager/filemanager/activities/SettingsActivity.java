@@ -108,7 +108,7 @@ public void onClick(View v) {
                         // ignored.
                         interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
                             @Override
-                            public void OnClose(boolean click) {
+                            public void OnClose(boolean isFailed) {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             }
@@ -128,7 +128,7 @@ public void onClick(View v) {
                 intent = new Intent(this, SecurityActivity.class);
                 interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
                     @Override
-                    public void OnClose(boolean click) {
+                    public void OnClose(boolean isFailed) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
@@ -155,7 +155,7 @@ public void onBackPressed() {
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     interstitial.showInterstitial(new InterstitialAdUtil.Callback() {
         @Override
-        public void OnClose(boolean click) {
+        public void OnClose(boolean isFailed) {
             startActivity(intent);
             finish();
         }

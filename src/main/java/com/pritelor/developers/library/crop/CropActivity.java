@@ -87,7 +87,7 @@ public class CropActivity extends AppCompatActivity {
                 dialog.dismiss();
                 interstitialAdUtil.showInterstitial(new InterstitialAdUtil.Callback() {
                     @Override
-                    public void OnClose(boolean isAdLoaded) {
+                    public void OnClose(boolean isFailed) {
                         // Calls the superclass directly, because this.onBackPressed would reopen
                         // the discard dialog. Runs when the ad closes, whether or not one loaded.
                         CropActivity.super.onBackPressed();
