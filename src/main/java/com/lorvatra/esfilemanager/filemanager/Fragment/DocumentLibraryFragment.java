@@ -561,7 +561,7 @@ public class DocumentLibraryFragment extends Fragment implements OnBackPressed {
      */
     private void invalidateTitle() {
         if (adapter.getSelectedCount() > 0) {
-            int count = (int) adapter.getSelectedCount();
+            int count = adapter.getSelectedCount();
             toolbar.setTitle(String.format("%s selected", count));
         } else {
             toolbar.setTitle("Documents");

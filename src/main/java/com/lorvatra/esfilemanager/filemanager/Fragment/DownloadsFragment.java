@@ -648,10 +648,10 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                             List<ImageModel> imageList = new ArrayList<>();
                             int currentPosition = 0;
                             for (int i = 0; i < adapter.getFileMedias().size(); i++) {
-                                FilesMedia mediaObject1 = (FilesMedia) adapter.getFileMedias().get(i);
+                                FilesMedia mediaObject1 = adapter.getFileMedias().get(i);
                                 if (FileUtils.FileType.IMAGE == FileUtils.FileType.getFileType(mediaObject1.getFile())) {
-                                    imageList.add(new ImageModel(((FilesMedia) adapter.getFileMedias().get(i)).getFile()));
-                                    if (mediaObject.getFile().getAbsolutePath().equals(((FilesMedia) adapter.getFileMedias().get(i)).getFile().getAbsolutePath())) {
+                                    imageList.add(new ImageModel(adapter.getFileMedias().get(i).getFile()));
+                                    if (mediaObject.getFile().getAbsolutePath().equals(adapter.getFileMedias().get(i).getFile().getAbsolutePath())) {
                                         currentPosition = imageList.size() - 1;
                                     }
                                 }

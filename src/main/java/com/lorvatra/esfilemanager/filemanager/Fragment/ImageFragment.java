@@ -315,8 +315,8 @@ public class ImageFragment extends Fragment implements OnBackPressed {
             for (int i = 0; i < dataList.size(); i++) {
                 // Entries without a file get no ImageModel, and each one lowers the index passed
                 // to the viewer by one.
-                if (((MediaWithAd) dataList.get(i)).getMedia().getFile() != null) {
-                    models.add(new ImageModel(((MediaWithAd) dataList.get(i)).getMedia().getFile()));
+                if (dataList.get(i).getMedia().getFile() != null) {
+                    models.add(new ImageModel(dataList.get(i).getMedia().getFile()));
                 } else {
                     position--;
                 }

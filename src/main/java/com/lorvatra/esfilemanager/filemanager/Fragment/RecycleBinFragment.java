@@ -224,7 +224,7 @@ public class RecycleBinFragment extends Fragment implements OnBackPressed {
             invalidateToolbar();
         });
         mLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(((LinearLayoutManager) mLayoutManager));
+        recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
     }

@@ -122,7 +122,7 @@ public class AaniInterstialActivity extends AppCompatActivity implements View.On
 
             if (appItem.getAppsListItems().size() > 0) {
 
-                adsResponce = (AppsListItem) appItem.getAppsListItems().get(loactionvalue);
+                adsResponce = appItem.getAppsListItems().get(loactionvalue);
             } else {
                 finish();
                 return;

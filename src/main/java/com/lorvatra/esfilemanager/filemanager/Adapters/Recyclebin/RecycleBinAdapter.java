@@ -162,7 +162,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.Li
     @Override
     public long getItemId(int position) {
         // Ids equal positions, so they change whenever items are sorted, added or removed.
-        return (long) position;
+        return position;
     }
 
 

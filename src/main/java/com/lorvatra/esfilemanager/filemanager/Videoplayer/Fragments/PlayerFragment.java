@@ -567,7 +567,7 @@ public class PlayerFragment extends Fragment
                             double speed = 0.2 * (progress + 1);
                             BigDecimal bd = new BigDecimal(speed);
                             bd.setScale(1, BigDecimal.ROUND_DOWN);
-                            mPlaybackParams.setSpeed((float) bd.floatValue());
+                            mPlaybackParams.setSpeed(bd.floatValue());
                             mMediaPlayer.setPlaybackParams(mPlaybackParams);
                         }
                     }
