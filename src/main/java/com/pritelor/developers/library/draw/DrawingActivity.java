@@ -202,15 +202,15 @@ public class DrawingActivity extends AppCompatActivity implements View.OnClickLi
         if (view.getId() == R.id.draw_pen_tool) {
             // setSelectedBrush runs first so the current seek bar size is applied with the new
             // brush selected. Choosing a tool also closes the extra tools panel.
-            settings.setSelectedBrush(0);
+            settings.setSelectedBrush(BrushSettings.PEN);
             settings.setSelectedBrushSize(seekBarSize.getProgress() / 100.0f);
             defaultLayoutVisibility();
         } else if (view.getId() == R.id.draw_calligraphy_tool) {
-            settings.setSelectedBrush(2);
+            settings.setSelectedBrush(BrushSettings.CALLIGRAPHY);
             settings.setSelectedBrushSize(seekBarSize.getProgress() / 100.0f);
             defaultLayoutVisibility();
         } else if (view.getId() == R.id.draw_eraser_tool) {
-            settings.setSelectedBrush(4);
+            settings.setSelectedBrush(BrushSettings.ERASER);
             settings.setSelectedBrushSize(seekBarSize.getProgress() / 100.0f);
             defaultLayoutVisibility();
         } else if (view.getId() == R.id.draw_pen_size_tool) {
