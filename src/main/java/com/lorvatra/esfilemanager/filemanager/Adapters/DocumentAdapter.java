@@ -567,8 +567,7 @@ public class DocumentAdapter extends RecyclerView.Adapter {
     public String getFormated(long date) throws ParseException {
         Date d = new Date(date);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM yyyy");
-        String result = simpleDateFormat.format(d);
-        return result;
+        return simpleDateFormat.format(d);
     }
 
     // -------------------Selection--------------------------------------------------------

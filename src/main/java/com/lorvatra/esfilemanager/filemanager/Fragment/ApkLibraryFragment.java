@@ -92,8 +92,7 @@ public class ApkLibraryFragment extends Fragment implements OnBackPressed {
      */
     public static ApkLibraryFragment newInstance(Activity mContext) {
         mActivity = mContext;
-        ApkLibraryFragment fragment = new ApkLibraryFragment();
-        return fragment;
+        return new ApkLibraryFragment();
     }
 
     @Override

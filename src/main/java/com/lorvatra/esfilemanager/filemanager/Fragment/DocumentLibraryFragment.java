@@ -94,8 +94,7 @@ public class DocumentLibraryFragment extends Fragment implements OnBackPressed {
 
     public static DocumentLibraryFragment newInstance(Activity activity) {
         mActivity = activity;
-        DocumentLibraryFragment fragment = new DocumentLibraryFragment();
-        return fragment;
+        return new DocumentLibraryFragment();
     }
 
     @Override

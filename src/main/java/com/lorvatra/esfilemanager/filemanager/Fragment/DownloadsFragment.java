@@ -314,8 +314,7 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
      */
     public static String getFileExtFromBytes(File f) {
         try (BufferedInputStream iStream = new BufferedInputStream(new FileInputStream(f))) {
-            String mimeType = URLConnection.guessContentTypeFromStream(iStream);
-            return mimeType;
+            return URLConnection.guessContentTypeFromStream(iStream);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -115,8 +115,7 @@ public class VideoFragment extends Fragment implements OnBackPressed
     public static VideoFragment newInstance(Activity activity)
     {
         mActivity = activity;
-        VideoFragment f = new VideoFragment();
-        return f;
+        return new VideoFragment();
     }
 
     @Override
@@ -1253,8 +1252,7 @@ public class VideoFragment extends Fragment implements OnBackPressed
 
         @Override
         protected List<MediaWithAd> doInBackground(Void... voids) {
-            List<MediaWithAd> mediaWithAdLIst = getVideos(album);
-            return mediaWithAdLIst;
+            return getVideos(album);
         }
 
         @Override

@@ -582,9 +582,7 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
             return new ArrayList<>();
 
         File[] statusImages = parentDirectory.listFiles();
-        List<File> savedStatuses = new ArrayList<>(Arrays.asList(statusImages));
-
-        return savedStatuses;
+        return new ArrayList<>(Arrays.asList(statusImages));
     }
 
     public static List<File> getWhatsAppVideos(Context context) {
@@ -594,9 +592,7 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
             return new ArrayList<>();
 
         File[] statusvideos = parentDirectory.listFiles();
-        List<File> savedStatuses = new ArrayList<>(Arrays.asList(statusvideos));
-
-        return savedStatuses;
+        return new ArrayList<>(Arrays.asList(statusvideos));
     }
 
     public List<File> getMovies() {

@@ -709,8 +709,7 @@ public class FileUtils {
         MediaMetadataRetriever mediaMetadataRetriver = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriver.setDataSource(file.getPath());
-            String album = mediaMetadataRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
-            return album;
+            return mediaMetadataRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
         } catch (Exception exception) {
             return null;
         } finally {
@@ -723,8 +722,7 @@ public class FileUtils {
         MediaMetadataRetriever mediaMetadataRetriver = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriver.setDataSource(file.getPath());
-            String artist = mediaMetadataRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-            return artist;
+            return mediaMetadataRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         } catch (Exception exception) {
             return null;
         } finally {
@@ -832,8 +830,7 @@ public class FileUtils {
         MediaMetadataRetriever mediaMetadataRetriver = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriver.setDataSource(file.getPath());
-            String title = mediaMetadataRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-            return title;
+            return mediaMetadataRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
         } catch (Exception exception) {
             return null;
         } finally {
@@ -869,8 +866,7 @@ public class FileUtils {
      * The arguments are swapped, so sorting puts the newest file first.
      */
     public static int compareDate(File file1, File file2) {
-        long l1 = file1.lastModified();
-        return Long.compare(file2.lastModified(),l1);
+        return Long.compare(file2.lastModified(), file1.lastModified());
     }
 
     public static int compareName(File file1, File file2) {
@@ -881,8 +877,7 @@ public class FileUtils {
      * The arguments are swapped, so sorting puts the largest file first.
      */
     public static int compareSize(File file1, File file2) {
-        long l1 = file1.length();
-        return Long.compare(file2.length(), l1);
+        return Long.compare(file2.length(), file1.length());
     }
 
     public static int getColorResource(File file) {
@@ -1062,8 +1057,7 @@ public class FileUtils {
     }
 
     public static File[] getWhatsappMedia(File folder) {
-        final File[] children = folder.listFiles((parent) -> parent.exists() && !parent.isDirectory());
-        return children;
+        return folder.listFiles((parent) -> parent.exists() && !parent.isDirectory());
     }
 
 

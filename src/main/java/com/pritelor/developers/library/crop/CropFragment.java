@@ -86,9 +86,7 @@ public class CropFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view is inflated with a null parent, so layout_ attributes on the root element are
         // not resolved against the container.
-        View inflate = inflater.inflate(R.layout.fragment_crop_main, null, false);
-
-        return inflate;
+        return inflater.inflate(R.layout.fragment_crop_main, null, false);
     }
 
     @Override

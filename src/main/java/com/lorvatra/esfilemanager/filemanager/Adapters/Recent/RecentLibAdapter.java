@@ -103,12 +103,10 @@ public class RecentLibAdapter extends RecyclerView.Adapter {
         switch (viewType) {
             case 0:
                 View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recent_grid_row_item, viewGroup, false);
-                GridViewHolder gridViewHolder = new GridViewHolder(v);
-                return gridViewHolder;
+                return new GridViewHolder(v);
             case 1:
                 View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recent_list_row_item, viewGroup, false);
-                ListViewHolder listViewHolder = new ListViewHolder(view);
-                return listViewHolder;
+                return new ListViewHolder(view);
         }
         return null;
     }

@@ -66,9 +66,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.Li
     @Override
     public ListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_list_row_item, viewGroup, false);
-        ListViewHolder vh = new ListViewHolder(v);
-
-        return vh;
+        return new ListViewHolder(v);
     }
 
 
@@ -222,8 +220,7 @@ public class RecycleBinAdapter extends RecyclerView.Adapter<RecycleBinAdapter.Li
         Date date = new Date(mlong);
         // Gives an abbreviated month name and a four-digit year in the default locale.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MMM yyyy");
-        String formated = simpleDateFormat.format(date);
-        return formated;
+        return simpleDateFormat.format(date);
     }
 
     public void add(File file) {

@@ -149,8 +149,7 @@ public class ApkFiles implements CursorHandler,Parcelable {
         // itself rather than from an installed package.
         info1.applicationInfo.sourceDir = file.getAbsolutePath();
         info1.applicationInfo.publicSourceDir = file.getAbsolutePath();
-        Drawable pp = info1.applicationInfo.loadIcon(pm);
-        return pp;
+        return info1.applicationInfo.loadIcon(pm);
     }
 
 

@@ -107,8 +107,7 @@ public class AudioVaultAdapter extends RecyclerView.Adapter<AudioVaultAdapter.Li
         View listItem = layoutInflater.inflate(R.layout.document_list_row_item, parent, false);
 
         //Pass the view to View Holder
-        ListViewHolder viewHolder = new ListViewHolder(listItem);
-        return viewHolder;
+        return new ListViewHolder(listItem);
     }
 
     @Override
