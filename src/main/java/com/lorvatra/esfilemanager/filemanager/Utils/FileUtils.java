@@ -1047,8 +1047,8 @@ public class FileUtils {
 
         // List children.
         final File[] children;
-        boolean hidden = PreferenceUtils.getInstance().getBoolean("isHidden");
-        if (!hidden) {
+        boolean showHidden = PreferenceUtils.getInstance().getBoolean("isHidden");
+        if (!showHidden) {
             children = folder.listFiles((parent) -> parent.exists() && !parent.isHidden());
         } else {
             children = folder.listFiles((parent) -> parent.exists());

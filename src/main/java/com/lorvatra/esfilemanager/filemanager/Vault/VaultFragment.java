@@ -507,7 +507,7 @@ public class VaultFragment extends Fragment {
 
                 CustomVaultProgressDialog.copyMoveFiles(mActivity, null, new File(Constant.VAULT_PATH), filesMain, true, new CustomVaultProgressDialog.Callback() {
                     @Override
-                    public void onComplete(boolean isDownload) {
+                    public void onComplete(boolean complete) {
                         // Drops the restored items from the backing list and the adapter and
                         // clears the selection. SetAllData then reloads the folder from disk.
                         if (getArguments().getString("title").equals("Image")) {
