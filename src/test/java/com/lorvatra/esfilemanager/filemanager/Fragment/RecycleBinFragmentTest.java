@@ -214,11 +214,7 @@ public class RecycleBinFragmentTest {
         binFile("Music/b.mp3");
         RecyclerView list = openBin();
 
-        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        deleteFirstRowFromTheToolbar(list);
         list.layout(0, 0, 1080, 1920);
 
         assertFalse(new File(bin, "a.mp3").exists());
@@ -233,11 +229,7 @@ public class RecycleBinFragmentTest {
             binFile("Music/" + name + ".mp3");
         }
         RecyclerView list = openBin();
-        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        deleteFirstRowFromTheToolbar(list);
         list.layout(0, 0, 1080, 1920);
 
         // The row of c.mp3 now sits where b.mp3 was before.
@@ -251,10 +243,7 @@ public class RecycleBinFragmentTest {
     public void aNameBinnedAgainAfterADeleteFromTheToolbarIsRecoveredToItsOwnFolder() throws IOException {
         binFile("Music/a.mp3");
         RecyclerView list = openBin();
-        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
-        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        deleteFirstRowFromTheToolbar(list);
         home.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         File original = binFile("Podcasts/a.mp3");
@@ -277,5 +266,13 @@ public class RecycleBinFragmentTest {
         assertNull(home.getSupportFragmentManager().findFragmentByTag(Constant.RECYCLE_BIN));
         assertEquals(home.getString(R.string.app_name),
                 ((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    private void deleteFirstRowFromTheToolbar(RecyclerView list) {
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
