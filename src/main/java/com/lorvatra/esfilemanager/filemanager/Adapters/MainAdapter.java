@@ -315,11 +315,7 @@ public class MainAdapter extends RecyclerView.Adapter {
 
                         } else if (obj.getPath().equals(file.getAbsolutePath())) {
                             File source = new File(medias.get(position).getPath());
-                            // A name already used in the bin gets a number, e.g. 1_a.txt, so no binned file is replaced.
-                            File binFile = new File(FileUtils.getRecyclerBinPath(), source.getName());
-                            for (int n = 1; binFile.exists(); n++) {
-                                binFile = new File(FileUtils.getRecyclerBinPath(), n + "_" + source.getName());
-                            }
+                            File binFile = FileUtils.getUniqueBinFile(source.getName());
 
                             Boolean success = moveFile(medias.get(position).getPath(), binFile.getAbsolutePath());
                             Log.e(TAG, "onDeleteDialog: " + success);

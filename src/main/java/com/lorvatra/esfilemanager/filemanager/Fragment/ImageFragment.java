@@ -1004,11 +1004,7 @@ public class ImageFragment extends Fragment implements OnBackPressed {
                     Log.e("size", "onDeleteDialog: " + files.size());
                     for (AlbumWithAd m : files) {
                         File file = m.getAlbum().getFile();
-                        String name = file.getName();
-                        // A name already used in the bin gets a number, e.g. 1_Camera, so folders never merge.
-                        for (int n = 1; new File(FileUtils.getRecyclerBinPath(), name).exists(); n++) {
-                            name = n + "_" + file.getName();
-                        }
+                        String name = FileUtils.getUniqueBinFile(file.getName()).getName();
                         String path = file.getPath();
 
                         Log.e("path", "onDeleteDialog: " + name + " " + path);

@@ -1392,7 +1392,7 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                     for (FilesMedia oldFiles : filesMedias) {
                         if (oldFiles.getPath().startsWith(FileUtils.getInternalStorage().getAbsolutePath())) {
                             File file = new File(oldFiles.getPath());
-                            String binPath = getUniqueBinPath(file.getName());
+                            String binPath = FileUtils.getUniqueBinFile(file.getName()).getAbsolutePath();
                             if (moveFile(oldFiles.getPath(), binPath)) {
                                 // Scans both the old and the new path so the media index drops the
                                 // old entry and picks up the moved one.
@@ -1425,15 +1425,6 @@ public class RootStorageFragment extends Fragment implements OnBackPressed {
                 }
             }
         });
-    }
-
-    // A name already used in the bin gets a number, e.g. 1_a.txt, so no binned file is replaced.
-    private String getUniqueBinPath(String name) {
-        File target = new File(FileUtils.getRecyclerBinPath(), name);
-        for (int i = 1; target.exists(); i++) {
-            target = new File(FileUtils.getRecyclerBinPath(), i + "_" + name);
-        }
-        return target.getAbsolutePath();
     }
 
     /**

@@ -854,11 +854,7 @@ public class VideoFragment extends Fragment implements OnBackPressed
                     // example, a folder named Movies ends up as <bin>/Movies. Only a true result
                     // from moveFile removes the album from the list; any video moved is recorded.
                     File sourcePash = new File(file.getAlbum().getPath());
-                    String name = sourcePash.getName();
-                    // A name already used in the bin gets a number, e.g. 1_Movies, so folders never merge.
-                    for (int n = 1; new File(com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath(), name).exists(); n++) {
-                        name = n + "_" + sourcePash.getName();
-                    }
+                    String name = com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getUniqueBinFile(sourcePash.getName()).getName();
                     String sourePath = sourcePash.getPath();
 
                     if (sourcePash.getPath().equalsIgnoreCase("/storage/emulated/0")){

@@ -682,6 +682,18 @@ public class FileUtils {
         return recyclebinDir;
     }
 
+    /**
+     * The place in the recycle bin for an item of this name. A name already used there gets a
+     * number, e.g. 1_a.txt, so no binned file is replaced and no folders merge.
+     */
+    public static File getUniqueBinFile(String name) {
+        File target = new File(getRecyclerBinPath(), name);
+        for (int i = 1; target.exists(); i++) {
+            target = new File(getRecyclerBinPath(), i + "_" + name);
+        }
+        return target;
+    }
+
     public static File getRecyclerBinPath_Sdcard() {
         File recyclebinDir = new File(FileUtils.getExternalStorage() + "/FileExplorer/.recyclerbin");
         if (!recyclebinDir.exists()) {
