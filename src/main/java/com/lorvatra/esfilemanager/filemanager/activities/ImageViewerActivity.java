@@ -488,15 +488,15 @@ public class ImageViewerActivity extends AppCompatActivity  {
     }
 
     /**
-     * Moves the file into the recycle bin under the same name. It rescans both paths so the media
-     * index drops the old entry and sees the new one. It also records the original path so the
-     * file can be restored.
+     * Moves the file into the recycle bin under its name, numbered (1_name) when the bin already
+     * holds that name. It rescans both paths so the media index drops the old entry and sees the
+     * new one. It also records the original path so the file can be restored.
      */
     public void deleteItem(File fileDelete, ImageModel image) {
         Log.e("delete ", image.getImageFile().getAbsolutePath());
         // The path is recorded before the move is attempted, even if the move fails.
         WhatsappLibraryFragment.files.add(image.getImageFile().getAbsolutePath());
-        String fileName = fileDelete.getName();
+        String fileName = com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getUniqueBinFile(fileDelete.getName()).getName();
         String fileFrom = fileDelete.getAbsolutePath();
         if (FileUtils.moveFile(fileDelete, new File(com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + fileName))) {
             MediaScannerConnection.scanFile(this, new String[]{fileFrom, new File(com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + fileName).getAbsolutePath()}, null, null);

@@ -116,6 +116,21 @@ public class ImageViewerActivityTest {
     }
 
     @Test
+    public void deletingAnImageWhoseNameIsInTheBinKeepsBoth() throws IOException {
+        File earlier = new File(FileUtils.getRecyclerBinPath(), "second.png");
+        new FileOutputStream(earlier).close();
+        viewer.findViewById(R.id.bottom_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(second.exists());
+        assertEquals(0, earlier.length());
+        File binned = new File(SQLite.select().from(RecycleBinPojo.class)
+                .where(RecycleBinPojo_Table.from.eq(second.getAbsolutePath())).querySingle().getTo());
+        assertTrue(binned.length() > 0);
+    }
+
+    @Test
     public void deletingTheFirstImageTitlesTheNextOne() {
         ((ViewPager) viewer.findViewById(R.id.pager)).setCurrentItem(0);
         shadowOf(Looper.getMainLooper()).idle();
