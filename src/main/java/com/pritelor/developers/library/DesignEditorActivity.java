@@ -632,7 +632,7 @@ public class DesignEditorActivity extends AppCompatActivity implements View.OnCl
             Calendar c = Calendar.getInstance();
             // The name has one-second resolution, so two saves within the same second share a name
             // and the later one replaces the earlier file.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
             String formattedDate = simpleDateFormat.format(c.getTime());
             File imageFile = new File(folder, "word_art" + formattedDate + ".jpg");
             try (OutputStream output = new FileOutputStream(imageFile)) {

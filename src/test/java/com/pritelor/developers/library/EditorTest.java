@@ -437,6 +437,8 @@ public class EditorTest {
         String path = complete.getIntent().getStringExtra(Glob.SAVED);
         File saved = new File(path);
         assertEquals(new File(pictures, "WordArt"), saved.getParentFile());
+        // A colon is no legal name character on FAT file systems.
+        assertFalse(saved.getName().contains(":"));
         assertTrue(BitmapFactory.decodeFile(path) != null);
         assertEquals(complete.getString(R.string.editor_saved_to, path),
                 ((TextView) complete.findViewById(R.id.saved_path)).getText().toString());
