@@ -519,9 +519,9 @@ public class CustomProgressCopyDialog {
                                 public void onRenameDialog(String name) {
                                     String main_file_name = file.getName();
                                     try {
-                                        // The entered text is appended to the full existing name.
-                                        // For example, "a.jpg" plus "1" becomes "a.jpg1".
-                                        destDocumentFile.findFile(main_file_name).renameTo(main_file_name + name);
+                                        // The existing target takes the entered name and keeps its
+                                        // extension. For example, "a.jpg" renamed "a1" becomes "a1.jpg".
+                                        destDocumentFile.findFile(main_file_name).renameTo(name + (main_file_name.indexOf(".") > 0 ? main_file_name.substring(main_file_name.lastIndexOf(".")) : ""));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
