@@ -788,7 +788,8 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
 
     /**
      * Builds a message such as "Are you sure you want to delete 3 file(s)?". Files are moved into
-     * the recycle bin under the same name rather than removed.
+     * the recycle bin under the same name, or a numbered one such as 1_a.txt when the bin already
+     * holds that name, rather than removed.
      */
     private void actionDelete(final List<FilesMedia> files, final View view) {
 
@@ -806,8 +807,9 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                 try {
                     for (FilesMedia deleteFile : files) {
                         File cause = new File(deleteFile.getPath());
+                        String binName = FileUtils.getUniqueBinFile(cause.getName()).getName();
                         Log.e("file path", "onDeleteDialog: " + cause.getPath() + "  " + cause.getName());
-                        boolean isDelete = com.blankj.utilcode.utils.FileUtils.moveFile(deleteFile.getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + cause.getName());
+                        boolean isDelete = com.blankj.utilcode.utils.FileUtils.moveFile(deleteFile.getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + binName);
                         Log.e("TAG", "onDeleteDialog: " + isDelete);
                         if (isDelete) {
                             // Both the old path and the new path are scanned so the media store
@@ -815,8 +817,8 @@ public class DownloadsFragment extends Fragment implements OnBackPressed {
                             // records the pair so the file can be traced back to where it came
                             // from.
                             MediaScannerConnection.scanFile(getActivity(),
-                                    new String[]{deleteFile.getPath(), new File(FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + cause.getName()).getAbsolutePath()}, null, null);
-                            RecycleBinPojo recycleBinPojo = new RecycleBinPojo(deleteFile.getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + cause.getName(), false);
+                                    new String[]{deleteFile.getPath(), new File(FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + binName).getAbsolutePath()}, null, null);
+                            RecycleBinPojo recycleBinPojo = new RecycleBinPojo(deleteFile.getPath(), FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + binName, false);
                             recycleBinPojo.save();
                             Log.e("str", "onDeleteDialog: " + recycleBinPojo.toString());
                         }

@@ -1,5 +1,6 @@
 package com.lorvatra.esfilemanager.filemanager.Fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,9 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.lorvatra.esfilemanager.filemanager.Adapters.MainAdapter;
 import com.lorvatra.esfilemanager.filemanager.Constants.Constant;
+import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo;
+import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo_Table;
 import com.lorvatra.esfilemanager.filemanager.R;
+import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
 import com.lorvatra.esfilemanager.filemanager.activities.ImageViewerActivity;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import host.Host;
 
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,6 +183,26 @@ public class DownloadsFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.recover_button).performClick();
         idle();
         assertTrue(photo.exists());
+    }
+
+    @Test
+    public void deletingAFileWhoseNameIsInTheBinKeepsBothFiles() throws IOException {
+        File earlier = new File(FileUtils.getRecyclerBinPath(), "photo.jpg");
+        Files.write(earlier.toPath(), "earlier".getBytes());
+        File photo = new File(downloads, "photo.jpg");
+        openDownloads(new Intent(Intent.ACTION_MAIN));
+        row("photo.jpg").performLongClick();
+        idle();
+        shadowOf(home).clickMenuItem(R.id.action_delete);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        idle();
+
+        assertArrayEquals("earlier".getBytes(), Files.readAllBytes(earlier.toPath()));
+        assertFalse(photo.exists());
+        RecycleBinPojo row = SQLite.select().from(RecycleBinPojo.class)
+                .where(RecycleBinPojo_Table.from.eq(photo.getAbsolutePath())).querySingle();
+        assertArrayEquals(new byte[32], Files.readAllBytes(new File(row.getTo()).toPath()));
     }
 
     @Test
