@@ -477,7 +477,7 @@ public class WhatsappLibraryFragment extends Fragment implements OnBackPressed {
 
                     for (Media file : items) {
 
-                        String fileName = file.getFile().getName();
+                        String fileName = FileUtils.getUniqueBinFile(file.getFile().getName()).getName();
                         String currentFolderPath = file.getFile().getAbsolutePath();
 
                         Log.e("TAG", "onDeleteDialog1: " + currentFolderPath);

@@ -1,5 +1,6 @@
 package com.lorvatra.esfilemanager.filemanager.Fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo;
 import com.lorvatra.esfilemanager.filemanager.Dbflow.RecycleBinPojo_Table;
 import com.lorvatra.esfilemanager.filemanager.R;
+import com.lorvatra.esfilemanager.filemanager.Utils.FileUtils;
 import com.lorvatra.esfilemanager.filemanager.Videoplayer.PlayerActivity;
 import com.lorvatra.esfilemanager.filemanager.activities.HomeActivity;
 import com.lorvatra.esfilemanager.filemanager.activities.ImageViewerActivity;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class WhatsappLibraryFragmentTest {
@@ -119,6 +122,24 @@ public class WhatsappLibraryFragmentTest {
         RecycleBinPojo row = SQLite.select().from(RecycleBinPojo.class)
                 .where(RecycleBinPojo_Table.from.eq(image.getAbsolutePath())).querySingle();
         assertTrue(new File(row.getTo()).exists());
+    }
+
+    @Test
+    public void deletingAFileWhoseNameIsInTheBinKeepsBothFiles() throws IOException {
+        File earlier = new File(FileUtils.getRecyclerBinPath(), "IMG-1.jpg");
+        Files.write(earlier.toPath(), "earlier".getBytes());
+        cell(1).performLongClick();
+        idle();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        idle();
+
+        assertArrayEquals("earlier".getBytes(), Files.readAllBytes(earlier.toPath()));
+        assertFalse(image.exists());
+        RecycleBinPojo row = SQLite.select().from(RecycleBinPojo.class)
+                .where(RecycleBinPojo_Table.from.eq(image.getAbsolutePath())).querySingle();
+        assertArrayEquals(new byte[16], Files.readAllBytes(new File(row.getTo()).toPath()));
     }
 
     @Test
