@@ -931,7 +931,8 @@ public class ImageFragment extends Fragment implements OnBackPressed {
 
     /**
      * Delete does not erase files. Each file is moved into the recycle bin folder under its own
-     * name, and a RecycleBinPojo records the original and new paths so the file can be restored.
+     * name, numbered (e.g. 1_a.png) when the bin already holds that name, and a RecycleBinPojo
+     * records the original and new paths so the file can be restored.
      */
     private void actionDelete(List<MediaWithAd> files, View view) {
         DeleteFilesDialog.deleteFile(mActivity, "Are you sure you want to delete " + String.format("%s files?", files.size()),
@@ -941,7 +942,7 @@ public class ImageFragment extends Fragment implements OnBackPressed {
                         try {
                             adapterMedia.clearSelected();
                             for (MediaWithAd m : files) {
-                                String name = m.getMedia().getFile().getName();
+                                String name = FileUtils.getUniqueBinFile(m.getMedia().getFile().getName()).getName();
                                 String path = m.getMedia().getFile().getAbsolutePath();
                                 Log.e("name", "onDeleteDialog: " + name + " " + path);
 

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * The Images library from the drawer, on images the test writes to external storage.
@@ -134,6 +135,23 @@ public class ImageFragmentTest {
         assertEquals(new File(camera, "new.png").getAbsolutePath(), SQLite.select().from(RecycleBinPojo.class)
                 .where(RecycleBinPojo_Table.to.eq(binned.getAbsolutePath())).querySingle().getFrom());
         assertEquals(1, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingAnImageWhoseNameIsInTheRecycleBinKeepsBoth() throws IOException {
+        File earlier = new File(FileUtils.getRecyclerBinPath(), "new.png");
+        Files.write(earlier.toPath(), new byte[7]);
+        long bytes = new File(camera, "new.png").length();
+        openCameraAlbum();
+        grid().getChildAt(0).performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        settle();
+
+        assertEquals(7, earlier.length());
+        assertFalse(new File(camera, "new.png").exists());
+        assertEquals(bytes, new File(SQLite.select().from(RecycleBinPojo.class)
+                .where(RecycleBinPojo_Table.from.eq(new File(camera, "new.png").getAbsolutePath())).querySingle().getTo()).length());
     }
 
     @Test
