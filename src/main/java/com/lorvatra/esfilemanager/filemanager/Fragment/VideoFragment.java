@@ -850,8 +850,8 @@ public class VideoFragment extends Fragment implements OnBackPressed
 
                 for (AlbumWithAd file : files) {
 
-                    // Each album folder goes into the recycle-bin folder under its own name; for
-                    // example, a folder named Movies ends up as <bin>/Movies. Only a true result
+                    // Each album folder goes into the recycle-bin folder under its own name, or
+                    // 1_Movies when <bin>/Movies is already there. Only a true result
                     // from moveFile removes the album from the list; any video moved is recorded.
                     File sourcePash = new File(file.getAlbum().getPath());
                     String name = com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getUniqueBinFile(sourcePash.getName()).getName();
@@ -1080,7 +1080,7 @@ public class VideoFragment extends Fragment implements OnBackPressed
 
 
                     File sourcePash = new File(file.getMedia().getPath());
-                    String name = sourcePash.getName();
+                    String name = com.lorvatra.esfilemanager.filemanager.Utils.FileUtils.getUniqueBinFile(sourcePash.getName()).getName();
                     String sourePath = sourcePash.getAbsolutePath();
                     Log.e("source", "onDeleteDialog: "+sourcePash.getAbsolutePath()+"  "+files.size());
                     // This is the blankj FileUtils.moveFile. The recycle-bin path comes from the

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * The Videos library from the drawer, on videos the test writes to external storage.
@@ -106,6 +107,21 @@ public class VideoFragmentTest {
         assertEquals(new File(trip, "old.mp4").getAbsolutePath(), SQLite.select().from(RecycleBinPojo.class)
                 .where(RecycleBinPojo_Table.to.eq(binned.getAbsolutePath())).querySingle().getFrom());
         assertEquals(1, grid().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingAVideoWhoseNameIsInTheRecycleBinKeepsBoth() throws IOException {
+        File earlier = new File(FileUtils.getRecyclerBinPath(), "old.mp4");
+        Files.write(earlier.toPath(), new byte[7]);
+        openTripAlbum();
+        grid().getChildAt(1).performLongClick();
+        shadowOf(home).clickMenuItem(R.id.fragment_action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
+        settle();
+
+        assertEquals(7, earlier.length());
+        assertFalse(new File(trip, "old.mp4").exists());
+        assertEquals(64, new File(binned(new File(trip, "old.mp4"))).length());
     }
 
     @Test
