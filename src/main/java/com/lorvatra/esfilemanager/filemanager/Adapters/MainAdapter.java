@@ -293,7 +293,7 @@ public class MainAdapter extends RecyclerView.Adapter {
                             if (obj.getFile().getAbsolutePath().equals(file.getAbsolutePath())) {
                                 Log.e("dataaa", "ifff");
 
-                                String name = obj.getFile().getName();
+                                String name = FileUtils.getUniqueBinFile(obj.getFile().getName()).getName();
                                 String path = obj.getFile().getAbsolutePath();
 
                                 boolean success = com.blankj.utilcode.utils.FileUtils.moveFile(obj.getFile(), new File(FileUtils.getRecyclerBinPath().getAbsolutePath() + "/" + name));

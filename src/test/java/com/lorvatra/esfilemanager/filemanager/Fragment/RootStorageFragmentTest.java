@@ -449,6 +449,20 @@ public class RootStorageFragmentTest {
         assertEquals(30, binned("Notes/a.txt").length());
     }
 
+    @Test
+    public void deletingAnImageWhoseNameIsInTheRecycleBinKeepsBoth() throws IOException {
+        write(new File(FileUtils.getRecyclerBinPath(), "photo.png"), 7, 1_000L);
+        write(new File(root, "Docs/photo.png"), 40, 4_000_000L);
+        openBrowser();
+        tap("Docs");
+        rowOption("photo.png", R.id.delete);
+        click(R.id.delete_button);
+
+        assertEquals(7, new File(FileUtils.getRecyclerBinPath(), "photo.png").length());
+        assertFalse(new File(root, "Docs/photo.png").exists());
+        assertEquals(40, binned("Docs/photo.png").length());
+    }
+
     private File binned(String path) {
         return new File(SQLite.select().from(RecycleBinPojo.class)
                 .where(RecycleBinPojo_Table.from.eq(new File(root, path).getAbsolutePath())).querySingle().getTo());
