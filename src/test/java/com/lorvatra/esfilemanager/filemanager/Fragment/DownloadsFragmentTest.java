@@ -157,9 +157,7 @@ public class DownloadsFragmentTest {
         assertTrue(shadowOf(home).getResultIntent().getData().getPath().endsWith("photo.jpg"));
     }
 
-    @Test
-    public void deletedFileIsRecoveredFromTheRecycleBin() {
-        File photo = new File(downloads, "photo.jpg");
+    private void deletePhotoFromDownloads() {
         openDownloads(new Intent(Intent.ACTION_MAIN));
         row("photo.jpg").performLongClick();
         idle();
@@ -167,6 +165,12 @@ public class DownloadsFragmentTest {
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
         idle();
+    }
+
+    @Test
+    public void deletedFileIsRecoveredFromTheRecycleBin() {
+        File photo = new File(downloads, "photo.jpg");
+        deletePhotoFromDownloads();
         assertFalse(photo.exists());
 
         home.onBackPressed();
@@ -190,13 +194,7 @@ public class DownloadsFragmentTest {
         File earlier = new File(FileUtils.getRecyclerBinPath(), "photo.jpg");
         Files.write(earlier.toPath(), "earlier".getBytes());
         File photo = new File(downloads, "photo.jpg");
-        openDownloads(new Intent(Intent.ACTION_MAIN));
-        row("photo.jpg").performLongClick();
-        idle();
-        shadowOf(home).clickMenuItem(R.id.action_delete);
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.delete_button).performClick();
-        idle();
+        deletePhotoFromDownloads();
 
         assertArrayEquals("earlier".getBytes(), Files.readAllBytes(earlier.toPath()));
         assertFalse(photo.exists());
